@@ -1,0 +1,5 @@
+package com.galvedex.forum;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

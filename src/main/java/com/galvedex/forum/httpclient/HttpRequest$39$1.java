@@ -1,0 +1,27 @@
+package com.galvedex.forum.httpclient;
+
+import com.galvedex.forum.vo.Variables;
+
+import org.json.JSONObject;
+
+/**
+ * Keeps the parsed Variables as they are. convert ignores jsonObject and returns the instance it
+ * was given.
+ */
+class HttpRequest$39$1 implements JsonToVariables<Variables> {
+    final HttpRequest$39 outer;
+
+    HttpRequest$39$1(final HttpRequest$39 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final Variables getVariableInstance() {
+        return new Variables();
+    }
+
+    @Override
+    public final Variables convert(final Variables variables, final JSONObject jsonObject) {
+        return variables;
+    }
+}

@@ -1,0 +1,57 @@
+package com.galvedex.forum.httpclient;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.galvedex.forum.listener.HttpRequestCallBack;
+import com.galvedex.forum.vo.CDFanerVO;
+import com.galvedex.forum.vo.Variables;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+class HttpRequest$39 extends JsonHttpResponseHandler {
+    private final Context context;
+    private final HttpRequestCallBack callBack;
+
+    /**
+     * The argument order is context before callBack. This differs from its sibling handlers, so
+     * callers must match it.
+     */
+    HttpRequest$39(final String encoding, final Context context, final HttpRequestCallBack callBack) {
+        super(encoding);
+        this.context = context;
+        this.callBack = callBack;
+    }
+
+    /**
+     * If the conversion throws, callBack.onSuccess is not called, but the dialog is still hidden.
+     */
+    @Override
+    public void onSuccess(final int statusCode, final JSONObject jsonObject) {
+        super.onSuccess(statusCode, jsonObject);
+        Log.d("HttpRequest", "statusCode:" + statusCode + ";response:" + jsonObject.toString());
+        CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
+        try {
+            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new HttpRequest$39$1(this));
+            this.callBack.onSuccess(cdfaner);
+        }
+        catch (Exception ex) {}
+        HttpRequest.hideLoadingDialog();
+    }
+
+    /**
+     * Exceptions from callBack.onFailure are discarded before the dialog is hidden.
+     */
+    @Override
+    public void onFailure(final int statusCode, final Header[] headers, final String responseBody, final Throwable e) {
+        super.onFailure(statusCode, headers, responseBody, e);
+        Log.d("HttpRequest", "statusCode:" + statusCode + ";responseBody:" + responseBody + ";errorMsg:" + e.getMessage());
+        try {
+            this.callBack.onFailure(e.getMessage());
+        }
+        catch (Exception ex) {}
+        HttpRequest.hideLoadingDialog();
+    }
+}

@@ -1,0 +1,68 @@
+package com.galvedex.forum.httpclient;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.galvedex.forum.listener.HttpRequestCallBack;
+import com.galvedex.forum.vo.CDFanerVO;
+import com.galvedex.forum.vo.Variables;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import java.net.SocketTimeoutException;
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.apache.http.conn.ConnectTimeoutException;
+import org.json.JSONObject;
+
+/**
+ * msg and map are kept only so a timed-out request can be sent again through createHD with the
+ * same arguments.
+ */
+class HttpRequest$40 extends JsonHttpResponseHandler {
+    private final HttpRequestCallBack callBack;
+    private final Context context;
+    private final String msg;
+    private final Map map;
+
+    HttpRequest$40(final String encoding, final HttpRequestCallBack callBack, final Context context, final String msg, final Map map) {
+        super(encoding);
+        this.callBack = callBack;
+        this.context = context;
+        this.msg = msg;
+        this.map = map;
+    }
+
+    /**
+     * callBack.onFailure is reported before any retry. The same callBack can therefore see a
+     * failure and later a success or another failure.
+     */
+    @Override
+    public void onFailure(final int statusCode, final Header[] headers, final String responseBody, final Throwable e) {
+        super.onFailure(statusCode, headers, responseBody, e);
+        Log.d("HttpRequest", "statusCode:" + statusCode + ";responseBody:" + responseBody + ";errorMsg:" + e.getMessage());
+        try {
+            this.callBack.onFailure(e.getMessage());
+        }
+        catch (Exception ex) {}
+        HttpRequest.hideLoadingDialog();
+        // retry the request after a timeout
+        if (e instanceof ConnectTimeoutException || e instanceof SocketTimeoutException) {
+            HttpRequest.createHD(this.context, this.msg, this.map, this.callBack);
+        }
+    }
+
+    @Override
+    public void onSuccess(final int statusCode, final JSONObject jsonObject) {
+        super.onSuccess(statusCode, jsonObject);
+        Log.d("HttpRequest", "statusCode:" + statusCode + ";response:" + jsonObject.toString());
+        Log.e("HttpRequest", "response:" + jsonObject.toString());
+        CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
+        try {
+            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new HttpRequest$40$1(this));
+            this.callBack.onSuccess(cdfaner);
+        }
+        catch (Exception ex2) {}
+        HttpRequest.hideLoadingDialog();
+    }
+}

@@ -1,0 +1,56 @@
+package com.galvedex.forum.httpclient;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.galvedex.forum.listener.HttpRequestCallBack;
+import com.galvedex.forum.vo.CDFanerVO;
+import com.galvedex.forum.vo.Variables;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+
+class HttpRequest$41 extends JsonHttpResponseHandler {
+    private final HttpRequestCallBack callBack;
+    private final Context context;
+
+    /**
+     * The argument order is callBack before context.
+     */
+    HttpRequest$41(final String encoding, final HttpRequestCallBack callBack, final Context context) {
+        super(encoding);
+        this.callBack = callBack;
+        this.context = context;
+    }
+
+    /**
+     * If the conversion throws, callBack.onSuccess is skipped, but the dialog is still hidden.
+     */
+    @Override
+    public void onSuccess(final int statusCode, final JSONObject jsonObject) {
+        super.onSuccess(statusCode, jsonObject);
+        Log.d("HttpRequest", "statusCode:" + statusCode + ";response:" + jsonObject.toString());
+        CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
+        try {
+            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new HttpRequest$41$1(this));
+            this.callBack.onSuccess(cdfaner);
+        }
+        catch (Exception ex) {}
+        HttpRequest.hideLoadingDialog();
+    }
+
+    /**
+     * Exceptions from callBack.onFailure are discarded, so the dialog is always hidden.
+     */
+    @Override
+    public void onFailure(final int statusCode, final Header[] headers, final String responseBody, final Throwable e) {
+        super.onFailure(statusCode, headers, responseBody, e);
+        Log.d("HttpRequest", "statusCode:" + statusCode + ";responseBody:" + responseBody + ";errorMsg:" + e.getMessage());
+        try {
+            this.callBack.onFailure(e.getMessage());
+        }
+        catch (Exception ex) {}
+        HttpRequest.hideLoadingDialog();
+    }
+}

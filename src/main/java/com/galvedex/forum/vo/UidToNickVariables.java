@@ -1,0 +1,91 @@
+package com.galvedex.forum.vo;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.galvedex.forum.httpclient.JsonToVariables;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 根据Uids获取昵称实体类
+ */
+public class UidToNickVariables extends Variables {
+	private static final boolean DEBUG = true;
+	private static final String TAG = "UidToNickVariables";
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * 返回的结果HashMap：key为"dahe_"加UID，value为昵称 
+	 */
+	private static HashMap<String, String> uidlist;
+
+	/**
+	 * uidlist is static, so every instance shares one map. Setting it through any instance
+	 * replaces it for all.
+	 */
+	public HashMap<String, String> getUidList() {
+		return uidlist;
+	}
+
+	public void setUidList(HashMap<String, String> uidlist) {
+		UidToNickVariables.uidlist = uidlist;
+	}
+
+	public static CDFanerVO<Variables> convert(Context context, JSONObject response, CDFanerVO<Variables> uidToNickVariables) {
+		return CDFanerVO.convertJsonToCDFanerVO(context, response, uidToNickVariables, new JsonToVariables<Variables>() {
+
+			@Override
+			public Variables getVariableInstance() {
+				return new UidToNickVariables();
+			}
+			
+			@Override
+			public Variables convert(Variables obj, JSONObject variablesJson) {
+				JSONObject jsonArr;
+				try { 
+					// A response without a list sets the shared map to null for every instance,
+					// not just this one.
+					if(hasAndNotNull(variablesJson, "list") && !variablesJson.isNull("list")){
+						jsonArr = variablesJson.getJSONObject("list");
+						convertJsonToObject((UidToNickVariables) obj, jsonArr);	
+					}else {
+						uidlist = null;
+					}
+				} catch (Exception e) {
+					Log.e(TAG, e.getMessage(), e);
+				}
+				return obj;
+			}
+			
+			private void convertJsonToObject(UidToNickVariables obj, JSONObject jsonArr){
+				int length = jsonArr.length();
+				HashMap<String, String> uidsAll = new HashMap<String, String>();
+				
+				Iterator<String> inter = jsonArr.keys();
+				while(inter.hasNext()){
+					// Each key is stored with a "dahe_" prefix: key "123" becomes "dahe_123". If a
+					// value cannot be read as a string, the key is still stored with a null value.
+					String key = inter.next();
+					String value = null;
+					try {
+						value = (String) jsonArr.getString(key);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					uidsAll.put("dahe_"+key, value);
+				}
+			
+				// A fresh map replaces the shared one, so entries from earlier responses are
+				// dropped.
+				obj.setUidList(uidsAll);	
+			}
+			
+		});
+	}
+
+}
