@@ -16,7 +16,7 @@ import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
 import com.galvedex.forum.enumall.AvatarSizeEnum;
 import com.galvedex.forum.httpclient.HttpAPI;
-import com.galvedex.forum.ui.PersonalPageActivity;
+import com.galvedex.forum.dh_ui.TaProfileActivity;
 import com.galvedex.forum.util.DesityUtils;
 import com.galvedex.forum.util.ImageUtils;
 import com.galvedex.forum.util.StringUtils;
@@ -169,7 +169,7 @@ public class NotifyAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The click is logged as an analytics event before the profile page opens.
                 MobclickAgent.onEvent(context, "AvatarClick");
-                Intent intent = new Intent(context, PersonalPageActivity.class);
+                Intent intent = new Intent(context, TaProfileActivity.class);
                 intent.putExtra("is_mine", false);
                 intent.putExtra("uid", uid);
                 context.startActivity(intent);

@@ -14,7 +14,7 @@ import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
 import com.galvedex.forum.enumall.AvatarSizeEnum;
 import com.galvedex.forum.httpclient.HttpAPI;
-import com.galvedex.forum.ui.PersonalPageActivity;
+import com.galvedex.forum.dh_ui.TaProfileActivity;
 import com.galvedex.forum.util.DesityUtils;
 import com.galvedex.forum.util.ImageUtils;
 import com.galvedex.forum.vo.MyEntry;
@@ -189,7 +189,7 @@ public class SelectUserAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(context, "AvatarClick");
-                Intent intent = new Intent(context, PersonalPageActivity.class);
+                Intent intent = new Intent(context, TaProfileActivity.class);
                 intent.putExtra("is_mine", false);
                 intent.putExtra("uid",
                         user.getUid());

@@ -16,7 +16,7 @@ import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
 import com.galvedex.forum.enumall.AvatarSizeEnum;
 import com.galvedex.forum.httpclient.HttpAPI;
-import com.galvedex.forum.ui.PersonalPageActivity;
+import com.galvedex.forum.dh_ui.TaProfileActivity;
 import com.galvedex.forum.util.DesityUtils;
 import com.galvedex.forum.vo.my.MyVariables;
 import com.galvedex.forum.vo.square.ForumVO;
@@ -137,7 +137,7 @@ public class ShowListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,
-							PersonalPageActivity.class);
+							TaProfileActivity.class);
 					intent.putExtra("is_mine", false);
 					intent.putExtra("uid",
 							forumVO.getAuthorid());

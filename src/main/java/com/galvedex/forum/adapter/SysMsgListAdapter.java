@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galvedex.forum.R;
-import com.galvedex.forum.ui.HdDetailActivity;
-import com.galvedex.forum.ui.ThreadDetailActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.util.StringUtils;
 import com.galvedex.forum.vo.systemmsg.SystemMsgModel;
 
@@ -102,11 +102,11 @@ public class SysMsgListAdapter extends BaseAdapter {
 				// Only "4" opens HdDetailActivity. "0", null and any other value open
 				// ThreadDetailActivity.
 				if ("0".equals(model.getSpecial())) {// 普通主题帖
-					intent = new Intent(mContext, ThreadDetailActivity.class);
+					intent = new Intent(mContext, ThreadDetailWebViewActivity.class);
 				} else if ("4".equals(model.getSpecial())) {// 活动帖
-					intent = new Intent(mContext, HdDetailActivity.class);
+					intent = new Intent(mContext, ThreadDetailWebViewActivity.class);
 				} else {// 其他当做主题
-					intent = new Intent(mContext, ThreadDetailActivity.class);
+					intent = new Intent(mContext, ThreadDetailWebViewActivity.class);
 				}
 				intent.putExtra("tid",
 						model.getTid());

@@ -28,9 +28,9 @@ import com.galvedex.forum.enumall.AvatarSizeEnum;
 import com.galvedex.forum.httpclient.HttpAPI;
 import com.galvedex.forum.ui.DaShangActivity;
 import com.galvedex.forum.ui.LoginActivity;
-import com.galvedex.forum.ui.PersonalPageActivity;
+import com.galvedex.forum.dh_ui.TaProfileActivity;
 import com.galvedex.forum.ui.PicGalleryActivity;
-import com.galvedex.forum.ui.ThreadDetailActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.util.DesityUtils;
 import com.galvedex.forum.util.StringUtils;
 import com.galvedex.forum.util.recorder.MediaPlayUtil;
@@ -261,7 +261,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(mContext, "AvatarClick");
-                Intent intent = new Intent(mContext, PersonalPageActivity.class);
+                Intent intent = new Intent(mContext, TaProfileActivity.class);
                 intent.putExtra("is_mine", false);
                 intent.putExtra("uid", authorid);
                 mContext.startActivity(intent);
@@ -360,7 +360,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
                     } else {
                         Intent intent = new Intent(mContext, DaShangActivity.class);
                         intent.putExtra("tid", tid);
-                        ((ThreadDetailActivity) mContext).startActivityForResult(intent, 10004);
+                        ((ThreadDetailWebViewActivity) mContext).startActivityForResult(intent, 10004);
                     }
                 }
             });

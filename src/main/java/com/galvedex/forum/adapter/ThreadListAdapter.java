@@ -14,7 +14,7 @@ import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
 import com.galvedex.forum.enumall.AvatarSizeEnum;
 import com.galvedex.forum.httpclient.HttpAPI;
-import com.galvedex.forum.ui.PersonalPageActivity;
+import com.galvedex.forum.dh_ui.TaProfileActivity;
 import com.galvedex.forum.vo.my.MyVariables;
 import com.galvedex.forum.vo.square.ForumVO;
 import com.galvedex.forum.widget.CircularImageView;
@@ -123,7 +123,7 @@ public class ThreadListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// is_mine is always false here, even when the author is the logged-in user.
 				Intent intent = new Intent(mContext,
-						PersonalPageActivity.class);
+						TaProfileActivity.class);
 				intent.putExtra("is_mine", false);
 				intent.putExtra("uid", forumVO.getAuthorid());
 				mContext.startActivity(intent);

@@ -11,7 +11,7 @@ import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
 import com.galvedex.forum.enumall.AvatarSizeEnum;
 import com.galvedex.forum.httpclient.HttpAPI;
-import com.galvedex.forum.ui.PersonalPageActivity;
+import com.galvedex.forum.dh_ui.TaProfileActivity;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.search_result.UserModel;
@@ -74,7 +74,7 @@ public class ZanHorizontalAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				MobclickAgent.onEvent(context, "AvatarClick");
-				Intent intent = new Intent(context, PersonalPageActivity.class);
+				Intent intent = new Intent(context, TaProfileActivity.class);
 				// Stays null when logged out or when login info is missing. equals(null) is false,
 				// so is_mine is then false. person.getUid() must not be null.
 				String myUid = null;

@@ -15,7 +15,7 @@ import com.galvedex.forum.httpclient.HttpAPI;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.AbstractHttpRequestCallBack;
 import com.galvedex.forum.ui.LoginActivity;
-import com.galvedex.forum.ui.PersonalPageActivity;
+import com.galvedex.forum.dh_ui.TaProfileActivity;
 import com.galvedex.forum.util.Utils;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.login.LoginVariables;
@@ -96,7 +96,7 @@ public class ZanMoreAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(mContext, "AvatarClick");
-				Intent intent = new Intent(mContext, PersonalPageActivity.class);
+				Intent intent = new Intent(mContext, TaProfileActivity.class);
 				// Stays null when logged out or when login info is missing, so is_mine is then
 				// false. person.getUid() must not be null.
 				String myUid = null;

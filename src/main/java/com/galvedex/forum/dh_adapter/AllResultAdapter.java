@@ -19,8 +19,8 @@ import com.galvedex.forum.dh_ui.ThreadListActivity;
 import com.galvedex.forum.dh_ui.ZanMoreActivity;
 import com.galvedex.forum.enumall.AvatarSizeEnum;
 import com.galvedex.forum.httpclient.HttpAPI;
-import com.galvedex.forum.ui.HdDetailActivity;
-import com.galvedex.forum.ui.ThreadDetailActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.util.DesityUtils;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.login.LoginVariables;
@@ -391,11 +391,11 @@ public class AllResultAdapter extends BaseAdapter {
 				// Only special "4" opens HdDetailActivity. "0", null and any other value open
 				// ThreadDetailActivity.
 				if ("0".equals(thread.getSpecial()))
-					it = new Intent(mContext, ThreadDetailActivity.class);
+					it = new Intent(mContext, ThreadDetailWebViewActivity.class);
 				else if ("4".equals(thread.getSpecial()))
-					it = new Intent(mContext, HdDetailActivity.class);
+					it = new Intent(mContext, ThreadDetailWebViewActivity.class);
 				else
-					it = new Intent(mContext, ThreadDetailActivity.class);
+					it = new Intent(mContext, ThreadDetailWebViewActivity.class);
 				it.putExtra("title", sub);
 				it.putExtra("tid", tid);
 				it.putExtra("authorid", thread.getAuthorid());

@@ -17,8 +17,8 @@ import com.galvedex.forum.R;
 import com.galvedex.forum.dh_ui.LoginTipActivity;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.AbstractHttpRequestCallBack;
-import com.galvedex.forum.ui.HdDetailActivity;
-import com.galvedex.forum.ui.ThreadDetailActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.ui.WebViewActivity;
 import com.galvedex.forum.util.CacheHelper;
 import com.galvedex.forum.util.Utils;
@@ -194,11 +194,11 @@ public class BoardSubAdapter extends BaseAdapter {
 		} else {
 			Intent intent;
 			if ("0".equals(plaza.getSpecial())) {
-				intent = new Intent(mContext, ThreadDetailActivity.class); // 普通帖子
+				intent = new Intent(mContext, ThreadDetailWebViewActivity.class); // 普通帖子
 			} else if ("4".equals(plaza.getSpecial())) {
-				intent = new Intent(mContext, HdDetailActivity.class); // 活动贴
+				intent = new Intent(mContext, ThreadDetailWebViewActivity.class); // 活动贴
 			} else {
-				intent = new Intent(mContext, ThreadDetailActivity.class);
+				intent = new Intent(mContext, ThreadDetailWebViewActivity.class);
 			}
 			intent.putExtra("title", plaza.getTitle());
 			String tid = plaza.getUrl().replaceFirst("^.*?tid=(\\d+).*?$", "$1");

@@ -48,10 +48,10 @@ import com.galvedex.forum.httpclient.HttpAPI;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.AbstractHttpRequestCallBack;
 import com.galvedex.forum.ui.DaShangActivity;
-import com.galvedex.forum.ui.HdDetailActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.ui.LoginActivity;
 import com.galvedex.forum.ui.PicGalleryActivity;
-import com.galvedex.forum.ui.ThreadDetailActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.util.DesityUtils;
 import com.galvedex.forum.util.StringUtils;
 import com.galvedex.forum.util.Utils;
@@ -374,10 +374,10 @@ public class SquareListAdapter extends BaseAdapter {
 					// Type "4" opens the activity detail screen. Any other type, null included,
 					// opens the thread detail screen.
 					if ("4".equals(item.getType())) {
-						intent = new Intent(mContext, HdDetailActivity.class);
+						intent = new Intent(mContext, ThreadDetailWebViewActivity.class);
 					} else {
 						intent = new Intent(mContext,
-								ThreadDetailActivity.class);
+								ThreadDetailWebViewActivity.class);
 					}
 
 					intent.putExtra("title", item.getTitle());
@@ -458,10 +458,10 @@ public class SquareListAdapter extends BaseAdapter {
 					Intent intent = null;
 
 					if ("4".equals(item.getType())) {
-						intent = new Intent(mContext, HdDetailActivity.class);
+						intent = new Intent(mContext, ThreadDetailWebViewActivity.class);
 					} else {
 						intent = new Intent(mContext,
-								ThreadDetailActivity.class);
+								ThreadDetailWebViewActivity.class);
 					}
 
 					intent.putExtra("title", item.getTitle());
@@ -507,10 +507,10 @@ public class SquareListAdapter extends BaseAdapter {
 					Intent intent = null;
 
 					if ("4".equals(item.getType())) {
-						intent = new Intent(mContext, HdDetailActivity.class);
+						intent = new Intent(mContext, ThreadDetailWebViewActivity.class);
 					} else {
 						intent = new Intent(mContext,
-								ThreadDetailActivity.class);
+								ThreadDetailWebViewActivity.class);
 					}
 
 					intent.putExtra("title", item.getTitle());
@@ -1662,6 +1662,137 @@ public class SquareListAdapter extends BaseAdapter {
 
 	public interface ShowImage {
 		void onShow(String url1, String url2);
+	}
+
+	private class LikeClickListener implements OnClickListener {
+		private TextView likes;
+		private ImageView iconLikes;
+		private LinearLayout likeWrap;
+		private ForumVO forumVO;
+
+		public LikeClickListener(TextView likes, ImageView iconLikes,
+				LinearLayout likeWrap, ForumVO forumVO, int position) {
+			this.likes = likes;
+			this.iconLikes = iconLikes;
+			this.likeWrap = likeWrap;
+			this.forumVO = forumVO;
+		}
+
+		@Override
+		public void onClick(View v) {
+			MobclickAgent.onEvent(mContext, "Like");
+			if (!CDFanerApplication.isLogin()) {
+				mContext.startActivity(new Intent(mContext, LoginActivity.class));
+				return;
+			}
+			likeWrap.setClickable(false);
+			HttpRequest.like(mContext, "", forumVO.getTid(),
+					new AbstractHttpRequestCallBack<CDFanerVO>(mContext) {
+						@Override
+						public void onSuccess(CDFanerVO cdfaner) {
+							likeWrap.setClickable(true);
+							if (cdfaner.getMessage() == null) {
+								return;
+							}
+							if (TextUtils.equals("recommend_succed", cdfaner.getMessage().getMessageval())) {
+								forumVO.setLike("1");
+								forumVO.setRecommendAdd(String.valueOf(StringUtils.toInt(forumVO.getRecommendAdd()) + 1));
+								LoginVariables login = (LoginVariables) ((CDFanerApplication) mContext
+										.getApplicationContext()).getLoginInfo().getVariables();
+								if (forumVO.getLikeList() == null) {
+									forumVO.setLikeList(new ArrayList<UserModel>());
+								}
+								forumVO.getLikeList().add(0, new UserModel(login.getMemberUid(), login.getMemberUsername(), "2"));
+								likes.setText(forumVO.getRecommendAdd());
+								iconLikes.setBackgroundResource(R.drawable.square_item_icon_like_sel);
+								notifyDataSetChanged();
+							} else if (TextUtils.equals("recommend_duplicate", cdfaner.getMessage().getMessageval())) {
+								Utils.showToast(mContext, R.string.recommend_duplicate);
+							} else {
+								Utils.showToast(mContext, cdfaner.getMessage().getMessagestr());
+							}
+						}
+					});
+		}
+	}
+
+	private class FavClickListener implements OnClickListener {
+		private TextView favtext;
+		private ImageView fav;
+		private ForumVO forumVO;
+
+		public FavClickListener(TextView favtext, ImageView fav, ForumVO forumVO) {
+			this.favtext = favtext;
+			this.fav = fav;
+			this.forumVO = forumVO;
+		}
+
+		@Override
+		public void onClick(View v) {
+			MobclickAgent.onEvent(mContext, "FavClickListener");
+			if (!CDFanerApplication.isLogin()) {
+				mContext.startActivity(new Intent(mContext, LoginActivity.class));
+				return;
+			}
+			if (!"0".equals(forumVO.getIsfav())) {
+				return;
+			}
+			String formhash = ((LoginVariables) ((CDFanerApplication) mContext
+					.getApplicationContext()).getLoginInfo().getVariables()).getFormhash();
+			HttpRequest.fav(mContext, "", forumVO.getTid(), formhash,
+					new AbstractHttpRequestCallBack<CDFanerVO>(mContext) {
+						@Override
+						public void onSuccess(CDFanerVO cdfaner) {
+							if (cdfaner.getMessage() == null) {
+								return;
+							}
+							if (TextUtils.equals("favorite_do_success", cdfaner.getMessage().getMessageval())) {
+								forumVO.setIsfav("1");
+								ImageLoader.getInstance().displayImage("drawable://" + R.drawable.fav11, fav);
+								fav.setClickable(false);
+								favtext.setClickable(false);
+							} else {
+								Utils.showToast(mContext, cdfaner.getMessage().getMessagestr());
+							}
+						}
+					});
+		}
+	}
+
+	private class FocusClickListener implements OnClickListener {
+		private Button focushim;
+		private ForumVO forumVO;
+
+		public FocusClickListener(Button focushim, ForumVO forumVO) {
+			this.focushim = focushim;
+			this.forumVO = forumVO;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!CDFanerApplication.isLogin()) {
+				mContext.startActivity(new Intent(mContext, LoginActivity.class));
+				return;
+			}
+			String formhash = ((LoginVariables) ((CDFanerApplication) mContext
+					.getApplicationContext()).getLoginInfo().getVariables()).getFormhash();
+			HttpRequest.addFollow(mContext, formhash, forumVO.getAuthorid(), "",
+					new AbstractHttpRequestCallBack<CDFanerVO>(mContext) {
+						@Override
+						public void onSuccess(CDFanerVO cdfaner) {
+							if (cdfaner.getMessage() != null
+									&& TextUtils.equals("follow_add_succeed", cdfaner.getMessage().getMessageval())) {
+								forumVO.setIsfollow("1");
+								forumVO.setFocusState("0");
+								focushim.setBackgroundResource(R.drawable.focused1);
+								focushim.setClickable(false);
+								Utils.showToast(mContext, "关注成功");
+							} else if (cdfaner.getMessage() != null) {
+								Utils.showToast(mContext, cdfaner.getMessage().getMessagestr());
+							}
+						}
+					});
+		}
 	}
 
 	public List<AdRecommend> getAdRecommendList() {

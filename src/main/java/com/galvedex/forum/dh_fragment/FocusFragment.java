@@ -35,7 +35,7 @@ import com.galvedex.forum.fragment.sub.Refresh;
 import com.galvedex.forum.httpclient.HttpAPI;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.AbstractHttpRequestCallBack;
-import com.galvedex.forum.ui.ThreadDetailActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.ui.WebViewActivity;
 import com.galvedex.forum.util.StringUtils;
 import com.galvedex.forum.util.recorder.ThreadListVoicePlayClickListener;
@@ -432,7 +432,7 @@ class ViewHolder {
 	 */
 	private void startDetailActivity(String title, String tid) {
 		Intent intent = new Intent(getActivity(),
-				ThreadDetailActivity.class);
+				ThreadDetailWebViewActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("tid", tid);
 		startActivity(intent);

@@ -35,7 +35,7 @@ import com.galvedex.forum.fragment.sub.Refresh;
 import com.galvedex.forum.httpclient.HttpAPI;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.AbstractHttpRequestCallBack;
-import com.galvedex.forum.ui.HdDetailActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.ui.WebViewActivity;
 import com.galvedex.forum.util.StringUtils;
 import com.galvedex.forum.util.recorder.ThreadListVoicePlayClickListener;
@@ -398,7 +398,7 @@ public class SquareAllFragment extends Fragment implements Refresh,
 	private void startDetailActivity(String title, String tid, String special) {
 		Intent intent = null;
 		if ("4".equals(special)) {
-			intent = new Intent(getActivity(), HdDetailActivity.class);
+			intent = new Intent(getActivity(), ThreadDetailWebViewActivity.class);
 		} else if ("0".equals(special)) {
 			intent = new Intent(getActivity(), ThreadDetailWebViewActivity.class);
 		}

@@ -63,11 +63,11 @@ import com.galvedex.forum.ui.ChatActivity;
 import com.galvedex.forum.ui.DecideTypeActivity;
 import com.galvedex.forum.ui.GiftWebView;
 import com.galvedex.forum.ui.GroupChattingActivity;
-import com.galvedex.forum.ui.HdDetailActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.ui.LoginActivity;
 import com.galvedex.forum.ui.NewCampaignActivity;
 import com.galvedex.forum.ui.NotiListActivity;
-import com.galvedex.forum.ui.ThreadDetailActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.util.DesityUtils;
 import com.galvedex.forum.util.MD5;
 import com.galvedex.forum.util.SharedPreferenceUtils;
@@ -253,7 +253,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		if (getIntent().getBooleanExtra("toHdDetail", false)
 				|| (getIntent().getData() != null && getIntent().getData()
 						.getScheme().equals("cdfer"))) {
-			Intent t = new Intent(mContext, HdDetailActivity.class);
+			Intent t = new Intent(mContext, ThreadDetailWebViewActivity.class);
 			t.putExtra("tid", getIntent().getStringExtra("tid"));
 			startActivity(t);
 		}
@@ -1089,6 +1089,8 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 				if (data != null) {
 					DaShangModel dashangmodel = (DaShangModel) data
 							.getSerializableExtra("dashangmodel");
+					if (currentFragment instanceof com.galvedex.forum.fragment.sub.DaShangUpdateInterface)
+						((com.galvedex.forum.fragment.sub.DaShangUpdateInterface) currentFragment).update_DS_Data(dashangmodel);
 				}
 
 				break;
@@ -1138,7 +1140,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		if (intent.getBooleanExtra("toHdDetail", false)
 				|| (getIntent().getData() != null && getIntent().getData()
 						.getScheme().equals("cdfer"))) {
-			Intent t = new Intent(mContext, HdDetailActivity.class);
+			Intent t = new Intent(mContext, ThreadDetailWebViewActivity.class);
 			t.putExtra("tid", intent.getStringExtra("tid"));
 			startActivity(t);
 		}
@@ -1201,12 +1203,12 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 												if ("0".equals(finalSpecial)) {
 													intent = new Intent(
 															CDFanerActivity.this,
-															ThreadDetailActivity.class);
+															ThreadDetailWebViewActivity.class);
 												} else if ("4"
 														.equals(finalSpecial)) {
 													intent = new Intent(
 															CDFanerActivity.this,
-															HdDetailActivity.class);
+															ThreadDetailWebViewActivity.class);
 												}
 												intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 												intent.putExtra("tid", finalTid);
@@ -1225,9 +1227,9 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 			Intent intent2 = null;
 			if (!"".equals(finalSpecial) && finalSpecial != null) {
 				if ("0".equals(finalSpecial)) {
-					intent2 = new Intent(this, ThreadDetailActivity.class);
+					intent2 = new Intent(this, ThreadDetailWebViewActivity.class);
 				} else if ("4".equals(finalSpecial)) {
-					intent2 = new Intent(this, HdDetailActivity.class);
+					intent2 = new Intent(this, ThreadDetailWebViewActivity.class);
 				}
 				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent2.putExtra("tid", finalTid);
@@ -1236,7 +1238,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 				intent2.putExtra("fall_coin", finalFallCoin);
 				startActivity(intent2);
 			} else {
-				intent2 = new Intent(this, ThreadDetailActivity.class);
+				intent2 = new Intent(this, ThreadDetailWebViewActivity.class);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent2.putExtra("tid", finalTid);
 				intent2.putExtra("pid", finalPid);

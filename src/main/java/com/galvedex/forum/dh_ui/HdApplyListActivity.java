@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.galvedex.forum.R;
 import com.galvedex.forum.adapter.ApplyUserAdapter;
-import com.galvedex.forum.ui.PersonalPageActivity;
+import com.galvedex.forum.dh_ui.TaProfileActivity;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.square.ForumVO;
 import com.galvedex.forum.vo.square.SquareVariables;
@@ -82,7 +82,7 @@ public class HdApplyListActivity extends BaseActivity implements View.OnClickLis
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-					Intent intent = new Intent(mContext, PersonalPageActivity.class);
+					Intent intent = new Intent(mContext, TaProfileActivity.class);
 					intent.putExtra("is_mine", false);
 					// position indexes the adapter's current list, so the uid comes from whichever
 					// tab is showing.

@@ -1205,7 +1205,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 							@Override
 							public void onSuccess(
-									CDFanerVO<com.galvedex.forum.vo.Variables> cdfaner) {
+									CDFanerVO cdfaner) {
 								if (cdfaner.getMessage() == null) {
 									Utils.showToast(
 											ThreadDetailWebViewActivity.this,
@@ -1262,7 +1262,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 		finishBtn.setVisibility(View.GONE);
 		retryBtn.setVisibility(View.GONE);
 		uploadDialog.showAtLocation(
-				ThreadDetailWebViewActivity.this.findViewById(R.id.frameLayout),
+				(View) ThreadDetailWebViewActivity.this.findViewById(R.id.frameLayout),
 				Gravity.CENTER, 0, 0);
 	}
 

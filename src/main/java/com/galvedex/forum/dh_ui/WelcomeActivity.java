@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import com.galvedex.forum.R;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.HttpRequestCallBack;
-import com.galvedex.forum.ui.HdDetailActivity;
-import com.galvedex.forum.ui.ThreadDetailActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.util.ImageUtils;
 import com.galvedex.forum.util.Utils;
 import com.galvedex.forum.vo.CDFanerVO;
@@ -62,9 +62,9 @@ public class WelcomeActivity extends BaseActivity {
 			Intent intent = null;
 
 			if (getIntent().getBooleanExtra("isHD", false)) {
-				intent = new Intent(this, HdDetailActivity.class);
+				intent = new Intent(this, ThreadDetailWebViewActivity.class);
 			} else {
-				intent = new Intent(this, ThreadDetailActivity.class);
+				intent = new Intent(this, ThreadDetailWebViewActivity.class);
 			}
 			intent.putExtra("title", title);
 			intent.putExtra("tid", tid);

@@ -39,15 +39,15 @@ import com.galvedex.forum.enumall.AvatarSizeEnum;
 import com.galvedex.forum.httpclient.HttpAPI;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.AbstractHttpRequestCallBack;
-import com.galvedex.forum.ui.HdDetailActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.ui.HdListActivity;
 import com.galvedex.forum.ui.LoginActivity;
 import com.galvedex.forum.ui.MakerActivity;
 import com.galvedex.forum.ui.MipcaActivityCapture;
-import com.galvedex.forum.ui.PersonalPageActivity;
+import com.galvedex.forum.dh_ui.TaProfileActivity;
 import com.galvedex.forum.ui.SearchResultActivity;
 import com.galvedex.forum.ui.ShakeActivity;
-import com.galvedex.forum.ui.ThreadDetailActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.ui.WebConvenient;
 import com.galvedex.forum.ui.WebViewActivity;
 import com.galvedex.forum.util.CacheHelper;
@@ -280,13 +280,13 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 							// null all go to ThreadDetailActivity.
 							if ("0".equals(plaza.getSpecial())) {
 								intent = new Intent(getActivity(),
-										ThreadDetailActivity.class); // 普通帖子
+										ThreadDetailWebViewActivity.class); // 普通帖子
 							} else if ("4".equals(plaza.getSpecial())) {
 								intent = new Intent(getActivity(),
-										HdDetailActivity.class); // 活动详情页
+										ThreadDetailWebViewActivity.class); // 活动详情页
 							} else {
 								intent = new Intent(getActivity(),
-										ThreadDetailActivity.class); // 普通帖子
+										ThreadDetailWebViewActivity.class); // 普通帖子
 							}
 							intent.putExtra("title", plaza.getTitle());
 							// Pulls the digits after "tid=" out of the link, e.g.
@@ -671,7 +671,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 						@Override
 						public void onClick(View arg0) {
 							Intent intent = new Intent(mContext,
-									PersonalPageActivity.class);
+									TaProfileActivity.class);
 							intent.putExtra("is_mine", false);
 							intent.putExtra("uid", plaza.getAuthorid());
 							mContext.startActivity(intent);
@@ -695,13 +695,13 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 								if ("0".equals(plaza.getSpecial())) {
 
 									intent = new Intent(getActivity(),
-											ThreadDetailActivity.class); // 普通帖子
+											ThreadDetailWebViewActivity.class); // 普通帖子
 								} else if ("4".equals(plaza.getSpecial())) {
 									intent = new Intent(getActivity(),
-											HdDetailActivity.class); // 活动详情页
+											ThreadDetailWebViewActivity.class); // 活动详情页
 								} else {
 									intent = new Intent(getActivity(),
-											ThreadDetailActivity.class); // 普通帖子
+											ThreadDetailWebViewActivity.class); // 普通帖子
 								}
 
 								intent.putExtra("title", plaza.getTitle());
@@ -849,7 +849,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 						@Override
 						public void onClick(View arg0) {
 							Intent intent = new Intent(mContext,
-									PersonalPageActivity.class);
+									TaProfileActivity.class);
 							intent.putExtra("is_mine", false);
 							intent.putExtra("uid", plaza.getAuthorid());
 							mContext.startActivity(intent);
@@ -871,13 +871,13 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 								if ("0".equals(plaza.getSpecial())) {
 
 									intent = new Intent(getActivity(),
-											ThreadDetailActivity.class); // 普通帖子
+											ThreadDetailWebViewActivity.class); // 普通帖子
 								} else if ("4".equals(plaza.getSpecial())) {
 									intent = new Intent(getActivity(),
-											HdDetailActivity.class); // 活动详情页
+											ThreadDetailWebViewActivity.class); // 活动详情页
 								} else {
 									intent = new Intent(getActivity(),
-											ThreadDetailActivity.class); // 普通帖子
+											ThreadDetailWebViewActivity.class); // 普通帖子
 								}
 
 								intent.putExtra("title", plaza.getTitle());

@@ -49,7 +49,7 @@ class HttpRequest$36 extends JsonHttpResponseHandler {
         Log.d("HttpRequest", "statusCode:" + statusCode + ";response:" + jsonObject.toString());
         CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
         try {
-            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new HttpRequest$36$1(this));
+            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new HttpRequest36Converter(this));
             this.callBack.onSuccess(cdfaner);
         }
         catch (Exception ex2) {}

@@ -19,7 +19,6 @@ import com.galvedex.forum.listener.HttpRequestCallBack;
 import com.galvedex.forum.ui.GiftWebView;
 import com.galvedex.forum.util.CacheHelper;
 import com.galvedex.forum.util.DesityUtils;
-import com.galvedex.forum.util.PreferencesUtils;
 import com.galvedex.forum.util.StringUtils;
 import com.galvedex.forum.util.Utils;
 import com.galvedex.forum.vo.CDFanerVO;
@@ -155,46 +154,7 @@ public class HttpRequest {
         } else {
             HttpAPI.getAsyncHttpClient(context).get(tempUrl,
 
-                    new JsonHttpResponseHandler(ENCODING) {
-
-                        @Override
-                        public void onSuccess(int statusCode,
-                                              JSONObject response) {
-                            super.onSuccess(statusCode, response);
-                            if (DEBUG)
-                                Log.i(TAG, "statusCode:" + statusCode
-                                        + ";response:" + response.toString());
-                            CDFanerVO<Variables> squareInfo = new CDFanerVO<Variables>();
-                            try {
-                                squareInfo = SquareVariables
-                                        .convert2SquareInfo(context,
-                                                response, squareInfo);
-                                callBack.onSuccess(squareInfo);
-                            } catch (Exception e) {
-                            }
-                            hideLoadingDialog();
-                        }
-
-                        @Override
-                        public void onFailure(int statusCode, Header[] headers,
-                                              String responseBody, Throwable error) {
-                            super.onFailure(statusCode, headers, responseBody, error);
-
-                            if (DEBUG)
-                                Log.e(TAG, "statusCode:" + statusCode
-                                        + ";responseBody:" + responseBody
-                                        + ";errorMsg:" + error.getMessage());
-                            try {
-                                if (StringUtils.isEmpty(responseBody)) {
-                                    callBack.onFailure("获取论坛数据失败");
-                                } else {
-                                    callBack.onFailure(responseBody);
-                                }
-                            } catch (Exception e) {
-                            }
-                            hideLoadingDialog();
-                        }
-                    });
+                    new ThreadListResponseHandler(ENCODING, tempUrl, context, callBack));
         }
     }
 
@@ -376,52 +336,7 @@ public class HttpRequest {
                                         final HttpRequestCallBack<CDFanerVO> callBack) {
         HttpRequest.createLoadingDialog(context, msg);
         HttpAPI.getAsyncHttpClient(context).get("http://forum.example/api/mobile/?version=3&module=setavatar",
-                new JsonHttpResponseHandler(HttpRequest.ENCODING) {
-
-                    @Override
-                    public void onSuccess(int statusCode, JSONObject response) {
-                        super.onSuccess(statusCode, response);
-                        if (DEBUG) {
-                            Log.i(TAG, "statusCode:" + statusCode + ";response:"
-                                    + response.toString());
-                            Log.e(TAG, "----updateUserAvatar----"
-                                    + response.toString());
-                        }
-                        CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
-                        try {
-                            cdfaner = CDFanerVO.convert(context, response,
-                                    cdfaner);
-                            PreferencesUtils.setString(context, "small_avatar_url",
-                                    "http://forum.example/uc_server/data/avatar/"
-                                            + smallPath);
-                            PreferencesUtils.setString(context, "middle_avatar_url",
-                                    "http://forum.example/uc_server/data/avatar/"
-                                            + middlePath);
-                            PreferencesUtils.setString(context, "large_avatar_url",
-                                    "http://forum.example/uc_server/data/avatar/"
-                                            + bigPath);
-                            callBack.onSuccess(cdfaner);
-                        } catch (Exception e) {
-                        }
-                        hideLoadingDialog();
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers,
-                                          String responseBody, Throwable error) {
-                        super.onFailure(statusCode, headers, responseBody, error);
-                        if (DEBUG)
-                            Log.d(TAG, "statusCode:" + statusCode
-                                    + ";responseBody:" + responseBody
-                                    + ";errorMsg:" + error.getMessage());
-
-                        try {
-                            callBack.onFailure(error.getMessage());
-                        } catch (Exception e) {
-                        }
-                        hideLoadingDialog();
-                    }
-                });
+                new HttpRequest$7(ENCODING, callBack, context, smallPath, middlePath, bigPath));
     }
 
     public static void searchResult(final Context context, String msg, String keywords,
@@ -430,43 +345,7 @@ public class HttpRequest {
         HttpRequest.createLoadingDialog(context, msg);
         HttpAPI.getAsyncHttpClient(context).get(
                 "http://forum.example/api/mobile/?version=3&module=search&srchtxt=" + URLEncoder.encode(keywords),
-                new JsonHttpResponseHandler(HttpRequest.ENCODING) {
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers,
-                                          String responseBody, Throwable error) {
-                        super.onFailure(statusCode, headers, responseBody, error);
-                        if (DEBUG)
-                            Log.d(TAG, "statusCode:" + statusCode
-                                    + ";responseBody:" + responseBody
-                                    + ";errorMsg:" + error.getMessage());
-                        try {
-                            if (StringUtils.isEmpty(responseBody)) {
-                                callBack.onFailure("数据加载失败！");
-                            } else {
-                                callBack.onFailure(responseBody);
-                            }
-                        } catch (Exception e) {
-                        }
-                        hideLoadingDialog();
-                    }
-
-                    @Override
-                    public void onSuccess(int statusCode, JSONObject response) {
-                        super.onSuccess(statusCode, response);
-                        if (DEBUG)
-                            Log.d(TAG, "statusCode:" + statusCode + ";response:"
-                                    + response.toString());
-                        CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
-                        try {
-                            cdfaner = SearchResultVariables.convert(context,
-                                    response, cdfaner);
-                            callBack.onSuccess(cdfaner);
-                        } catch (Exception e) {
-                        }
-                        hideLoadingDialog();
-                    }
-                });
+                new HttpRequest$8(ENCODING, callBack, context));
     }
 
     public static void searchUser(final Context context, String msg, String username,
@@ -664,55 +543,7 @@ public class HttpRequest {
         HttpAPI.getAsyncHttpClient(context).get(
                 "http://forum.example/api/mobile/?version=3&module=addfollow" + "&hash=" + hash + "&fuid="
                         + fuid,
-                new JsonHttpResponseHandler(HttpRequest.ENCODING) {
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers,
-                                          String responseBody, Throwable error) {
-                        super.onFailure(statusCode, headers, responseBody, error);
-                        if (DEBUG)
-                            Log.d(TAG, "statusCode:" + statusCode
-                                    + ";responseBody:" + responseBody
-                                    + ";errorMsg:" + error.getMessage());
-                        try {
-                            if (StringUtils.isEmpty(responseBody)) {
-                                callBack.onFailure("操作失败！");
-                            } else {
-                                callBack.onFailure(responseBody);
-                            }
-                        } catch (Exception e) {
-                        }
-                        hideLoadingDialog();
-                    }
-
-                    @Override
-                    public void onSuccess(int statusCode, JSONObject response) {
-                        super.onSuccess(statusCode, response);
-                        if (DEBUG)
-                            Log.d(TAG, "statusCode:" + statusCode + ";response:"
-                                    + response.toString());
-                        CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
-                        try {
-
-                            String error = response.getString("Message");
-
-                            if (StringUtils.isBlank(error)) {
-
-                                JSONObject variables = response
-                                        .getJSONObject("Variables");
-                                Log.e(TAG,
-                                        "variables---" + variables.toString());
-                                String errorMsg = variables.getString("errMsg");
-                                cdfaner.setSccuess_msg(errorMsg);
-                                callBack.onFailure(errorMsg);
-                            } else {
-                                callBack.onSuccess(cdfaner);
-                            }
-                        } catch (Exception e) {
-                        }
-                        hideLoadingDialog();
-                    }
-                });
+                new FollowResultHandler(ENCODING, callBack, context));
 
     }
 
@@ -1012,51 +843,7 @@ public class HttpRequest {
         String url = "http://forum.example/api/mobile/?version=3&module=like" + "&tid=" + tid;
         Log.e(TAG, url);
         HttpAPI.getAsyncHttpClient(context).get(url,
-                new JsonHttpResponseHandler(HttpRequest.ENCODING) {
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers,
-                                          String responseBody, Throwable error) {
-                        super.onFailure(statusCode, headers, responseBody, error);
-                        if (DEBUG)
-                            Log.d(TAG, "statusCode:" + statusCode
-                                    + ";responseBody:" + responseBody
-                                    + ";errorMsg:" + error.getMessage());
-                        try {
-                            if (StringUtils.isEmpty(responseBody)) {
-                                callBack.onFailure("操作失败！");
-                            } else {
-                                callBack.onFailure(responseBody);
-                            }
-                        } catch (Exception e) {
-                        }
-                    }
-
-                    @Override
-                    public void onSuccess(int statusCode, JSONObject response) {
-                        super.onSuccess(statusCode, response);
-                        if (DEBUG)
-                            Log.d(TAG, "statusCode:" + statusCode + ";response:"
-                                    + response.toString());
-                        CDFanerVO<Variables> threadDetail = new CDFanerVO<Variables>();
-                        try {
-                            String error = response.getString("Message");
-                            if (StringUtils.isBlank(error)) {
-
-                                JSONObject jsonVariables = response
-                                        .getJSONObject("Variables");
-
-                                String errorMsg = jsonVariables.getString("errMsg");
-                                threadDetail.setSccuess_msg(errorMsg);
-                                callBack.onFailure(errorMsg);
-                            } else {
-                                callBack.onSuccess(threadDetail);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-                });
+                new PlainResponseHandler(ENCODING, callBack, context));
     }
 
     public static void reply(final Context context, String msg,
@@ -1115,50 +902,7 @@ public class HttpRequest {
 
                         "http://forum.example/api/mobile/?version=6&module=newthread&submodule=checkpost&topicsubmit=yes",
                         params,
-                        new JsonHttpResponseHandler(HttpRequest.ENCODING) {
-
-                            @Override
-                            public void onFailure(int statusCode,
-                                                  Header[] headers, String responseBody,
-                                                  Throwable error) {
-                                super.onFailure(statusCode, headers, responseBody,
-                                        error);
-                                if (DEBUG)
-                                    Log.d(TAG, "statusCode:" + statusCode
-                                            + ";responseBody:" + responseBody
-                                            + ";errorMsg:" + error.getMessage());
-                                try {
-                                    if (StringUtils.isEmpty(error.getMessage())) {
-                                        callBack.onFailure(msg + "失败！");
-                                    } else {
-                                        callBack.onFailure(error.getMessage());
-                                    }
-                                } catch (Exception e) {
-                                }
-                                hideLoadingDialog();
-
-                            }
-
-                            @Override
-                            public void onSuccess(int statusCode,
-                                                  JSONObject response) {
-                                super.onSuccess(statusCode, response);
-                                hideLoadingDialog();
-                                if (DEBUG)
-                                    Log.d(TAG, "statusCode:" + statusCode
-                                            + ";response:"
-                                            + response.toString());
-
-                                CDFanerVO<Variables> cdFanerVO = new CDFanerVO<Variables>();
-
-                                try {
-                                    cdFanerVO = FastReplyVariables.convert(context, response, cdFanerVO);
-                                    callBack.onSuccess(cdFanerVO);
-                                } catch (Exception e) {
-                                }
-
-                            }
-                        });
+                        new PostReplyResponseHandler(ENCODING, callBack, context, msg, map));
 
     }
 
@@ -1883,41 +1627,7 @@ public class HttpRequest {
 
                         "http://forum.example//api/mobile/?version=6&module=newactivity",
                         params,
-                        new JsonHttpResponseHandler(HttpRequest.ENCODING) {
-
-                            @Override
-                            public void onFailure(int statusCode,
-                                                  Header[] headers, String responseBody,
-                                                  Throwable error) {
-                                super.onFailure(statusCode, headers, responseBody,
-                                        error);
-                                if (DEBUG)
-                                    Log.d(TAG, "statusCode:" + statusCode
-                                            + ";responseBody:" + responseBody
-                                            + ";errorMsg:" + error.getMessage());
-                                try {
-                                    if (StringUtils.isEmpty(error.getMessage())) {
-                                        callBack.onFailure(msg + "失败！");
-                                    } else {
-                                        callBack.onFailure(error.getMessage());
-                                    }
-                                } catch (Exception e) {
-                                }
-                                hideLoadingDialog();
-
-                            }
-
-                            @Override
-                            public void onSuccess(int statusCode,
-                                                  JSONObject response) {
-                                super.onSuccess(statusCode, response);
-                                hideLoadingDialog();
-                                if (DEBUG)
-                                    Log.d(TAG, "statusCode:" + statusCode
-                                            + ";response:" + response.toString());
-                                callBack.onSuccess(new CDFanerVO());
-                            }
-                        });
+                        new HttpRequest$40(ENCODING, callBack, context, msg, map));
 
     }
 

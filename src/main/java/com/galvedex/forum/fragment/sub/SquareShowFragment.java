@@ -17,7 +17,7 @@ import com.galvedex.forum.R;
 import com.galvedex.forum.adapter.ShowListAdapter;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.AbstractHttpRequestCallBack;
-import com.galvedex.forum.ui.ThreadDetailActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.square.ForumVO;
 import com.galvedex.forum.vo.square.SquareVariables;
@@ -142,7 +142,7 @@ public class SquareShowFragment extends Fragment implements Refresh {
 	}
 
 	private void startDetailActivity(String title,String tid) {
-		final Intent intent = new Intent(getActivity(), ThreadDetailActivity.class);
+		final Intent intent = new Intent(getActivity(), ThreadDetailWebViewActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("tid", tid);
 		startActivity(intent);
