@@ -72,6 +72,9 @@ public class DBOpenHelper extends SQLiteOpenHelper{
 				if (oldVersion == 1) {
 					db.execSQL("create table user(name VARCHAR not null,password VARCHAR)");
 				}
+				if (oldVersion < 3) {
+					db.execSQL("alter table drafts add voice_path varchar(512)");
+				}
 				String add_video_path = "alter table drafts add video_path varchar(512)";
 				String add_video_length="alter table drafts add video_length varchar(64)";
 				String add_thread_type = "alter table drafts add thread_type varchar(64)";
