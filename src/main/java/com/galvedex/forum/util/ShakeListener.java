@@ -1,0 +1,76 @@
+package com.galvedex.forum.util;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+/**
+ * Listens to the accelerometer from construction until stop(), and reports a shake when the
+ * phone moves fast enough.
+ */
+public class ShakeListener implements SensorEventListener {
+
+	private static final int SPEED_SHRESHOLD = 3000;
+	private static final int UPTATE_INTERVAL_TIME = 70;
+
+	private SensorManager sensorManager;
+	private OnShakeListener onShakeListener;
+	private float lastX;
+	private float lastY;
+	private float lastZ;
+	private long lastUpdateTime;
+
+	public interface OnShakeListener {
+		void onShake();
+	}
+
+	public ShakeListener(Context context) {
+		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		if (sensorManager != null) {
+			Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+			if (sensor != null) {
+				sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+			}
+		}
+	}
+
+	public void stop() {
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
+	}
+
+	public void setOnShakeListener(OnShakeListener listener) {
+		onShakeListener = listener;
+	}
+
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		long currentUpdateTime = System.currentTimeMillis();
+		long timeInterval = currentUpdateTime - lastUpdateTime;
+		if (timeInterval < UPTATE_INTERVAL_TIME) {
+			return;
+		}
+		lastUpdateTime = currentUpdateTime;
+		float x = event.values[0];
+		float y = event.values[1];
+		float z = event.values[2];
+		float deltaX = x - lastX;
+		float deltaY = y - lastY;
+		float deltaZ = z - lastZ;
+		lastX = x;
+		lastY = y;
+		lastZ = z;
+		double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ)
+				/ timeInterval * 10000;
+		if (speed >= SPEED_SHRESHOLD && onShakeListener != null) {
+			onShakeListener.onShake();
+		}
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+	}
+}
