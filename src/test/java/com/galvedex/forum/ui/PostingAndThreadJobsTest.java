@@ -1,0 +1,248 @@
+package com.galvedex.forum.ui;
+
+import static com.galvedex.forum.ui.JobSupport.await;
+import static com.galvedex.forum.ui.JobSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvedex.forum.CDFanerApplication;
+import com.galvedex.forum.R;
+import com.galvedex.forum.dh_ui.PostActivity;
+import com.galvedex.forum.selectpic.AlbumActivity;
+import com.galvedex.forum.selectpic.Bimp;
+import com.galvedex.forum.selectpic.ImageFile;
+import com.galvedex.forum.service.ChangeNetworkTypeService;
+import com.galvedex.forum.service.NewThreadService;
+import com.galvedex.forum.vo.Draft;
+import com.galvedex.forum.vo.square.ForumVO;
+import com.galvedex.forum.vo.square.ForumVOAttachment;
+import com.galvedex.forum.vo.threaddetail.DaShangModel;
+import com.galvedex.forum.vo.threaddetail.HdApply;
+import com.galvedex.forum.vo.threaddetail.ThreadActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import forumserver.ForumServer;
+
+/** Jobs F7, T4, T5, P1, P2, P4, P6, P7 and X4: reward, images, event management, posting, drafts, album, events. */
+@RunWith(RobolectricTestRunner.class)
+public class PostingAndThreadJobsTest {
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void rewardReturnsTheNewRewardToTheRow() throws Exception {
+		login("bob", "bob123");
+		final DaShangActivity screen = Robolectric.buildActivity(DaShangActivity.class,
+				new Intent().putExtra("tid", "101")).setup().get();
+		type(screen, R.id.et_yyb, "5");
+		type(screen, R.id.et_content, "好帖");
+		screen.findViewById(R.id.btn_send).performClick();
+		await(() -> screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		DaShangModel model = (DaShangModel) shadowOf(screen).getResultIntent().getSerializableExtra("dashangmodel");
+		assertEquals("5", model.getCoinNum());
+		assertEquals("2", model.getFromuid());
+	}
+
+	@Test
+	public void newThreadIsSavedAsDraftThenSentByTheService() throws Exception {
+		CDFanerApplication app = login("alice", "alice123");
+		PostActivity screen = Robolectric.buildActivity(PostActivity.class, new Intent().putExtra("fid", "2")).setup().get();
+		type(screen, R.id.post_title, "新帖标题");
+		type(screen, R.id.post_content, "新帖内容");
+		screen.findViewById(R.id.btn_send).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, Draft.getDrafts(app).size());
+		Intent send = shadowOf(app).getNextStartedService();
+		assertEquals(NewThreadService.class.getName(), send.getComponent().getClassName());
+		Robolectric.buildService(NewThreadService.class, send).create().startCommand(0, 1);
+		await(() -> Draft.getDrafts(app).isEmpty());
+	}
+
+	@Test
+	public void draftsBoxResendsADraft() throws Exception {
+		CDFanerApplication app = login("alice", "alice123");
+		Draft draft = new Draft();
+		draft.setTitle("没发出去的帖子");
+		draft.setFid("2");
+		draft.setThreadType("1");
+		draft.setSendState(Draft.SEND_ERROR);
+		Draft.insert(app, draft);
+		DraftsActivity screen = Robolectric.buildActivity(DraftsActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		assertEquals(1, list.getAdapter().getCount());
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent send = shadowOf(app).getNextStartedService();
+		assertEquals(NewThreadService.class.getName(), send.getComponent().getClassName());
+		assertEquals(Draft.SENDING, Draft.getDrafts(app).get(0).getSendState());
+	}
+
+	@Test
+	public void networkReturnHandsSendingDraftsToTheService() throws Exception {
+		CDFanerApplication app = login("alice", "alice123");
+		Draft draft = new Draft();
+		draft.setTitle("等网络");
+		draft.setFid("2");
+		draft.setThreadType("1");
+		draft.setSendState(Draft.SENDING);
+		Draft.insert(app, draft);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent change = shadowOf(app).getNextStartedService();
+		assertEquals(ChangeNetworkTypeService.class.getName(), change.getComponent().getClassName());
+		Robolectric.buildService(ChangeNetworkTypeService.class, change).create().startCommand(0, 1);
+		Intent send = shadowOf(app).getNextStartedService();
+		assertEquals(NewThreadService.class.getName(), send.getComponent().getClassName());
+		assertEquals(draft.getId(), ((Draft) send.getSerializableExtra("draft")).getId());
+	}
+
+	@Test
+	public void newEventShowsInTheEventsList() throws Exception {
+		login("alice", "alice123");
+		final NewCampaignActivity screen = Robolectric.buildActivity(NewCampaignActivity.class,
+				new Intent().putExtra("fid", "3")).setup().get();
+		type(screen, R.id.et_subject, "春季骑行");
+		type(screen, R.id.et_class, "户外");
+		type(screen, R.id.et_place, "河边");
+		type(screen, R.id.et_starttimefrom, "2027-03-01 09:00");
+		type(screen, R.id.et_message, "一起骑车");
+		screen.findViewById(R.id.btn_send).performClick();
+		await(() -> screen.isFinishing());
+		HdListActivity list = Robolectric.buildActivity(HdListActivity.class).setup().get();
+		final ListView listView = (ListView) list.findViewById(R.id.listview);
+		await(() -> listView.getAdapter().getCount() > 1
+				&& "春季骑行".equals(((ForumVO) listView.getItemAtPosition(0)).getSubject()));
+	}
+
+	@Test
+	public void eventsListShowsEventThreads() throws Exception {
+		ForumServer.start();
+		HdListActivity screen = Robolectric.buildActivity(HdListActivity.class).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.listview);
+		await(() -> list.getAdapter().getCount() > 1);
+		boolean found = false;
+		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+			found |= "104".equals(((ForumVO) list.getItemAtPosition(i)).getTid());
+		}
+		assertTrue(found);
+	}
+
+	@Test
+	public void eventOwnerAcceptsAnApplicant() throws Exception {
+		CDFanerApplication app = login("alice", "alice123");
+		HdApply apply = new HdApply();
+		apply.setApplyid("301");
+		apply.setUid("2");
+		apply.setUsername("bob");
+		ArrayList<HdApply> pending = new ArrayList<HdApply>();
+		pending.add(apply);
+		ThreadActivity members = new ThreadActivity();
+		members.setApplyverifylist(pending);
+		Intent intent = new Intent().putExtra("members", members).putExtra("tid", "104")
+				.putExtra("formhash", app.getLoginInfo().getVariables().getFormhash());
+		ManageMember screen = Robolectric.buildActivity(ManageMember.class, intent).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		list.performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void galleryOpensAtTheTappedImage() throws Exception {
+		ArrayList<ForumVOAttachment> images = new ArrayList<ForumVOAttachment>();
+		for (int i = 0; i < 3; i++) {
+			images.add(new ForumVOAttachment());
+		}
+		PicGalleryActivity screen = Robolectric.buildActivity(PicGalleryActivity.class,
+				new Intent().putExtra("images", images).putExtra("position", 1)).setup().get();
+		assertEquals("2/3", ((TextView) screen.findViewById(R.id.page_num)).getText().toString());
+	}
+	/** The device's picture library, as the media provider would answer the album's query. */
+	public static class PictureLibrary extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media._ID,
+					MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME });
+			cursor.addRow(new Object[] { "1", "/sdcard/DCIM/a.jpg", "Camera" });
+			cursor.addRow(new Object[] { "2", "/sdcard/Pictures/b.jpg", "Pictures" });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void albumPicksFromTheGridAndFromAFolder() throws Exception {
+		Robolectric.buildContentProvider(PictureLibrary.class).create("media");
+		Bimp.init();
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, new Intent().putExtra("max_multi_select", 9))
+				.setup().get();
+		GridView grid = (GridView) album.findViewById(R.id.myGrid);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.toggle_button).performClick();
+		album.findViewById(R.id.back).performClick();
+		Intent folders = shadowOf(album).getNextStartedActivity();
+		ImageFile imageFile = Robolectric.buildActivity(ImageFile.class, folders).setup().get();
+		ListView list = (ListView) imageFile.findViewById(R.id.fileList);
+		list.performItemClick(null, 1, 1);
+		GridView folder = (GridView) imageFile.findViewById(R.id.myGrid);
+		folder.getAdapter().getView(0, null, folder).findViewById(R.id.toggle_button).performClick();
+		imageFile.findViewById(R.id.ok_button).performClick();
+		assertTrue(album.isFinishing());
+		ArrayList<String> paths = (ArrayList<String>) shadowOf(album).getResultIntent().getSerializableExtra(AlbumActivity.EXTRA);
+		assertEquals(2, paths.size());
+		assertTrue(paths.contains("/sdcard/Pictures/b.jpg"));
+		assertEquals(2, Bimp.tempSelectBitmap.size());
+	}
+}

@@ -1,0 +1,91 @@
+package com.galvedex.forum.ui;
+
+import static com.galvedex.forum.ui.JobSupport.await;
+import static com.galvedex.forum.ui.JobSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvedex.forum.CDFanerApplication;
+import com.galvedex.forum.R;
+import com.galvedex.forum.dh_fragment.ProfileFragment;
+import com.galvedex.forum.dh_ui.ProfilePicActivity;
+import com.galvedex.forum.dh_ui.TaProfileActivity;
+import com.galvedex.forum.vo.follow.FollowUser;
+import com.galvedex.forum.vo.my.Userinfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs U1, U2, U3, U6 and M2: my profile tab, another user's page, follow lists, big avatar, private message. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+	@Test
+	public void profileTabShowsMyCountsAndOpensTheBigAvatar() throws Exception {
+		login("alice", "alice123");
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final TextView iLike = (TextView) host.findViewById(R.id.tv_i_like);
+		await(() -> iLike.getText().toString().startsWith("我喜欢 "));
+		assertEquals("alice", ((TextView) host.findViewById(R.id.username)).getText().toString());
+
+		host.findViewById(R.id.avatar).performClick();
+		Intent pic = shadowOf(host).getNextStartedActivity();
+		assertEquals(ProfilePicActivity.class.getName(), pic.getComponent().getClassName());
+		assertTrue(pic.getStringExtra("url").contains("uid=1"));
+		ProfilePicActivity big = Robolectric.buildActivity(ProfilePicActivity.class, pic).setup().get();
+		big.findViewById(R.id.image).performClick();
+		assertTrue(big.isFinishing());
+	}
+
+	@Test
+	public void followAnotherUserFromTheirPage() throws Exception {
+		CDFanerApplication app = login("bob", "bob123");
+		Intent intent = new Intent(app, TaProfileActivity.class).putExtra("uid", "1");
+		final TaProfileActivity page = Robolectric.buildActivity(TaProfileActivity.class, intent).setup().get();
+		final TextView name = (TextView) page.findViewById(R.id.username);
+		await(() -> "alice".equals(name.getText().toString()));
+		page.findViewById(R.id.btn_focus).performClick();
+		await(() -> ShadowToast.getTextOfLatestToast() != null
+				&& (ShadowToast.getTextOfLatestToast().equals("成功收听") || ShadowToast.getTextOfLatestToast().equals("取消成功")));
+	}
+
+	@Test
+	public void followListsShowWhoIFollow() throws Exception {
+		CDFanerApplication app = login("alice", "alice123");
+		Userinfo me = new Userinfo();
+		me.setUid("1");
+		me.setFollower("0");
+		Intent intent = new Intent(app, PersonalFollowActivity.class).putExtra("title", "我喜欢").putExtra("is_following", true)
+				.putExtra("isMe", true).putExtra("uid", "1").putExtra("userinfo", me);
+		PersonalFollowActivity screen = Robolectric.buildActivity(PersonalFollowActivity.class, intent).setup().get();
+		final ListView list = ((com.galvedex.forum.widget.PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		FollowUser first = (FollowUser) list.getAdapter().getItem(list.getHeaderViewsCount());
+		assertEquals("2", first.getFollowuid());
+	}
+
+	@Test
+	public void privateMessageIsSent() throws Exception {
+		CDFanerApplication app = login("alice", "alice123");
+		com.galvedex.forum.vo.user.Userinfo bob = new com.galvedex.forum.vo.user.Userinfo();
+		bob.setUid("2");
+		bob.setUsername("bob");
+		final SendPmActivity screen = Robolectric.buildActivity(SendPmActivity.class,
+				new Intent(app, SendPmActivity.class).putExtra("userinfo", bob)).setup().get();
+		((EditText) screen.findViewById(R.id.content)).setText("晚上一起吃饭？");
+		screen.findViewById(R.id.btn_send).performClick();
+		await(() -> screen.isFinishing());
+	}
+}

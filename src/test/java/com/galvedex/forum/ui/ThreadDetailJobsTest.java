@@ -1,0 +1,116 @@
+package com.galvedex.forum.ui;
+
+import static com.galvedex.forum.ui.JobSupport.await;
+import static com.galvedex.forum.ui.JobSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.galvedex.forum.R;
+import com.galvedex.forum.dh_ui.ShareActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
+import com.galvedex.forum.dh_ui.ZanMoreActivity;
+import com.galvedex.forum.vo.search_result.UserModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import forumserver.ForumServer;
+
+/** Jobs T1, T2, T3, T6 and F8: reading, replying to and liking a thread, coin drop, sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class ThreadDetailJobsTest {
+
+	private static ThreadDetailWebViewActivity open(Intent intent) {
+		return Robolectric.buildActivity(ThreadDetailWebViewActivity.class,
+				intent.setClass(RuntimeEnvironment.getApplication(), ThreadDetailWebViewActivity.class)).setup().get();
+	}
+
+	/** The share button works once getThreadInfo has answered; returns the ShareActivity intent. */
+	private static Intent awaitInfo(final ThreadDetailWebViewActivity screen) throws Exception {
+		final Intent[] share = new Intent[1];
+		await(() -> {
+			screen.findViewById(R.id.bottom_icon_share).performClick();
+			share[0] = shadowOf(screen).getNextStartedActivity();
+			return share[0] != null && ShareActivity.class.getName().equals(share[0].getComponent().getClassName());
+		});
+		return share[0];
+	}
+
+	@Test
+	public void threadDetailLoadsThreadInfoForTheBottomBar() throws Exception {
+		ForumServer.start();
+		ThreadDetailWebViewActivity screen = open(new Intent().putExtra("tid", "101").putExtra("title", "周末去哪儿吃火锅"));
+		Intent share = awaitInfo(screen);
+		assertEquals("周末去哪儿吃火锅", share.getStringExtra("title"));
+		assertEquals("http://bbs.example/thread-101-1-1.html", share.getStringExtra("contentUrl"));
+	}
+
+	@Test
+	public void replyFromDetailIsSent() throws Exception {
+		login("bob", "bob123");
+		ThreadDetailWebViewActivity screen = open(new Intent().putExtra("tid", "101"));
+		awaitInfo(screen);
+		((EditText) screen.findViewById(R.id.et_bottom_reply)).setText("我也想去吃");
+		screen.findViewById(R.id.bottom_btn_send).performClick();
+		final String ok = screen.getString(R.string.fastreply_success);
+		await(() -> ok.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void likeFromDetailAddsMeToTheLikers() throws Exception {
+		login("bob", "bob123");
+		final ThreadDetailWebViewActivity screen = open(new Intent().putExtra("tid", "103"));
+		awaitInfo(screen);
+		screen.findViewById(R.id.bottom_icon_like).performClick();
+		final WebView web = (WebView) screen.findViewById(R.id.listview);
+		await(() -> {
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yanyuwebview://to_likelist");
+			Intent likers = shadowOf(screen).getNextStartedActivity();
+			assertEquals(ZanMoreActivity.class.getName(), likers.getComponent().getClassName());
+			boolean me = false;
+			for (UserModel user : (ArrayList<UserModel>) likers.getSerializableExtra("list")) {
+				me |= "2".equals(user.getUid());
+			}
+			return me;
+		});
+	}
+
+	@Test
+	public void pushedThreadWithFallCoinDropsCoins() throws Exception {
+		ForumServer.start();
+		ThreadDetailWebViewActivity screen = open(new Intent().putExtra("tid", "101").putExtra("fall_coin", "1"));
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(DropCoinActivity.class.getName(), next.getComponent().getClassName());
+		DropCoinActivity coins = Robolectric.buildActivity(DropCoinActivity.class, next).setup().get();
+		assertTrue(((android.view.ViewGroup) coins.findViewById(R.id.coin_layout)).getChildCount() > 1);
+	}
+
+	@Test
+	public void shareCopiesTheLinkAndPostsThroughTheSocialService() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("title", "火锅")
+				.putExtra("tid", "101").putExtra("contentUrl", "http://bbs.example/thread-101-1-1.html");
+		ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+		GridView grid = (GridView) screen.findViewById(R.id.gridview);
+		grid.performItemClick(null, 2, 0);
+		ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("火锅\nhttp://bbs.example/thread-101-1-1.html\n", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		grid.performItemClick(null, 6, 0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+	}
+}
