@@ -7,6 +7,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
 
@@ -16,6 +19,8 @@ public class EMChatManager {
 	static final int NOT_LOGGED_IN = -1001;
 	/** Error code of a group message to a group that does not exist. */
 	private static final int NO_GROUP = -1002;
+	/** Ordered broadcast telling the app that a message has arrived: extras "from" (its conversation) and "msgid". */
+	private static final String NEW_MESSAGE_ACTION = "com.easemob.chat.NEW_MESSAGE";
 
 	private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
 	private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
@@ -99,6 +104,23 @@ public class EMChatManager {
 		}
 		saveMessage(message);
 		callback.onSuccess();
+	}
+
+	public String getNewMessageBroadcastAction() {
+		return NEW_MESSAGE_ACTION;
+	}
+
+	/** A message from another device reaches this one: it is kept unread and the app hears of it. */
+	public void receiveMessage(Context context, EMMessage message) {
+		message.unread = true;
+		if (message.getMsgId() == null) {
+			message.setMsgId(UUID.randomUUID().toString());
+		}
+		saveMessage(message);
+		Intent intent = new Intent(NEW_MESSAGE_ACTION);
+		intent.putExtra("from", message.getChatType() == EMMessage.ChatType.GroupChat ? message.getTo() : message.getFrom());
+		intent.putExtra("msgid", message.getMsgId());
+		context.sendOrderedBroadcast(intent, null);
 	}
 
 	public synchronized EMMessage getMessage(String msgId) {

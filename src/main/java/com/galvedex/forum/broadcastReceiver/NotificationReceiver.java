@@ -173,8 +173,8 @@ public class NotificationReceiver extends XGPushBaseReceiver {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
         if (runningTaskInfos!= null) {
-            ComponentName topActivity = runningTaskInfos.get(0).topActivity;
-            if (!topActivity.getClassName().startsWith("com.galvedex.forum")) {
+            ComponentName topActivity = runningTaskInfos.isEmpty() ? null : runningTaskInfos.get(0).topActivity;
+            if (topActivity == null || !topActivity.getClassName().startsWith("com.galvedex.forum")) {
                 // 如果不在栈顶，发出通知栏通知
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification mNotification = new Notification();

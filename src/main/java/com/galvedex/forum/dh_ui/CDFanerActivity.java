@@ -24,6 +24,7 @@ import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -346,6 +347,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		msgNum.setVisibility(View.GONE);
 		largeIv = (ZoomImageView) findViewById(R.id.large_iv);
 		ImReceiver = new NewMessageBroadcastReceiver();
+		registerReceiver(ImReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
 		largeIv.setSingleTouchListener(new ZoomImageView.SingleTouchListener() {
 			@Override
 			public void onSingleTouch() {
@@ -777,7 +779,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		unregisterReceiver(hongbaoReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(hongbaoReceiver);
 	}
 
 	private int keyBackClickCount = 0;
@@ -1199,7 +1201,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 												} catch (JSONException e) {
 
 												}
-												Intent intent = null;
+												Intent intent = new Intent(CDFanerActivity.this, ThreadDetailWebViewActivity.class);
 												if ("0".equals(finalSpecial)) {
 													intent = new Intent(
 															CDFanerActivity.this,
@@ -1224,7 +1226,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 						}
 					});
 		} else {
-			Intent intent2 = null;
+			Intent intent2 = new Intent(this, ThreadDetailWebViewActivity.class);
 			if (!"".equals(finalSpecial) && finalSpecial != null) {
 				if ("0".equals(finalSpecial)) {
 					intent2 = new Intent(this, ThreadDetailWebViewActivity.class);
@@ -1491,7 +1493,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 							String versionLowest = json.getString("android");
 							PackageInfo packageInfo = mContext
 									.getPackageManager().getPackageInfo(
-											"com.galvedex.yanyu", 0);
+											mContext.getPackageName(), 0);
 							String versionName = packageInfo.versionName;
 
 							int versionL = transVersionToInt(versionLowest);
@@ -1846,7 +1848,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 	private void registerHB() {
 		IntentFilter f = new IntentFilter();
 		f.addAction("hongbao");
-		registerReceiver(hongbaoReceiver, f);
+		LocalBroadcastManager.getInstance(this).registerReceiver(hongbaoReceiver, f);
 	}
 
 	private class NewMessageBroadcastReceiver extends BroadcastReceiver {

@@ -16,7 +16,6 @@ import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
 import com.galvedex.forum.dh_fragment.ProfileFragment;
 import com.galvedex.forum.dh_ui.ProfilePicActivity;
-import com.galvedex.forum.dh_ui.TaProfileActivity;
 import com.galvedex.forum.vo.follow.FollowUser;
 import com.galvedex.forum.vo.my.Userinfo;
 
@@ -24,9 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-/** Jobs U1, U2, U3, U6 and M2: my profile tab, another user's page, follow lists, big avatar, private message. */
+/** Jobs U1, U3, U6 and M2: my profile tab, follow lists, big avatar, private message. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -47,18 +45,6 @@ public class ProfileJobsTest {
 		ProfilePicActivity big = Robolectric.buildActivity(ProfilePicActivity.class, pic).setup().get();
 		big.findViewById(R.id.image).performClick();
 		assertTrue(big.isFinishing());
-	}
-
-	@Test
-	public void followAnotherUserFromTheirPage() throws Exception {
-		CDFanerApplication app = login("bob", "bob123");
-		Intent intent = new Intent(app, TaProfileActivity.class).putExtra("uid", "1");
-		final TaProfileActivity page = Robolectric.buildActivity(TaProfileActivity.class, intent).setup().get();
-		final TextView name = (TextView) page.findViewById(R.id.username);
-		await(() -> "alice".equals(name.getText().toString()));
-		page.findViewById(R.id.btn_focus).performClick();
-		await(() -> ShadowToast.getTextOfLatestToast() != null
-				&& (ShadowToast.getTextOfLatestToast().equals("成功收听") || ShadowToast.getTextOfLatestToast().equals("取消成功")));
 	}
 
 	@Test

@@ -12,7 +12,14 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.galvedex.forum.R;
 import com.galvedex.forum.dh_ui.ShareActivity;
 import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
@@ -40,14 +47,19 @@ public class ThreadDetailJobsTest {
 	}
 
 	/** The share button works once getThreadInfo has answered; returns the ShareActivity intent. */
-	private static Intent awaitInfo(final ThreadDetailWebViewActivity screen) throws Exception {
-		final Intent[] share = new Intent[1];
-		await(() -> {
+	private static Intent awaitInfo(ThreadDetailWebViewActivity screen) throws Exception {
+		// the first request of a test run can be slow, so this waits longer than JobSupport.await
+		long end = System.currentTimeMillis() + 60000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
 			screen.findViewById(R.id.bottom_icon_share).performClick();
-			share[0] = shadowOf(screen).getNextStartedActivity();
-			return share[0] != null && ShareActivity.class.getName().equals(share[0].getComponent().getClassName());
-		});
-		return share[0];
+			Intent share = shadowOf(screen).getNextStartedActivity();
+			if (share != null && ShareActivity.class.getName().equals(share.getComponent().getClassName())) {
+				return share;
+			}
+			Thread.sleep(200);
+		}
+		throw new AssertionError("thread info not loaded");
 	}
 
 	@Test
@@ -112,5 +124,26 @@ public class ThreadDetailJobsTest {
 		grid.performItemClick(null, 6, 0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+	}
+	@Test
+	public void shareToAChatGroupSendsTheLink() throws Exception {
+		EMChatManager.getInstance().login("dahe_2", "bob123", new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String error) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		EMGroupManager.getInstance().createOrUpdateLocalGroup(new EMGroup("g1", "吃货群", "dahe_2", new ArrayList<String>(), 200));
+		String content = "火锅\nhttp://bbs.example/thread-101-1-1.html";
+		ShareToGroupActivity screen = Robolectric.buildActivity(ShareToGroupActivity.class,
+				new Intent().putExtra("content", content)).setup().get();
+		((ListView) screen.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		assertTrue(screen.isFinishing());
+		EMMessage sent = EMChatManager.getInstance().getConversation("g1").getLastMessage();
+		assertEquals(content, ((TextMessageBody) sent.getBody()).getMessage());
 	}
 }

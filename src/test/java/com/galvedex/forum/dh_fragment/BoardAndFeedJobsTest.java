@@ -1,0 +1,466 @@
+package com.galvedex.forum.dh_fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galvedex.forum.CDFanerApplication;
+import com.galvedex.forum.R;
+import com.galvedex.forum.dh_adapter.BoardSubAdapter;
+import com.galvedex.forum.dh_adapter.SquareListAdapter;
+import com.galvedex.forum.dh_ui.CDFanerActivity;
+import com.galvedex.forum.dh_ui.LoginTipActivity;
+import com.galvedex.forum.dh_ui.MoreBoardActivity;
+import com.galvedex.forum.dh_ui.SearchActivity;
+import com.galvedex.forum.dh_ui.ThreadListActivity;
+import com.galvedex.forum.dh_ui.ZanMoreActivity;
+import com.galvedex.forum.fragment.SearchIndexFragment;
+import com.galvedex.forum.fragment.sub.SquareShowFragment;
+import com.galvedex.forum.httpclient.HttpRequest;
+import com.galvedex.forum.listener.HttpRequestCallBack;
+import com.galvedex.forum.ui.GiftWebView;
+import com.galvedex.forum.ui.ShakeActivity;
+import com.galvedex.forum.vo.CDFanerVO;
+import com.galvedex.forum.vo.square.ForumVO;
+import com.galvedex.forum.widget.PullToRefreshListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import forumserver.ForumServer;
+
+/** Jobs B1-B4, F1-F6, F9, F10, Q3 and X1: boards, the feeds and their rows, plaza index, picture show, shake. */
+@RunWith(RobolectricTestRunner.class)
+public class BoardAndFeedJobsTest {
+
+	/** Each test starts on the server's own data, so one test's follows and likes don't leak into another. */
+	@Before
+	public void freshServer() throws Exception {
+		ForumServer.start(new File("stubs/server/data.json"));
+	}
+
+	// ---------------------------------------------------------------- boards
+
+	@Test
+	public void boardTabListsTheServersBoardsAndTheCacheOffline() throws Exception {
+		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
+		final ListView list = boardList(main);
+		await(() -> boardNames(list).size() == 4);
+		assertEquals("吃喝玩乐", boardNames(list).get(0));
+
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		CDFanerActivity offline = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
+		assertEquals(boardNames(list), boardNames(boardList(offline)));
+	}
+
+	@Test
+	public void boardRowOpensItsThreadsInEachOrder() throws Exception {
+		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
+		final ListView list = boardList(main);
+		await(() -> boardNames(list).size() == 4);
+		list.performItemClick(null, 1, 1);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals("吃喝玩乐", open.getStringExtra("board_name"));
+		assertEquals("2", open.getStringExtra("fid"));
+
+		ThreadListActivity screen = Robolectric.buildActivity(ThreadListActivity.class, open).setup().get();
+		final PullToRefreshListView rows = (PullToRefreshListView) screen.findViewById(R.id.listview);
+		await(() -> tids(rows).size() == 2);
+		screen.findViewById(R.id.btn_elite).performClick();
+		await(() -> tids(rows).size() == 1);
+		assertEquals("101", tids(rows).get(0));
+		screen.findViewById(R.id.btn_all).performClick();
+		await(() -> tids(rows).size() == 2);
+	}
+
+	@Test
+	public void moreBoardsShowCategoriesAndTheirBoards() throws Exception {
+		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
+		ListView list = boardList(main);
+		idle(1500);
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(MoreBoardActivity.class.getName(), open.getComponent().getClassName());
+
+		MoreBoardActivity screen = Robolectric.buildActivity(MoreBoardActivity.class, open).setup().get();
+		final ListView cats = (ListView) screen.findViewById(R.id.main_listView);
+		await(() -> cats.getAdapter().getCount() == 2);
+		cats.performItemClick(null, 1, 1);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		ListView boards = (ListView) pop.getContentView().findViewById(R.id.list);
+		assertEquals(2, boards.getAdapter().getCount());
+		TextView name = (TextView) boards.getAdapter().getView(1, null, boards).findViewById(R.id.f_name);
+		assertEquals("秀场", name.getText().toString());
+	}
+
+	@Test
+	public void followingABoardAsksForLoginThenReloadsTheFollowFeed() throws Exception {
+		CDFanerActivity guest = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
+		final ListView guestList = boardList(guest);
+		await(() -> boardNames(guestList).size() == 4);
+		followButton(guestList, 2).performClick();
+		assertEquals(LoginTipActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+		login("alice", "alice123");
+		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
+		main.findViewById(R.id.tab_follow).performClick();
+		final SquareListAdapter follow = feed(main, "tag_focus");
+		await(() -> follow.getCount() > 0);
+		assertFalse(feedTids(follow).contains("104"));
+
+		main.findViewById(R.id.tab_board).performClick();
+		final ListView list = boardList(main);
+		await(() -> boardNames(list).size() == 4);
+		final TextView button = followButton(list, 2);
+		assertEquals("关注", button.getText().toString());
+		button.performClick();
+		await(() -> "取消关注".equals(button.getText().toString()));
+		await(() -> feedTids(follow).contains("104"));
+		await(() -> "取消关注".equals(followButton(list, 2).getText().toString()));
+	}
+
+	// ---------------------------------------------------------------- feeds
+
+	@Test
+	public void squareTabShowsTheNewestThreadsFirst() throws Exception {
+		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
+		main.findViewById(R.id.tab_all).performClick();
+		final SquareListAdapter square = feed(main, "tag_all");
+		await(() -> square.getCount() == 4);
+		assertEquals("104", square.getItem(0).getTid());
+		TextView title = (TextView) square.getView(0, null, null).findViewById(R.id.title);
+		assertEquals("元旦徒步活动报名", title.getText().toString());
+	}
+
+	@Test
+	public void followTabAsksForLoginAndThenShowsFollowedThreads() throws Exception {
+		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
+		main.findViewById(R.id.tab_follow).performClick();
+		idle(200);
+		ShadowActivityResult ask = new ShadowActivityResult(main);
+		assertEquals(LoginTipActivity.class.getName(), ask.intent.getComponent().getClassName());
+
+		login("bob", "bob123");
+		HttpRequest.addFollow(RuntimeEnvironment.getApplication(), CDFanerApplication.loginInfo.getVariables().getFormhash(), "1", "",
+				new Quiet());
+		idle(500);
+		shadowOf(main).receiveResult(ask.intent, android.app.Activity.RESULT_OK, new Intent());
+		final SquareListAdapter follow = feed(main, "tag_focus");
+		await(() -> feedTids(follow).size() == 3);
+		assertFalse(feedTids(follow).contains("102"));
+
+		fragment(main, "tag_focus").getView().findViewById(R.id.foucs_search_bar).performClick();
+		assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void likeFromARowRaisesTheCount() throws Exception {
+		final SquareListAdapter square = squareAs("bob", "bob123");
+		final int row = row(square, "103");
+		View view = square.getView(row, null, null);
+		final TextView likes = (TextView) view.findViewById(R.id.like_num);
+		assertEquals("0", likes.getText().toString());
+		view.findViewById(R.id.like_wrap).performClick();
+		await(() -> "1".equals(likes.getText().toString()));
+		assertEquals("bob", square.getItem(row).getLikeList().get(0).getUsername());
+	}
+
+	@Test
+	public void favouriteFromARowMarksTheThread() throws Exception {
+		final SquareListAdapter square = squareAs("bob", "bob123");
+		final ForumVO thread = square.getItem(row(square, "101"));
+		assertEquals("0", thread.getIsfav());
+		square.getView(row(square, "101"), null, null).findViewById(R.id.favtext).performClick();
+		await(() -> "1".equals(thread.getIsfav()));
+		final SquareListAdapter again = squareAs("bob", "bob123");
+		assertEquals("1", again.getItem(row(again, "101")).getIsfav());
+	}
+
+	@Test
+	public void followTheAuthorFromARow() throws Exception {
+		final SquareListAdapter square = squareAs("bob", "bob123");
+		final ForumVO thread = square.getItem(row(square, "103"));
+		assertEquals("2", thread.getFocusState());
+		square.getView(row(square, "103"), null, null).findViewById(R.id.focushim).performClick();
+		await(() -> "0".equals(thread.getFocusState()));
+		final SquareListAdapter again = squareAs("bob", "bob123");
+		assertEquals("1", again.getItem(row(again, "103")).getIsfollow());
+	}
+
+	@Test
+	public void quickReplyFromARowIsAddedWithTheLocation() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("CDFanerApplication", Context.MODE_PRIVATE).edit()
+				.putString("loc_address", "老街").putString("loc_longitude", "113.6").putString("loc_latitude", "34.7").commit();
+		final SquareListAdapter square = squareAs("bob", "bob123");
+		final ForumVO thread = square.getItem(row(square, "104"));
+		assertEquals("0", thread.getThreeReplyResult().getTotal());
+		View view = square.getView(row(square, "104"), null, null);
+		view.findViewById(R.id.three_reply_tip_layout).performClick();
+		((EditText) view.findViewById(R.id.three_reply_et_reply)).setText("我也报名");
+		view.findViewById(R.id.three_reply_btn_send).performClick();
+		await(() -> "1".equals(thread.getThreeReplyResult().getTotal()));
+		assertEquals("我也报名", thread.getThreeReplyResult().getThreeReplyList().get(0).getMessage());
+		assertTrue(get("module=viewthread&tid=104").contains("老街"));
+	}
+
+	@Test
+	public void likersOfARowAreListedAndCanBeFollowed() throws Exception {
+		login("alice", "alice123");
+		HttpRequest.like(RuntimeEnvironment.getApplication(), "", "104", new Quiet());
+		idle(500);
+		final SquareListAdapter square = squareAs("bob", "bob123");
+		CDFanerActivity main = (CDFanerActivity) fragmentHost;
+		square.getView(row(square, "104"), null, null).findViewById(R.id.zan_more).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(ZanMoreActivity.class.getName(), open.getComponent().getClassName());
+
+		ZanMoreActivity screen = Robolectric.buildActivity(ZanMoreActivity.class, open).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.zan_list);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("alice", ((TextView) first.findViewById(R.id.username)).getText().toString());
+		first.findViewById(R.id.btn_follow).performClick();
+		await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		final SquareListAdapter again = squareAs("bob", "bob123");
+		assertEquals("1", again.getItem(row(again, "104")).getIsfollow());
+	}
+
+	@Test
+	public void pictureShowListsOnlyThreadsWithPictures() throws Exception {
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8));
+		data.getJSONArray("threads").put(new JSONObject().put("tid", "105").put("fid", "1321").put("subject", "晒晒我的猫").put("authorid", "2")
+				.put("dateline", 1797400000L).put("views", 3).put("special", "0").put("likes", new JSONArray())
+				.put("posts", new JSONArray().put(new JSONObject().put("pid", "1010").put("authorid", "2").put("dateline", 1797400000L).put("message", "橘猫一只"))));
+		data.getJSONArray("threads").put(new JSONObject().put("tid", "106").put("fid", "1321").put("subject", "没有图").put("authorid", "2")
+				.put("dateline", 1797400100L).put("views", 1).put("special", "0").put("likes", new JSONArray())
+				.put("posts", new JSONArray().put(new JSONObject().put("pid", "1011").put("authorid", "2").put("dateline", 1797400100L).put("message", "只有字"))));
+		data.put("attachments", new JSONArray().put(new JSONObject().put("aid", "901").put("uid", "2").put("tid", "105").put("pid", "1010")
+				.put("filename", "cat.png").put("attachment", "202701/01/901_cat.png").put("width", 640).put("height", 480).put("filesize", 1000)
+				.put("dateline", 1797400000L)));
+		File file = File.createTempFile("forum", ".json");
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		ForumServer.start(file);
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SquareShowFragment show = new SquareShowFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, show).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		show.setUserVisibleHint(true);
+		final ListAdapter adapter = ((me.maxwin.view.XListView) show.getView().findViewById(R.id.list)).getAdapter();
+		await(() -> adapter.getCount() > 0);
+		List<String> tids = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof ForumVO) {
+				tids.add(((ForumVO) adapter.getItem(i)).getTid());
+			}
+		}
+		assertEquals("[105]", tids.toString());
+	}
+
+	// ---------------------------------------------------------------- plaza and shake
+
+	@Test
+	public void plazaIndexShowsKeywordsSlidesAndBoardCategories() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final SearchIndexFragment plaza = new SearchIndexFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plaza).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final TextView keyword = (TextView) plaza.getView().findViewById(R.id.tv1);
+		await(() -> keyword.getText().toString().contains("活动"));
+		assertEquals(1, ((android.support.v4.view.ViewPager) plaza.getView().findViewById(R.id.hd_gallery)).getAdapter().getCount());
+		ListView boards = (ListView) plaza.getView().findViewById(R.id.board);
+		assertEquals(2, boards.getAdapter().getCount());
+		TextView cat = (TextView) boards.getAdapter().getView(0, null, boards).findViewById(R.id.name);
+		assertEquals("生活", cat.getText().toString());
+	}
+
+	@Test
+	public void shakeWinsCoinsAndOpensTheGiftStore() throws Exception {
+		login("bob", "bob123");
+		ActivityController<ShakeActivity> controller = Robolectric.buildActivity(ShakeActivity.class).setup();
+		ShakeActivity screen = controller.get();
+		SensorManager sensors = (SensorManager) screen.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		controller.pause().resume();
+		idle(1500);
+		final TextView total = (TextView) screen.findViewById(R.id.yyy_total);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		for (float v : new float[] { 0f, 40f }) {
+			SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[] { v, v, v }).build();
+			shadowOf(sensors).sendSensorEventToListeners(event);
+			idle(200);
+		}
+		await(() -> total.getText().toString().endsWith("25"));
+		assertEquals("今天还可以再摇2次", ((TextView) screen.findViewById(R.id.yyy_rest_num)).getText().toString());
+		screen.findViewById(R.id.yyy_storeurl).performClick();
+		Intent store = shadowOf(screen).getNextStartedActivity();
+		assertEquals(GiftWebView.class.getName(), store.getComponent().getClassName());
+		assertTrue(store.getStringExtra("url").contains("id=store"));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private FragmentActivity fragmentHost;
+
+	private static ListView boardList(FragmentActivity main) {
+		return (ListView) fragment(main, "tab_board").getView().findViewById(R.id.main_listView);
+	}
+
+	private static Fragment fragment(FragmentActivity main, String tag) {
+		main.getSupportFragmentManager().executePendingTransactions();
+		return main.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	private static List<String> boardNames(ListView list) {
+		BoardSubAdapter adapter = (BoardSubAdapter) unwrap(list.getAdapter());
+		List<String> names = new ArrayList<String>();
+		for (int i = 1; i < adapter.getCount(); i++) {
+			names.add(adapter.getItem(i).getName());
+		}
+		return names;
+	}
+
+	private static TextView followButton(ListView list, int position) {
+		return (TextView) unwrap(list.getAdapter()).getView(position, null, list).findViewById(R.id.btn_follow);
+	}
+
+	private static ListAdapter unwrap(ListAdapter adapter) {
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	private static List<String> tids(PullToRefreshListView rows) {
+		return feedTids((SquareListAdapter) unwrap(rows.getRefreshableView().getAdapter()));
+	}
+
+	private static List<String> feedTids(SquareListAdapter adapter) {
+		List<String> tids = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			tids.add(adapter.getItem(i).getTid());
+		}
+		return tids;
+	}
+
+	private static SquareListAdapter feed(FragmentActivity main, String tag) {
+		PullToRefreshListView list = (PullToRefreshListView) fragment(main, tag).getView().findViewById(R.id.listview);
+		return (SquareListAdapter) unwrap(list.getRefreshableView().getAdapter());
+	}
+
+	private SquareListAdapter squareAs(String user, String password) throws Exception {
+		login(user, password);
+		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
+		fragmentHost = main;
+		main.findViewById(R.id.tab_all).performClick();
+		final SquareListAdapter square = feed(main, "tag_all");
+		await(() -> square.getCount() >= 4);
+		return square;
+	}
+
+	private static int row(SquareListAdapter adapter, String tid) {
+		int i = feedTids(adapter).indexOf(tid);
+		assertTrue(tid + " in the feed", i >= 0);
+		return i;
+	}
+
+	private static String get(String query) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1/api/mobile/?version=4&" + query)
+				.openConnection();
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** The request started for a result that is next in line. */
+	private static final class ShadowActivityResult {
+		final Intent intent;
+
+		ShadowActivityResult(FragmentActivity a) {
+			intent = shadowOf(a).getNextStartedActivityForResult().intent;
+			assertNotNull(intent);
+		}
+	}
+
+	private static final class Quiet implements HttpRequestCallBack<CDFanerVO> {
+		@Override
+		public void onSuccess(CDFanerVO vo) {
+		}
+
+		@Override
+		public void onFailure(String errorMsg) {
+		}
+	}
+
+	private static void idle(long ms) throws InterruptedException {
+		for (long t = 0; t < ms; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+	}
+
+	// The two steps below are those of ui.JobSupport (package-private there).
+
+	static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static CDFanerApplication login(String username, String password) throws Exception {
+		ForumServer.start();
+		final CDFanerApplication app = (CDFanerApplication) RuntimeEnvironment.getApplication();
+		app.setLoginInfo(null);
+		HttpRequest.doLogin(app, "", username, password, false, "", "", "", "", "", "", new HttpRequestCallBack<CDFanerVO>() {
+			@Override
+			public void onSuccess(CDFanerVO vo) {
+				app.setLoginInfo(vo);
+			}
+
+			@Override
+			public void onFailure(String errorMsg) {
+			}
+		});
+		await(() -> CDFanerApplication.isLogin());
+		return app;
+	}
+}
