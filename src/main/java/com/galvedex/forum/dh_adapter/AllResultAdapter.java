@@ -82,10 +82,8 @@ public class AllResultAdapter extends BaseAdapter {
 			threadList = new ArrayList<ThreadModel>();
 		}
 		int size = threadList == null ? 0 : threadList.size();
-		boolean isExist = userList != null && userList.size() != 0;
-		// The user header counts as a row only when userList has entries. Example: 3 users and 8
-		// threads give 9 rows, while 0 users and 8 threads give 8.
-		return isExist ? size + 1 : size;
+		// Position 0 is always the user header, so 8 threads give 9 rows.
+		return size + 1;
 	}
 
 	@Override
@@ -738,8 +736,7 @@ public class AllResultAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This replaces the list reference without refreshing. A null or empty list removes the header
-	 * row from getCount.
+	 * This replaces the list reference without refreshing.
 	 */
 	public void setUserList(ArrayList<UserModel> userList) {
 		this.userList = userList;
