@@ -60,6 +60,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -200,6 +201,7 @@ public class ShellJobsTest {
 	@Test
 	public void s5_feedImageOpensFullScreenAndSaves() throws Exception {
 		ForumServer.start();
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		CDFanerActivity main = startMain(new Intent(RuntimeEnvironment.getApplication(), CDFanerActivity.class));
 		main.showImage("http://forum.example/static/image/ad-401_640x300.png", "http://forum.example/static/image/ad-401_64x30.png");
 		View save = main.findViewById(R.id.btn_save_img);
