@@ -79,6 +79,22 @@ public class EMGroupManager {
 		}
 	}
 
+	/** The owner, on another device, takes the user out of the group; the user, if logged in here, hears of it. */
+	public void removeUserFromGroup(String groupId, String username) throws EaseMobException {
+		EMGroup group = getGroup(groupId);
+		if (group == null) {
+			throw new EaseMobException("no group " + groupId);
+		}
+		synchronized (group) {
+			group.members.remove(username);
+		}
+		if (username.equals(EMChatManager.getInstance().getCurrentUser())) {
+			for (GroupChangeListener listener : listeners()) {
+				listener.onUserRemoved(groupId, group.getGroupName());
+			}
+		}
+	}
+
 	/** Adds those not in the group yet, all or none: the group may not grow past its max users. */
 	private EMGroup addMembers(String groupId, String[] newMembers) throws EaseMobException {
 		EMGroup group = getGroup(groupId);

@@ -116,7 +116,7 @@ public class NotificationReceiver extends XGPushBaseReceiver {
     // 消息到达时回调，在此发出带震动的通知
     public void onTextMessage(Context context, XGPushTextMessage msg) {
         CDFanerVO<LoginVariables> loginInfo = ((CDFanerApplication) context.getApplicationContext()).getLoginInfo();
-        Notice notice = loginInfo.getNotice();
+        Notice notice = loginInfo == null ? new Notice() : loginInfo.getNotice();
         int noti_id = 101;
 
         Intent mIntent = new Intent(context, CDFanerActivity.class);
@@ -188,7 +188,7 @@ public class NotificationReceiver extends XGPushBaseReceiver {
                 mNotificationManager.notify(noti_id, mNotification);
             }
         }
-        loginInfo.setNotice(notice);
+        if (loginInfo != null) loginInfo.setNotice(notice);
         ((CDFanerApplication) context.getApplicationContext()).setLoginInfo(loginInfo);
     }
 

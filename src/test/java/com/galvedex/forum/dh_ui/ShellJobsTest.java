@@ -151,15 +151,19 @@ public class ShellJobsTest {
 	@Test
 	public void s3_tabsSwitchTheBadgeCountsNoticesAndDoubleBackExits() throws Exception {
 		login("bob", "bob123");
+		boolean[] liked = new boolean[1];
 		HttpRequest.like(RuntimeEnvironment.getApplication(), null, "103", new HttpRequestCallBack<CDFanerVO>() {
 			@Override
 			public void onSuccess(CDFanerVO vo) {
+				liked[0] = true;
 			}
 
 			@Override
 			public void onFailure(String errorMsg) {
+				liked[0] = true;
 			}
 		});
+		await(() -> liked[0]);
 		CDFanerApplication app = login("alice", "alice123");
 		Notice notice = app.getLoginInfo().getNotice();
 		int unread = notice.getNewReply() + notice.getNew_follow() + notice.getNew_like();
@@ -171,13 +175,17 @@ public class ShellJobsTest {
 		assertEquals(String.valueOf(unread), badge.getText().toString());
 
 		main.findViewById(R.id.tab_follow).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("tag_focus").isVisible());
 		assertFalse(main.getSupportFragmentManager().findFragmentByTag("tab_board").isVisible());
 		main.findViewById(R.id.tab_all).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("tag_all").isVisible());
 		main.findViewById(R.id.tab_profile).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("tag_profile").isVisible());
 		main.findViewById(R.id.tab_board).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab_board").isVisible());
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -286,19 +294,28 @@ public class ShellJobsTest {
 		assertEquals("34.78", loc.getString("loc_latitude", ""));
 	}
 
+	private static Intent push(String customContent) {
+		return new Intent(XGPushBaseReceiver.ACTION_TEXT_MESSAGE).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+				.putExtra(XGPushBaseReceiver.EXTRA_TITLE, "眼遇").putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "有新消息")
+				.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, customContent);
+	}
+
 	@Test
 	public void s9_pushRegistersNotifiesAndTapOpensTheRepliedPage() throws Exception {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		RuntimeEnvironment.getApplication().sendBroadcast(push("{\"type\":\"5\",\"tid\":\"103\",\"special\":\"0\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("103", shadowOf(shadowOf(nm).getNotification(104).contentIntent).getSavedIntent().getStringExtra("tid"));
+
 		CDFanerApplication app = login("alice", "alice123");
 		startMain(new Intent(app, CDFanerActivity.class));
 		assertEquals("1", app.getSharedPreferences("xgpush", Context.MODE_PRIVATE).getString("account", null));
 
 		int follows = app.getLoginInfo().getNotice().getNew_follow();
-		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_TEXT_MESSAGE).setPackage(app.getPackageName())
-				.putExtra(XGPushBaseReceiver.EXTRA_TITLE, "新粉丝").putExtra(XGPushBaseReceiver.EXTRA_CONTENT, "bob 收听了您")
-				.putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, "{\"type\":\"2\"}"));
+		app.sendBroadcast(push("{\"type\":\"2\"}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(follows + 1, app.getLoginInfo().getNotice().getNew_follow());
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(102);
+		Notification n = shadowOf(nm).getNotification(102);
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertTrue(open.getBooleanExtra("msgCenter", false));
 		assertEquals("follower", open.getStringExtra("noticetype"));
@@ -322,7 +339,7 @@ public class ShellJobsTest {
 	}
 
 	@Test
-	public void s11_chatMessageAndGroupInvitationAreNotified() throws Exception {
+	public void s11_chatMessageInvitationAndRemovalReachTheMainScreen() throws Exception {
 		CDFanerApplication app = login("alice", "alice123");
 		EMChatManager.getInstance().login("dahe_1", "x", new EMCallBack() {
 			@Override
@@ -361,6 +378,10 @@ public class ShellJobsTest {
 		Intent group = shadowOf(shadowOf(nm).getNotification(11).contentIntent).getSavedIntent();
 		assertEquals(GroupChattingActivity.class.getName(), group.getComponent().getClassName());
 		assertEquals("g-shell", group.getStringExtra("groupid"));
+
+		EMGroupManager.getInstance().removeUserFromGroup("g-shell", "dahe_1");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("您被管理员从火锅群群组中移除", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -1,0 +1,120 @@
+package com.galvedex.forum.ui;
+
+import static com.galvedex.forum.ui.JobSupport.await;
+import static com.galvedex.forum.ui.JobSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galvedex.forum.CDFanerApplication;
+import com.galvedex.forum.R;
+import com.galvedex.forum.dh_ui.MyinfoActivity;
+import com.galvedex.forum.dh_ui.TaProfileActivity;
+import com.galvedex.forum.service.NewVideoThreadService;
+import com.galvedex.forum.vo.Draft;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/** Jobs P3, P5 (with A3's avatar upload) and U2: video thread, image source popup, another user's page. */
+@RunWith(RobolectricTestRunner.class)
+public class GapJobsTest {
+
+	@Test
+	public void videoThreadIsDraftedReopenedFromDraftsAndPosted() throws Exception {
+		CDFanerApplication app = login("alice", "alice123");
+		File video = new File(app.getCacheDir(), "clip.mp4");
+		FileOutputStream out = new FileOutputStream(video);
+		out.write(new byte[2048]);
+		out.close();
+		Intent recorded = new Intent(app, VideoPostActivity.class).putExtra("fid", "2")
+				.putExtra("video_path", video.getPath()).putExtra("video_length", "12");
+		ActivityController<VideoPostActivity> first = Robolectric.buildActivity(VideoPostActivity.class, recorded).setup();
+		((EditText) first.get().findViewById(R.id.post_title)).setText("我的视频");
+		((EditText) first.get().findViewById(R.id.post_content)).setText("河边骑车");
+		first.pause().stop().destroy();
+		assertEquals("2", Draft.getDrafts(app).get(0).getThreadType());
+
+		DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class).setup().get();
+		ListView list = (ListView) drafts.findViewById(R.id.listview);
+		list.performItemClick(null, 0, 0);
+		Intent reopen = shadowOf(drafts).getNextStartedActivity();
+		VideoPostActivity screen = Robolectric.buildActivity(VideoPostActivity.class, reopen).setup().get();
+		assertEquals("我的视频", ((EditText) screen.findViewById(R.id.post_title)).getText().toString());
+		screen.findViewById(R.id.btn_send).performClick();
+		Intent send = shadowOf(app).getNextStartedService();
+		assertEquals(NewVideoThreadService.class.getName(), send.getComponent().getClassName());
+		Robolectric.buildService(NewVideoThreadService.class, send).create().startCommand(0, 1);
+		await(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, Draft.getDrafts(app).size());
+	}
+
+	@Test
+	public void avatarSourcePopupLeadsToTheAvatarUpload() throws Exception {
+		CDFanerApplication app = login("alice", "alice123");
+		MyinfoActivity info = Robolectric.buildActivity(MyinfoActivity.class).setup().get();
+		info.findViewById(R.id.btn_camera).performClick();
+		Intent popup = shadowOf(info).getNextStartedActivityForResult().intent;
+		SelectImageTypeActivity select = Robolectric.buildActivity(SelectImageTypeActivity.class, popup).setup().get();
+		select.findViewById(R.id.tv_gallery).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		shadowOf(info).receiveResult(popup, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+
+		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File cropped = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		cropped.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(cropped);
+		Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		final String uid = app.getLoginInfo().getVariables().getMemberUid();
+		await(() -> avatarStored(uid));
+	}
+
+	private static boolean avatarStored(String uid) {
+		try {
+			InputStream in = new URL("http://forum.example/uc_server/avatar.php?uid=" + uid + "&size=big").openStream();
+			in.close();
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	@Test
+	public void anotherUsersPageFollowsAndUnfollows() throws Exception {
+		login("alice", "alice123");
+		TaProfileActivity screen = Robolectric.buildActivity(TaProfileActivity.class,
+				new Intent().putExtra("uid", "2")).setup().get();
+		final TextView name = (TextView) screen.findViewById(R.id.username);
+		await(() -> "bob".equals(name.getText().toString()));
+		screen.findViewById(R.id.btn_focus).performClick();
+		await(() -> "成功收听".equals(ShadowToast.getTextOfLatestToast())
+				|| "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		final String first = ShadowToast.getTextOfLatestToast();
+		screen.findViewById(R.id.btn_focus).performClick();
+		await(() -> !first.equals(ShadowToast.getTextOfLatestToast())
+				&& ("成功收听".equals(ShadowToast.getTextOfLatestToast())
+						|| "取消成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertNotEquals(first, ShadowToast.getTextOfLatestToast());
+	}
+}
