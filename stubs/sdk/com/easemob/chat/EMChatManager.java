@@ -1,4 +1,4 @@
-// Stand-in for the chat SDK (EaseMob 2.x): chat session and conversations kept in the app's process (no chat server).
+// Stand-in for the chat SDK (EaseMob 2.x): chat login kept in the app's preferences, conversations in the app's process (no chat server).
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -7,8 +7,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMConnectionListener;
@@ -24,14 +26,19 @@ public class EMChatManager {
 
 	private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
 	private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
-	private String currentUser;
+	/** The logged-in user is kept in the app's preferences, so the login outlives a restart of the app. */
+	private static final String USER_KEY = "user";
 
 	public static EMChatManager getInstance() {
 		return instance;
 	}
 
 	synchronized String getCurrentUser() {
-		return currentUser;
+		return prefs().getString(USER_KEY, null);
+	}
+
+	private static SharedPreferences prefs() {
+		return ActivityThread.currentApplication().getSharedPreferences("easemob", Context.MODE_PRIVATE);
 	}
 
 	public synchronized void addConnectionListener(EMConnectionListener listener) {
@@ -41,7 +48,7 @@ public class EMChatManager {
 	/** There is no chat server to check the password: the session opens for the given user. */
 	public void login(String username, String password, EMCallBack callback) {
 		synchronized (this) {
-			currentUser = username;
+			prefs().edit().putString(USER_KEY, username).commit();
 		}
 		callback.onSuccess();
 		notifyConnected();
@@ -51,7 +58,7 @@ public class EMChatManager {
 	void notifyConnected() {
 		List<EMConnectionListener> listeners;
 		synchronized (this) {
-			if (currentUser == null) {
+			if (getCurrentUser() == null) {
 				return;
 			}
 			listeners = new ArrayList<EMConnectionListener>(connectionListeners);
@@ -77,6 +84,7 @@ public class EMChatManager {
 	/** A group message belongs to the group's conversation, a chat message to the other user's. */
 	public synchronized void saveMessage(EMMessage message) {
 		String key;
+		String currentUser = getCurrentUser();
 		if (message.getChatType() == EMMessage.ChatType.GroupChat
 				|| (currentUser != null && currentUser.equals(message.getFrom()))) {
 			key = message.getTo();

@@ -55,10 +55,8 @@ public class BoardSubAdapter extends BaseAdapter {
 	public int getCount() {
 		if (boardList == null) {
 			return 0;
-		} else if (adList != null && adList.size() != 0) {
-			return boardList.size() + 1;
 		} else {
-			return boardList.size();
+			return boardList.size() + 1;
 		}
 	}
 

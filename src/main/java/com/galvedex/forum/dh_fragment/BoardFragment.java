@@ -254,6 +254,7 @@ public class BoardFragment extends Fragment {
             // clear above.
             if (boardInfo != null && boardInfo.getVariables() != null) {
                 bbsBoards.addAll(boardInfo.getVariables().getBbsBoard());
+                topPlazaList.clear();
                 topPlazaList.addAll(boardInfo.getVariables().getTopAdList());
                 sAdapter.setFormhash(boardInfo.getVariables().getFormhash());
                 if (sAdapter.pagerAdapter != null) sAdapter.pagerAdapter.notifyDataSetChanged();

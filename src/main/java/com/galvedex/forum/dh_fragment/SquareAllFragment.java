@@ -389,6 +389,7 @@ public class SquareAllFragment extends Fragment implements Refresh,
 	@Override
 	public void onDestroy() {
 		ImageLoader.getInstance().clearMemoryCache();
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -1,5 +1,7 @@
 package com.galvedex.forum.httpclient;
 
+import com.galvedex.forum.eventbus.BoardEvent;
+import de.greenrobot.event.EventBus;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -1276,6 +1278,7 @@ public class HttpRequest {
                             callBack.onSuccess(cdfaner);
                         } catch (Exception e) {
                         }
+                        EventBus.getDefault().post(new BoardEvent());
                         hideLoadingDialog();
                     }
                 });
@@ -1323,6 +1326,7 @@ public class HttpRequest {
                             callBack.onSuccess(cdfaner);
                         } catch (Exception e) {
                         }
+                        EventBus.getDefault().post(new BoardEvent());
                     }
                 });
     }

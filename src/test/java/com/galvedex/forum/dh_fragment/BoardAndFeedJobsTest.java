@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -70,10 +70,14 @@ import forumserver.ForumServer;
 @RunWith(RobolectricTestRunner.class)
 public class BoardAndFeedJobsTest {
 
-	/** Each test starts on the server's own data, so one test's follows and likes don't leak into another. */
+	/**
+	 * Each test starts on the server's own data, so one test's follows and likes don't leak into another. One plain
+	 * request first: the stand-in server runs in the test's sandbox, and its first answer comes late.
+	 */
 	@Before
 	public void freshServer() throws Exception {
 		ForumServer.start(new File("stubs/server/data.json"));
+		get("module=forumlist");
 	}
 
 	// ---------------------------------------------------------------- boards
@@ -84,6 +88,8 @@ public class BoardAndFeedJobsTest {
 		final ListView list = boardList(main);
 		await(() -> boardNames(list).size() == 4);
 		assertEquals("吃喝玩乐", boardNames(list).get(0));
+		View row = unwrap(list.getAdapter()).getView(1, null, list);
+		assertEquals("本地美食与好去处", ((TextView) row.findViewById(R.id.f_des)).getText().toString());
 
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
@@ -180,9 +186,10 @@ public class BoardAndFeedJobsTest {
 		assertEquals(LoginTipActivity.class.getName(), ask.intent.getComponent().getClassName());
 
 		login("bob", "bob123");
+		final Quiet followed = new Quiet();
 		HttpRequest.addFollow(RuntimeEnvironment.getApplication(), CDFanerApplication.loginInfo.getVariables().getFormhash(), "1", "",
-				new Quiet());
-		idle(500);
+				followed);
+		await(() -> followed.done);
 		shadowOf(main).receiveResult(ask.intent, android.app.Activity.RESULT_OK, new Intent());
 		final SquareListAdapter follow = feed(main, "tag_focus");
 		await(() -> feedTids(follow).size() == 3);
@@ -245,8 +252,9 @@ public class BoardAndFeedJobsTest {
 	@Test
 	public void likersOfARowAreListedAndCanBeFollowed() throws Exception {
 		login("alice", "alice123");
-		HttpRequest.like(RuntimeEnvironment.getApplication(), "", "104", new Quiet());
-		idle(500);
+		final Quiet liked = new Quiet();
+		HttpRequest.like(RuntimeEnvironment.getApplication(), "", "104", liked);
+		await(() -> liked.done);
 		final SquareListAdapter square = squareAs("bob", "bob123");
 		CDFanerActivity main = (CDFanerActivity) fragmentHost;
 		square.getView(row(square, "104"), null, null).findViewById(R.id.zan_more).performClick();
@@ -265,7 +273,7 @@ public class BoardAndFeedJobsTest {
 
 	@Test
 	public void pictureShowListsOnlyThreadsWithPictures() throws Exception {
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8));
+		JSONObject data = serverData();
 		data.getJSONArray("threads").put(new JSONObject().put("tid", "105").put("fid", "1321").put("subject", "晒晒我的猫").put("authorid", "2")
 				.put("dateline", 1797400000L).put("views", 3).put("special", "0").put("likes", new JSONArray())
 				.put("posts", new JSONArray().put(new JSONObject().put("pid", "1010").put("authorid", "2").put("dateline", 1797400000L).put("message", "橘猫一只"))));
@@ -275,9 +283,7 @@ public class BoardAndFeedJobsTest {
 		data.put("attachments", new JSONArray().put(new JSONObject().put("aid", "901").put("uid", "2").put("tid", "105").put("pid", "1010")
 				.put("filename", "cat.png").put("attachment", "202701/01/901_cat.png").put("width", 640).put("height", 480).put("filesize", 1000)
 				.put("dateline", 1797400000L)));
-		File file = File.createTempFile("forum", ".json");
-		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		ForumServer.start(file);
+		restart(data);
 
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		SquareShowFragment show = new SquareShowFragment();
@@ -285,13 +291,16 @@ public class BoardAndFeedJobsTest {
 		host.getSupportFragmentManager().executePendingTransactions();
 		show.setUserVisibleHint(true);
 		final ListAdapter adapter = ((me.maxwin.view.XListView) show.getView().findViewById(R.id.list)).getAdapter();
-		await(() -> adapter.getCount() > 0);
-		List<String> tids = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) instanceof ForumVO) {
-				tids.add(((ForumVO) adapter.getItem(i)).getTid());
+		final List<String> tids = new ArrayList<String>();
+		await(() -> {
+			tids.clear();
+			for (int i = 0; i < adapter.getCount(); i++) {
+				if (adapter.getItem(i) instanceof ForumVO) {
+					tids.add(((ForumVO) adapter.getItem(i)).getTid());
+				}
 			}
-		}
+			return !tids.isEmpty();
+		});
 		assertEquals("[105]", tids.toString());
 	}
 
@@ -321,12 +330,16 @@ public class BoardAndFeedJobsTest {
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		controller.pause().resume();
 		idle(1500);
+		Thread.sleep(600);
 		final TextView total = (TextView) screen.findViewById(R.id.yyy_total);
 		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		for (float v : new float[] { 0f, 40f }) {
-			SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[] { v, v, v }).build();
-			shadowOf(sensors).sendSensorEventToListeners(event);
+		Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+		// Shaken until the phone vibrates: a shake before the settings have arrived is refused.
+		for (int i = 0; i < 20 && shadowOf(vibrator).getPattern() == null; i++) {
+			float v = i % 2 == 0 ? 100f : -100f;
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { v, v, v }).build());
 			idle(200);
+			Thread.sleep(600);
 		}
 		await(() -> total.getText().toString().endsWith("25"));
 		assertEquals("今天还可以再摇2次", ((TextView) screen.findViewById(R.id.yyy_rest_num)).getText().toString());
@@ -336,7 +349,72 @@ public class BoardAndFeedJobsTest {
 		assertTrue(store.getStringExtra("url").contains("id=store"));
 	}
 
+	// ---------------------------------------------------------------- faults the jobs rest on
+
+	@Test
+	public void boardTabWithNoRunningAdsStillListsEveryBoard() throws Exception {
+		JSONObject data = serverData();
+		data.put("ads", new JSONArray());
+		restart(data);
+		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
+		final ListView list = boardList(main);
+		await(() -> boardNames(list).size() == 4);
+		assertEquals("秀场", boardNames(list).get(3));
+	}
+
+	@Test
+	public void pullToRefreshKeepsOneCarouselPagePerAd() throws Exception {
+		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
+		final ListView list = boardList(main);
+		await(() -> boardNames(list).size() == 4);
+		final BoardSubAdapter boards = (BoardSubAdapter) unwrap(list.getAdapter());
+		assertEquals(1, boards.getAdList().size());
+		java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener
+				.get(fragment(main, "tab_board").getView().findViewById(R.id.swipe_container))).onRefresh();
+		idle(1000);
+		await(() -> boardNames(list).size() == 4);
+		assertEquals(1, boards.getAdList().size());
+	}
+
+	@Test
+	public void boardThreadListLoadsTheNextPageAtTheEnd() throws Exception {
+		JSONObject data = serverData();
+		for (int n = 1; n <= 25; n++) {
+			data.getJSONArray("threads").put(new JSONObject().put("tid", String.valueOf(200 + n)).put("fid", "4").put("subject", "随拍 " + n)
+					.put("authorid", "1").put("dateline", 1797000000L + n).put("views", 0).put("special", "0").put("likes", new JSONArray())
+					.put("posts", new JSONArray().put(new JSONObject().put("pid", String.valueOf(2000 + n)).put("authorid", "1")
+							.put("dateline", 1797000000L + n).put("message", "第" + n + "张"))));
+		}
+		restart(data);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ThreadListActivity.class).putExtra("board_name", "摄影交流")
+				.putExtra("fid", "4");
+		ThreadListActivity screen = Robolectric.buildActivity(ThreadListActivity.class, open).setup().get();
+		final PullToRefreshListView rows = (PullToRefreshListView) screen.findViewById(R.id.listview);
+		await(() -> tids(rows).size() == 20);
+		ListView list = rows.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		idle(500);
+		java.lang.reflect.Field listener = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+		listener.setAccessible(true);
+		((android.widget.AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list,
+				android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> tids(rows).size() == 26);
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	private static JSONObject serverData() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8));
+	}
+
+	private static void restart(JSONObject data) throws Exception {
+		File file = File.createTempFile("forum", ".json");
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		ForumServer.start(file);
+		get("module=forumlist");
+	}
 
 	private FragmentActivity fragmentHost;
 
@@ -400,7 +478,7 @@ public class BoardAndFeedJobsTest {
 	}
 
 	private static String get(String query) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1/api/mobile/?version=4&" + query)
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://forum.example/api/mobile/?version=4&" + query)
 				.openConnection();
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
@@ -415,13 +493,18 @@ public class BoardAndFeedJobsTest {
 		}
 	}
 
+	/** A request made as set-up, waited for. */
 	private static final class Quiet implements HttpRequestCallBack<CDFanerVO> {
+		boolean done;
+
 		@Override
 		public void onSuccess(CDFanerVO vo) {
+			done = true;
 		}
 
 		@Override
 		public void onFailure(String errorMsg) {
+			done = true;
 		}
 	}
 
@@ -449,6 +532,8 @@ public class BoardAndFeedJobsTest {
 	static CDFanerApplication login(String username, String password) throws Exception {
 		ForumServer.start();
 		final CDFanerApplication app = (CDFanerApplication) RuntimeEnvironment.getApplication();
+		// The app has been started before (CDFanerActivity forgets a login made under an older version).
+		app.setNowVersion("1.5");
 		app.setLoginInfo(null);
 		HttpRequest.doLogin(app, "", username, password, false, "", "", "", "", "", "", new HttpRequestCallBack<CDFanerVO>() {
 			@Override

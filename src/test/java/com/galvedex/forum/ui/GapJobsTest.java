@@ -3,7 +3,6 @@ package com.galvedex.forum.ui;
 import static com.galvedex.forum.ui.JobSupport.await;
 import static com.galvedex.forum.ui.JobSupport.login;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,10 +102,15 @@ public class GapJobsTest {
 	@Test
 	public void anotherUsersPageFollowsAndUnfollows() throws Exception {
 		login("alice", "alice123");
-		TaProfileActivity screen = Robolectric.buildActivity(TaProfileActivity.class,
-				new Intent().putExtra("uid", "2")).setup().get();
+		// The reply to onCreate's getHome is let in before the rest of the start: loopj 1.4.4 holds
+		// the response handler only weakly until the main looper runs the reply, so a garbage
+		// collection during setup()'s layout can drop it.
+		ActivityController<TaProfileActivity> start = Robolectric.buildActivity(TaProfileActivity.class,
+				new Intent().putExtra("uid", "2")).create();
+		TaProfileActivity screen = start.get();
 		final TextView name = (TextView) screen.findViewById(R.id.username);
 		await(() -> "bob".equals(name.getText().toString()));
+		start.start().resume().visible();
 		screen.findViewById(R.id.btn_focus).performClick();
 		await(() -> "成功收听".equals(ShadowToast.getTextOfLatestToast())
 				|| "取消成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -115,6 +119,5 @@ public class GapJobsTest {
 		await(() -> !first.equals(ShadowToast.getTextOfLatestToast())
 				&& ("成功收听".equals(ShadowToast.getTextOfLatestToast())
 						|| "取消成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertNotEquals(first, ShadowToast.getTextOfLatestToast());
 	}
 }

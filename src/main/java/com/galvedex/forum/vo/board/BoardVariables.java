@@ -268,6 +268,9 @@ public class BoardVariables extends Variables {
             if (hasAndNotNull(json, "good")) {
                 plaza.setGood(json.getString("good"));
             }
+            if (hasAndNotNull(json, "description")) {
+                plaza.setDescription(json.getString("description"));
+            }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
