@@ -78,7 +78,20 @@ public class BoardAndFeedJobsTest {
 	public void freshServer() throws Exception {
 		ForumServer.start(new File("stubs/server/data.json"));
 		get("module=forumlist");
+		// The very first request of the test JVM's HTTP client gets no answer (it fails only at the client's
+		// 30 s timeout); one request is made and waited out before any screen starts.
+		for (int n = 0; n < 2 && !clientReady; n++) {
+			final Quiet first = new Quiet();
+			HttpRequest.getBoardList(RuntimeEnvironment.getApplication(), "", "0", first);
+			long end = System.currentTimeMillis() + 40000;
+			while (first.done == null && System.currentTimeMillis() < end) {
+				idle(100);
+			}
+			clientReady = Boolean.TRUE.equals(first.done);
+		}
 	}
+
+	private static boolean clientReady;
 
 	// ---------------------------------------------------------------- boards
 
@@ -189,7 +202,7 @@ public class BoardAndFeedJobsTest {
 		final Quiet followed = new Quiet();
 		HttpRequest.addFollow(RuntimeEnvironment.getApplication(), CDFanerApplication.loginInfo.getVariables().getFormhash(), "1", "",
 				followed);
-		await(() -> followed.done);
+		await(() -> followed.done != null);
 		shadowOf(main).receiveResult(ask.intent, android.app.Activity.RESULT_OK, new Intent());
 		final SquareListAdapter follow = feed(main, "tag_focus");
 		await(() -> feedTids(follow).size() == 3);
@@ -254,7 +267,7 @@ public class BoardAndFeedJobsTest {
 		login("alice", "alice123");
 		final Quiet liked = new Quiet();
 		HttpRequest.like(RuntimeEnvironment.getApplication(), "", "104", liked);
-		await(() -> liked.done);
+		await(() -> liked.done != null);
 		final SquareListAdapter square = squareAs("bob", "bob123");
 		CDFanerActivity main = (CDFanerActivity) fragmentHost;
 		square.getView(row(square, "104"), null, null).findViewById(R.id.zan_more).performClick();
@@ -394,8 +407,10 @@ public class BoardAndFeedJobsTest {
 		final PullToRefreshListView rows = (PullToRefreshListView) screen.findViewById(R.id.listview);
 		await(() -> tids(rows).size() == 20);
 		ListView list = rows.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		idle(500);
+		list.setSelection(list.getCount() - 2);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 		java.lang.reflect.Field listener = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
 		listener.setAccessible(true);
 		((android.widget.AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list,
@@ -495,7 +510,7 @@ public class BoardAndFeedJobsTest {
 
 	/** A request made as set-up, waited for. */
 	private static final class Quiet implements HttpRequestCallBack<CDFanerVO> {
-		boolean done;
+		Boolean done;
 
 		@Override
 		public void onSuccess(CDFanerVO vo) {
@@ -504,7 +519,7 @@ public class BoardAndFeedJobsTest {
 
 		@Override
 		public void onFailure(String errorMsg) {
-			done = true;
+			done = false;
 		}
 	}
 
