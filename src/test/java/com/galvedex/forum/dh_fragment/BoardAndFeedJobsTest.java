@@ -70,28 +70,11 @@ import forumserver.ForumServer;
 @RunWith(RobolectricTestRunner.class)
 public class BoardAndFeedJobsTest {
 
-	/**
-	 * Each test starts on the server's own data, so one test's follows and likes don't leak into another. One plain
-	 * request first: the stand-in server runs in the test's sandbox, and its first answer comes late.
-	 */
+	/** Each test starts on the server's own data, so one test's follows and likes don't leak into another. */
 	@Before
 	public void freshServer() throws Exception {
 		ForumServer.start(new File("stubs/server/data.json"));
-		get("module=forumlist");
-		// The very first request of the test JVM's HTTP client gets no answer (it fails only at the client's
-		// 30 s timeout); one request is made and waited out before any screen starts.
-		for (int n = 0; n < 2 && !clientReady; n++) {
-			final Quiet first = new Quiet();
-			HttpRequest.getBoardList(RuntimeEnvironment.getApplication(), "", "0", first);
-			long end = System.currentTimeMillis() + 40000;
-			while (first.done == null && System.currentTimeMillis() < end) {
-				idle(100);
-			}
-			clientReady = Boolean.TRUE.equals(first.done);
-		}
 	}
-
-	private static boolean clientReady;
 
 	// ---------------------------------------------------------------- boards
 
@@ -194,8 +177,9 @@ public class BoardAndFeedJobsTest {
 	public void followTabAsksForLoginAndThenShowsFollowedThreads() throws Exception {
 		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
 		main.findViewById(R.id.tab_follow).performClick();
-		idle(200);
-		ShadowActivityResult ask = new ShadowActivityResult(main);
+		final View guestFeed = fragment(main, "tag_focus").getView().findViewById(R.id.listview);
+		await(() -> guestFeed.getTag() != null);
+		AskedForResult ask = new AskedForResult(main);
 		assertEquals(LoginTipActivity.class.getName(), ask.intent.getComponent().getClassName());
 
 		login("bob", "bob123");
@@ -428,7 +412,6 @@ public class BoardAndFeedJobsTest {
 		File file = File.createTempFile("forum", ".json");
 		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
 		ForumServer.start(file);
-		get("module=forumlist");
 	}
 
 	private FragmentActivity fragmentHost;
@@ -499,10 +482,10 @@ public class BoardAndFeedJobsTest {
 	}
 
 	/** The request started for a result that is next in line. */
-	private static final class ShadowActivityResult {
+	private static final class AskedForResult {
 		final Intent intent;
 
-		ShadowActivityResult(FragmentActivity a) {
+		AskedForResult(FragmentActivity a) {
 			intent = shadowOf(a).getNextStartedActivityForResult().intent;
 			assertNotNull(intent);
 		}
