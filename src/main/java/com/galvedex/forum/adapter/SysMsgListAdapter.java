@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.galvedex.forum.R;
 import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
-import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.util.StringUtils;
 import com.galvedex.forum.vo.systemmsg.SystemMsgModel;
 

@@ -20,7 +20,6 @@ import com.galvedex.forum.dh_ui.ZanMoreActivity;
 import com.galvedex.forum.enumall.AvatarSizeEnum;
 import com.galvedex.forum.httpclient.HttpAPI;
 import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
-import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.util.DesityUtils;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.login.LoginVariables;

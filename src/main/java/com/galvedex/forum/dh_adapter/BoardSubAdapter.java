@@ -18,7 +18,6 @@ import com.galvedex.forum.dh_ui.LoginTipActivity;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.AbstractHttpRequestCallBack;
 import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
-import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.ui.WebViewActivity;
 import com.galvedex.forum.util.CacheHelper;
 import com.galvedex.forum.util.Utils;

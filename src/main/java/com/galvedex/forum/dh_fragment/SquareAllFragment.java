@@ -35,7 +35,6 @@ import com.galvedex.forum.fragment.sub.Refresh;
 import com.galvedex.forum.httpclient.HttpAPI;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.AbstractHttpRequestCallBack;
-import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.ui.WebViewActivity;
 import com.galvedex.forum.util.StringUtils;
 import com.galvedex.forum.util.recorder.ThreadListVoicePlayClickListener;

@@ -68,7 +68,6 @@ import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.ui.LoginActivity;
 import com.galvedex.forum.ui.NewCampaignActivity;
 import com.galvedex.forum.ui.NotiListActivity;
-import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.util.DesityUtils;
 import com.galvedex.forum.util.MD5;
 import com.galvedex.forum.util.SharedPreferenceUtils;

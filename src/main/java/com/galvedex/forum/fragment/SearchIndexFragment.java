@@ -47,7 +47,6 @@ import com.galvedex.forum.ui.MipcaActivityCapture;
 import com.galvedex.forum.dh_ui.TaProfileActivity;
 import com.galvedex.forum.ui.SearchResultActivity;
 import com.galvedex.forum.ui.ShakeActivity;
-import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.ui.WebConvenient;
 import com.galvedex.forum.ui.WebViewActivity;
 import com.galvedex.forum.util.CacheHelper;
