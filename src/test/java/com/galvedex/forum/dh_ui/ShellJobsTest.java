@@ -91,6 +91,11 @@ public class ShellJobsTest {
 	/** Logs in against the stand-in server; the app has run this version before (no upgrade logout). */
 	private static CDFanerApplication login(String username, String password) throws Exception {
 		ForumServer.start();
+		// Replies still in flight from an earlier test carry a guest member_uid "0", which logs out: let them land first.
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		final CDFanerApplication app = (CDFanerApplication) RuntimeEnvironment.getApplication();
 		app.setNowVersion("1.5");
 		app.setLoginInfo(null);
@@ -108,8 +113,25 @@ public class ShellJobsTest {
 		return app;
 	}
 
+	private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+
 	private static CDFanerActivity startMain(Intent intent) {
-		return Robolectric.buildActivity(CDFanerActivity.class, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<CDFanerActivity> c = Robolectric.buildActivity(CDFanerActivity.class, intent);
+		started.add(c);
+		return c.setup().get();
+	}
+
+	/** Closes the main screens, which cancels their requests, so no late guest reply logs the next test out. */
+	@org.junit.After
+	public void closeMainScreens() {
+		for (org.robolectric.android.controller.ActivityController<?> c : started) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished by the test
+			}
+		}
+		started.clear();
 	}
 
 	private static Intent next(android.app.Activity a) {
