@@ -88,6 +88,10 @@ public class EMMessage {
 		return type;
 	}
 
+	public void setAttribute(String name, String value) {
+		attributes.put(name, value);
+	}
+
 	public String getStringAttribute(String name) throws EaseMobException {
 		String value = attributes.get(name);
 		if (value == null) {

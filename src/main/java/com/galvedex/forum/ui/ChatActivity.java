@@ -1,5 +1,9 @@
 package com.galvedex.forum.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,6 +17,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
 import com.galvedex.forum.dh_ui.BaseActivity;
 import com.galvedex.forum.util.Utils;
@@ -34,6 +39,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	private ListView listView;
 	private ArrayList<String> messages = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;
+	/** 新消息广播：CDFanerActivity 只把当前打开的聊天的消息留给这里 */
+	private BroadcastReceiver msgReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (toChatUsername.equals(intent.getStringExtra("from"))) {
+				refresh();
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +65,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		listView.setAdapter(adapter);
 		conversation = EMChatManager.getInstance().getConversation(toChatUsername);
 		activityInstance = this;
+		registerReceiver(msgReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
 	}
 
 	protected int getLayoutId() {
@@ -110,6 +125,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		message.setChatType(getChatType());
 		message.addBody(new TextMessageBody(content));
 		message.setReceipt(toChatUsername);
+		if (CDFanerApplication.isLogin()) {
+			message.setAttribute("from_nickname", ((CDFanerApplication) getApplication()).getLoginInfo().getVariables().getMemberUsername());
+		}
 		etMessage.setText("");
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 			@Override
@@ -142,6 +160,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(msgReceiver);
 		if (activityInstance == this) {
 			activityInstance = null;
 		}

@@ -393,6 +393,20 @@ public class ShellJobsTest {
 		TextView badge = (TextView) main.findViewById(R.id.msg_num);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 
+		// The chat opened from the notification shows the next message of that chat and reads it.
+		org.robolectric.android.controller.ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, chat);
+		started.add(c);
+		ListView lines = (ListView) c.setup().get().findViewById(R.id.listview);
+		int unread = EMChatManager.getInstance().getUnreadMsgsCount();
+		EMMessage more = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		more.setFrom("dahe_2");
+		more.setTo("dahe_1");
+		more.addBody(new TextMessageBody("七点见"));
+		EMChatManager.getInstance().receiveMessage(app, more);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("好友：七点见", lines.getItemAtPosition(lines.getCount() - 1));
+		assertEquals(unread, EMChatManager.getInstance().getUnreadMsgsCount());
+
 		EMGroupManager.getInstance().createOrUpdateLocalGroup(
 				new EMGroup("g-shell", "火锅群", "dahe_2", Arrays.asList("dahe_2"), 50));
 		EMGroupManager.getInstance().addUsersToGroup("g-shell", new String[] { "dahe_1" });
