@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,8 +26,10 @@ import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
 import com.galvedex.forum.dh_ui.PersonalFavActivity;
 import com.galvedex.forum.dh_ui.PersonalPost;
+import com.galvedex.forum.fragment.SearchIndexFragment;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.HttpRequestCallBack;
+import com.galvedex.forum.util.BMapUtil;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.fav.FavPost;
 import com.galvedex.forum.vo.message.Message;
@@ -37,8 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Jobs U4, U5, M1, M3 and M4: a user's posts and replies, favourites, the notice centre, chat, group chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +151,9 @@ public class PeopleAndMessagesJobsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ListView messages = (ListView) screen.findViewById(R.id.listview);
 		assertEquals("我：你好", messages.getItemAtPosition(messages.getCount() - 1));
-		assertEquals("dahe_2", EMChatManager.getInstance().getConversation("dahe_2").getLastMessage().getTo());
+		EMMessage sent = EMChatManager.getInstance().getConversation("dahe_2").getLastMessage();
+		assertEquals("dahe_2", sent.getTo());
+		assertEquals("alice", sent.getStringAttribute("from_nickname"));
 	}
 
 	@Test
@@ -173,5 +183,42 @@ public class PeopleAndMessagesJobsTest {
 		EMChatManager.getInstance().saveMessage(hello);
 		final ListView messages = (ListView) screen.findViewById(R.id.listview);
 		await(() -> messages.getCount() > 0 && "bob：hi".equals(messages.getItemAtPosition(messages.getCount() - 1)));
+	}
+
+	@Test
+	public void scanAGroupQrCodeFromThePlazaJoinsTheGroupAndOpensItsChat() throws Exception {
+		login("alice", "alice123");
+		ArrayList<String> members = new ArrayList<String>();
+		members.add("dahe_2");
+		EMGroupManager.getInstance().createOrUpdateLocalGroup(new EMGroup("g2", "夜跑群", "dahe_2", members, 200));
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SearchIndexFragment plaza = new SearchIndexFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plaza).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		plaza.getView().findViewById(R.id.btn_scan).performClick();
+		MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		ShadowCamera camera = shadowOf(scanner.camera);
+
+		camera.invokePreviewCallback(frame("http://forum.example/"));
+		assertEquals("不是群组二维码", ShadowToast.getTextOfLatestToast());
+		camera.invokePreviewCallback(frame("dahe_g2"));
+		assertTrue(EMGroupManager.getInstance().getGroup("g2").getMembers().contains("dahe_1"));
+		Intent chat = shadowOf(scanner).getNextStartedActivity();
+		assertEquals(GroupChattingActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("g2", chat.getStringExtra("groupid"));
+	}
+
+	/** A 640x480 camera preview frame (NV21: luminance, then neutral colour) showing the app's own QR code of the text. */
+	private static byte[] frame(String text) throws Exception {
+		Bitmap qr = BMapUtil.createQRCode(text, 200);
+		byte[] nv21 = new byte[640 * 480 * 3 / 2];
+		Arrays.fill(nv21, (byte) 128);
+		Arrays.fill(nv21, 0, 640 * 480, (byte) 255);
+		for (int y = 0; y < 200; y++) {
+			for (int x = 0; x < 200; x++) {
+				nv21[(y + 140) * 640 + x + 220] = (byte) Color.red(qr.getPixel(x, y));
+			}
+		}
+		return nv21;
 	}
 }
