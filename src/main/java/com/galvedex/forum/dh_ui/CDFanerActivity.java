@@ -241,20 +241,17 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 
 		initView();
 
-		if (!getIntent().getBooleanExtra("msgCenter", false)) {
-			changeFragment(boardFragment, TAG_BOARD);
-			lastSelectTab = tab_board;
-		}
+		changeFragment(boardFragment, TAG_BOARD);
+		lastSelectTab = tab_board;
 		if (getIntent().getBooleanExtra("toThreadDetail", false)
 				|| (getIntent().getData() != null && getIntent().getData()
 						.getScheme().equals("cdfer"))) {
 			loadThreadData(getIntent());
 		}
-		if (getIntent().getBooleanExtra("toHdDetail", false)
-				|| (getIntent().getData() != null && getIntent().getData()
-						.getScheme().equals("cdfer"))) {
+		if (getIntent().getBooleanExtra("toHdDetail", false)) {
 			Intent t = new Intent(mContext, ThreadDetailWebViewActivity.class);
 			t.putExtra("tid", getIntent().getStringExtra("tid"));
+			t.putExtra("ishd", true);
 			startActivity(t);
 		}
 		if (getIntent().getBooleanExtra("toChatPage", false)) {
@@ -1109,6 +1106,8 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
+		processAppLink(intent);
 
 		if (intent.getBooleanExtra("toChatPage", false)) {
 			Intent t = new Intent(mContext, ChatActivity.class);
@@ -1135,14 +1134,15 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 			lastSelectTab = tab_all;
 		}
 
-		if (intent.getBooleanExtra("toThreadDetail", false)) {
+		if (intent.getBooleanExtra("toThreadDetail", false)
+				|| (intent.getData() != null && intent.getData()
+						.getScheme().equals("cdfer"))) {
 			loadThreadData(intent);
 		}
-		if (intent.getBooleanExtra("toHdDetail", false)
-				|| (getIntent().getData() != null && getIntent().getData()
-						.getScheme().equals("cdfer"))) {
+		if (intent.getBooleanExtra("toHdDetail", false)) {
 			Intent t = new Intent(mContext, ThreadDetailWebViewActivity.class);
 			t.putExtra("tid", intent.getStringExtra("tid"));
+			t.putExtra("ishd", true);
 			startActivity(t);
 		}
 	}
@@ -1213,6 +1213,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 												}
 												intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 												intent.putExtra("tid", finalTid);
+												intent.putExtra("ishd", "4".equals(finalSpecial));
 												intent.putExtra("pid", finalPid);
 												intent.putExtra("page", page);
 												intent.putExtra("fall_coin",
@@ -1234,6 +1235,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 				}
 				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent2.putExtra("tid", finalTid);
+				intent2.putExtra("ishd", "4".equals(finalSpecial));
 				intent2.putExtra("pid", finalPid);
 				intent2.putExtra("page", 1);
 				intent2.putExtra("fall_coin", finalFallCoin);
@@ -1498,7 +1500,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 							int versionL = transVersionToInt(versionLowest);
 							int versionN = transVersionToInt(versionName);
 							apkUrl = json.getString("android_url");
-							if (versionN <= versionL) {
+							if (versionN < versionL) {
 								// show force update
 
 								AlertDialog.Builder builder = new AlertDialog.Builder(
