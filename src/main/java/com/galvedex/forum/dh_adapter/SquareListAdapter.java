@@ -192,30 +192,30 @@ public class SquareListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Adds one extra row for every full 30 posts, but only when there are more than 20 posts.
-	 * Examples: 25 posts give 25 rows, 60 give 62, 95 give 98. A null list gives 0.
+	 * Adds one ad row at every tenth position between posts (10, 20, 30, ...).
+	 * Examples: 10 posts give 10 rows, 11 give 12, 41 give 45. A null list gives 0.
 	 */
 	public int getCount() {
 		int count = forumList == null ? 0 : forumList.size();
 
 		int othCount = 0;
-		if (count > 20) {
-			othCount = count / 30;
+		if (count > 10) {
+			othCount = (count - 2) / 9;
 		}
 
 		return forumList == null ? 0 : forumList.size() + othCount;
 	}
 
 	/**
-	 * Maps a list position back to a post index by subtracting one for every full 30 positions.
-	 * Examples: positions up to 30 map to themselves, 45 maps to 44, 60 maps to 58. Throws if
+	 * Maps a list position back to a post index by subtracting one for every ad row before it.
+	 * Examples: positions up to 10 map to themselves, 11 maps to 10, 44 maps to 40. Throws if
 	 * forumList is null.
 	 */
 	@Override
 	public ForumVO getItem(int position) {
 		int pos = position;
-		if (boardList != null && position > 30) {
-			int plus = position / 30;
+		if (boardList != null && position > 10) {
+			int plus = position / 10;
 			pos = position - plus;
 		}
 
@@ -380,6 +380,7 @@ public class SquareListAdapter extends BaseAdapter {
 
 					intent.putExtra("title", item.getTitle());
 					intent.putExtra("tid", item.getTid());
+					intent.putExtra("ishd", "4".equals(item.getType()));
 					mContext.startActivity(intent);
 				}
 			});
@@ -464,6 +465,7 @@ public class SquareListAdapter extends BaseAdapter {
 
 					intent.putExtra("title", item.getTitle());
 					intent.putExtra("tid", item.getTid());
+					intent.putExtra("ishd", "4".equals(item.getType()));
 					mContext.startActivity(intent);
 				}
 			});
@@ -513,6 +515,7 @@ public class SquareListAdapter extends BaseAdapter {
 
 					intent.putExtra("title", item.getTitle());
 					intent.putExtra("tid", item.getTid());
+					intent.putExtra("ishd", "4".equals(item.getType()));
 					mContext.startActivity(intent);
 				}
 			});
@@ -1069,6 +1072,19 @@ public class SquareListAdapter extends BaseAdapter {
 
 		final ForumVO forumVO2 = forumVO;
 		
+		// 点图片打开图片浏览（image0 是第一张大图，image1-6 是第 1-6 张）
+		ImageView[] pics = { holder.image0, holder.image1, holder.image2, holder.image3, holder.image4, holder.image5, holder.image6 };
+		for (int k = 0; k < pics.length; k++) {
+			final int pic = Math.max(k - 1, 0);
+			pics[k].setOnClickListener(forumVO2.getAttachements() == null || forumVO2.getAttachements().size() == 0 ? null
+					: new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							showImageActivity(pic, forumVO2.getAttachements());
+						}
+					});
+		}
+
 		// 处理图片
 		// 附件值存在
 		if (forumVO2.getAttachements() != null
@@ -1870,7 +1886,10 @@ public class SquareListAdapter extends BaseAdapter {
 	 * 处理点击事件
 	 */
 	public void processClick(int mPosition) {
-		// Always opens the web view detail screen; the special flag is only logged.
+		// Always opens the web view detail screen; the special flag is only logged. Ad rows open nothing.
+		if (getItemViewType(mPosition) != 0) {
+			return;
+		}
 		final ForumVO forumVO = getItem(mPosition);
 		String sub = forumVO.getSubject();
 		String tid = forumVO.getTid();
