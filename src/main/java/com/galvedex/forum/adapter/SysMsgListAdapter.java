@@ -98,8 +98,8 @@ public class SysMsgListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				Intent intent = null;
-				// Only "4" opens HdDetailActivity. "0", null and any other value open
-				// ThreadDetailActivity.
+				// Only "4" opens the detail as an event. "0", null and any other value open
+				// it as a thread.
 				if ("0".equals(model.getSpecial())) {// 普通主题帖
 					intent = new Intent(mContext, ThreadDetailWebViewActivity.class);
 				} else if ("4".equals(model.getSpecial())) {// 活动帖
@@ -109,6 +109,7 @@ public class SysMsgListAdapter extends BaseAdapter {
 				}
 				intent.putExtra("tid",
 						model.getTid());
+				intent.putExtra("ishd", "4".equals(model.getSpecial()));
 				mContext.startActivity(intent);
 			}
 		});

@@ -385,8 +385,8 @@ public class AllResultAdapter extends BaseAdapter {
 				boolean hd = "4".equals(thread.getSpecial()) ? true : false;
 				Log.v("specail", hd + " " + thread.getSpecial());
 				Intent it;
-				// Only special "4" opens HdDetailActivity. "0", null and any other value open
-				// ThreadDetailActivity.
+				// Only special "4" opens the detail as an event. "0", null and any other value open
+				// it as a thread.
 				if ("0".equals(thread.getSpecial()))
 					it = new Intent(mContext, ThreadDetailWebViewActivity.class);
 				else if ("4".equals(thread.getSpecial()))
@@ -395,6 +395,7 @@ public class AllResultAdapter extends BaseAdapter {
 					it = new Intent(mContext, ThreadDetailWebViewActivity.class);
 				it.putExtra("title", sub);
 				it.putExtra("tid", tid);
+				it.putExtra("ishd", hd);
 				it.putExtra("authorid", thread.getAuthorid());
 				mContext.startActivity(it);
 			}

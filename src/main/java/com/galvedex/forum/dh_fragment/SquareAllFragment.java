@@ -404,6 +404,7 @@ public class SquareAllFragment extends Fragment implements Refresh,
 		}
 		intent.putExtra("title", title);
 		intent.putExtra("tid", tid);
+		intent.putExtra("ishd", "4".equals(special));
 		startActivity(intent);
 	}
 

@@ -52,8 +52,8 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// With "flag" set, no layout is shown: "title" and "tid" go to HdDetailActivity when
-		// "isHD" is true, otherwise to ThreadDetailActivity.
+		// With "flag" set, no layout is shown: "title" and "tid" go to the detail, as an event when
+		// "isHD" is true.
 		if (getIntent().getBooleanExtra("flag", false)) {
 
 			String title = getIntent().getStringExtra("title");
@@ -67,6 +67,7 @@ public class WelcomeActivity extends BaseActivity {
 			}
 			intent.putExtra("title", title);
 			intent.putExtra("tid", tid);
+			intent.putExtra("ishd", getIntent().getBooleanExtra("isHD", false));
 			startActivity(intent);
 			finish();
 		} else {

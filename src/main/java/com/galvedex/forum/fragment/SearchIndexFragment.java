@@ -275,8 +275,8 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 							startActivity(t);
 						} else {
 							Intent intent;
-							// Only special "4" opens HdDetailActivity. "0", any other value and
-							// null all go to ThreadDetailActivity.
+							// Only special "4" opens the detail as an event. "0", any other value and
+							// null open it as a thread.
 							if ("0".equals(plaza.getSpecial())) {
 								intent = new Intent(getActivity(),
 										ThreadDetailWebViewActivity.class); // 普通帖子
@@ -295,6 +295,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 							String tid = plaza.getUrl().replaceFirst(
 									"^.*?tid=(\\d+).*?$", "$1");
 							intent.putExtra("tid", tid);
+							intent.putExtra("ishd", "4".equals(plaza.getSpecial()));
 							startActivity(intent);
 						}
 
@@ -705,6 +706,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 
 								intent.putExtra("title", plaza.getTitle());
 								intent.putExtra("tid", plaza.getId());
+								intent.putExtra("ishd", "4".equals(plaza.getSpecial()));
 								startActivity(intent);
 							}
 						}
@@ -881,6 +883,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 
 								intent.putExtra("title", plaza.getTitle());
 								intent.putExtra("tid", plaza.getId());
+								intent.putExtra("ishd", "4".equals(plaza.getSpecial()));
 								startActivity(intent);
 							}
 						}

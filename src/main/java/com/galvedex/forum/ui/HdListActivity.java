@@ -61,6 +61,7 @@ public class HdListActivity extends BaseActivity {
 				intent.putExtra("title", forum.getSubject());
 				intent.putExtra("tid", forum.getTid());
 				intent.putExtra("authorid", forum.getAuthorid());
+				intent.putExtra("ishd", true);
 				startActivity(intent);
 			}
 		});
