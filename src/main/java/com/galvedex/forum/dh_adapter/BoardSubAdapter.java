@@ -95,7 +95,7 @@ public class BoardSubAdapter extends BaseAdapter {
 		ViewHolderPager mHolderPager = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.board_top_viewpager, null);
+					R.layout.board_top_viewpager, parent, false);
 			mHolderPager = new ViewHolderPager();
 			mHolderPager.pager = (ChildViewPager) convertView
 					.findViewById(R.id.pic);
@@ -122,6 +122,9 @@ public class BoardSubAdapter extends BaseAdapter {
 						goIntent(plaza);
 					}
 				});
+		if (pagerAdapter.getCount() > 0) {
+			mHolderPager.title.setText(adList.get(mHolderPager.pager.getCurrentItem()).getTitle());
+		}
 		if (position == 0) {
 			autoChangeAd.adAutoChange(mHolderPager.pager.getAdapter()
 					.getCount(), mHolderPager.pager);
@@ -175,6 +178,7 @@ public class BoardSubAdapter extends BaseAdapter {
 
 		@Override
 		public void onPageSelected(int position) {
+			tv.setText(adList.get(position).getTitle());
 		}
 
 	}
@@ -200,6 +204,7 @@ public class BoardSubAdapter extends BaseAdapter {
 			intent.putExtra("title", plaza.getTitle());
 			String tid = plaza.getUrl().replaceFirst("^.*?tid=(\\d+).*?$", "$1");
 			intent.putExtra("tid", tid);
+			intent.putExtra("ishd", "4".equals(plaza.getSpecial()));
 			mContext.startActivity(intent);
 		}
 	}

@@ -130,9 +130,8 @@ public class BoardVariables extends Variables {
                                         int arrLen = arrForum.length();
                                         ArrayList<SubBoard> subList = new ArrayList<SubBoard>();
                                         for (int j = 0; j < arrLen; j++) {
-                                            // Only fid, name, icon and isfav are read for these
-                                            // entries. todayposts and good, which convertSub
-                                            // reads, stay unset.
+                                            // Only fid, name, icon, isfav and todayposts are read for
+                                            // these entries. good, which convertSub reads, stays unset.
                                             SubBoard sModel=new SubBoard();
                                             if (BoardVariables.hasAndNotNull(arrForum.getJSONObject(j), "fid")) {
                                                 sModel.setFid(arrForum.getJSONObject(j).getString("fid"));
@@ -145,6 +144,9 @@ public class BoardVariables extends Variables {
                                             }
                                             if (BoardVariables.hasAndNotNull(arrForum.getJSONObject(j), "isfav")) {
                                                 sModel.setIsfav(arrForum.getJSONObject(j).getString("isfav"));
+                                            }
+                                            if (BoardVariables.hasAndNotNull(arrForum.getJSONObject(j), "todayposts")) {
+                                                sModel.setTodayposts(arrForum.getJSONObject(j).getString("todayposts"));
                                             }
                                             subList.add(sModel);
                                         }
