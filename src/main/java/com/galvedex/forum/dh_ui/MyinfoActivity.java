@@ -142,9 +142,9 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
         } else if ("2".equals(gender)) {
             tvSex.setText("女");
         }
-        // The stored text is shown only as a hint and the field starts empty, so the counter
-        // starts at 0/16.
-        etMotion.setHint(sightml == null || sightml.equals("") ? "这家伙很懒，什么都没留下" : sightml);
+        // The field starts with the stored text, so the counter starts at its length.
+        etMotion.setHint("这家伙很懒，什么都没留下");
+        etMotion.setText(sightml);
         tvCount.setText(etMotion.length() + "/" + 16);
         etMotion.addTextChangedListener(new TextWatcher() {
 

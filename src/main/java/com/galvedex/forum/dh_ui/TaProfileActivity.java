@@ -258,7 +258,7 @@ public class TaProfileActivity extends BaseActivity {
 					intent.putExtra("title", "喜欢TA");
 
 					intent.putExtra("is_following", false);
-					intent.putExtra("isMe", true);
+					intent.putExtra("isMe", false);
 					intent.putExtra("uid", userinfo.getUid());
 					intent.putExtra("userinfo", userinfo);
 					startActivity(intent);
@@ -279,7 +279,7 @@ public class TaProfileActivity extends BaseActivity {
 							PersonalFollowActivity.class);
 					intent.putExtra("title", "TA喜欢");
 					intent.putExtra("is_following", true);
-					intent.putExtra("isMe", true);
+					intent.putExtra("isMe", false);
 					intent.putExtra("uid", userinfo.getUid());
 					intent.putExtra("userinfo", userinfo);
 					startActivity(intent);

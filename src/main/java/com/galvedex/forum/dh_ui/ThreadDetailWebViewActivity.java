@@ -691,7 +691,8 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			String msg) {
 		Log.v("test", loadurl);
 		SynCookiesUtil.synCookies(ThreadDetailWebViewActivity.this, loadurl);
-		webView.loadUrl(loadurl);
+		page = loadPage;
+		webView.loadUrl(loadurl + page);
 		Log.v("test", "after loadurl");
 	}
 

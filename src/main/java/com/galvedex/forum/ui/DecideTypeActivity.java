@@ -7,6 +7,7 @@ import com.galvedex.forum.dh_ui.BaseActivity;
 import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.AbstractHttpRequestCallBack;
+import com.galvedex.forum.util.Utils;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.TypeVariables;
 
@@ -24,6 +25,11 @@ public class DecideTypeActivity extends BaseActivity {
 			@Override
 			public void onSuccess(CDFanerVO cdfaner) {
 				String special = ((TypeVariables) cdfaner.getVariables()).getSpecial();
+				if ("-100".equals(special)) {
+					Utils.showToast(DecideTypeActivity.this, cdfaner.getMessage().getMessagestr());
+					finish();
+					return;
+				}
 				Intent intent = new Intent(DecideTypeActivity.this, ThreadDetailWebViewActivity.class);
 				intent.putExtra("tid", tid);
 				intent.putExtra("special", special);
