@@ -86,6 +86,9 @@ public class BoardAndFeedJobsTest {
 		assertEquals("吃喝玩乐", boardNames(list).get(0));
 		View row = unwrap(list.getAdapter()).getView(1, null, list);
 		assertEquals("本地美食与好去处", ((TextView) row.findViewById(R.id.f_des)).getText().toString());
+		View carousel = unwrap(list.getAdapter()).getView(0, null, list);
+		assertEquals((int) (180 * main.getResources().getDisplayMetrics().density + 0.5f), carousel.getLayoutParams().height);
+		assertEquals("初雪随拍", ((TextView) carousel.findViewById(R.id.title)).getText().toString());
 
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
@@ -130,8 +133,9 @@ public class BoardAndFeedJobsTest {
 		assertTrue(pop.isShowing());
 		ListView boards = (ListView) pop.getContentView().findViewById(R.id.list);
 		assertEquals(2, boards.getAdapter().getCount());
-		TextView name = (TextView) boards.getAdapter().getView(1, null, boards).findViewById(R.id.f_name);
-		assertEquals("秀场", name.getText().toString());
+		View board = boards.getAdapter().getView(1, null, boards);
+		assertEquals("秀场", ((TextView) board.findViewById(R.id.f_name)).getText().toString());
+		assertTrue(((TextView) board.findViewById(R.id.f_des)).getText().toString().matches("今日新帖:\\d+"));
 	}
 
 	@Test
@@ -163,14 +167,43 @@ public class BoardAndFeedJobsTest {
 	// ---------------------------------------------------------------- feeds
 
 	@Test
-	public void squareTabShowsTheNewestThreadsFirst() throws Exception {
+	public void squareTabShowsTheNewestThreadsFirstBetweenAdRows() throws Exception {
+		JSONObject data = serverData();
+		for (int n = 1; n <= 37; n++) {
+			data.getJSONArray("threads").put(thread(300 + n, "2", n));
+		}
+		JSONArray pics = new JSONArray();
+		for (int n = 0; n < 3; n++) {
+			pics.put(new JSONObject().put("aid", "90" + n).put("uid", "1").put("tid", "101").put("pid", "1001").put("filename", n + ".png")
+					.put("attachment", "202701/01/90" + n + ".png").put("width", 640).put("height", 480).put("filesize", 1000).put("dateline", 1797100000L));
+		}
+		restart(data.put("attachments", pics));
+		login("alice", "alice123");
 		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
 		main.findViewById(R.id.tab_all).performClick();
 		final SquareListAdapter square = feed(main, "tag_all");
-		await(() -> square.getCount() == 4);
+		await(() -> square.getCount() == 4 + 6);
 		assertEquals("104", square.getItem(0).getTid());
 		TextView title = (TextView) square.getView(0, null, null).findViewById(R.id.title);
 		assertEquals("元旦徒步活动报名", title.getText().toString());
+		ListView list = ((PullToRefreshListView) fragment(main, "tag_all").getView().findViewById(R.id.listview)).getRefreshableView();
+		while (feedTids(square).size() < 41) {
+			final int before = feedTids(square).size();
+			scrollToEnd(list);
+			await(() -> feedTids(square).size() > before);
+		}
+		assertEquals(41, new java.util.HashSet<String>(feedTids(square)).size());
+
+		square.getView(row(square, "101"), null, list).findViewById(R.id.iv2).performClick();
+		Intent gallery = shadowOf(main).getNextStartedActivity();
+		assertEquals(com.galvedex.forum.ui.PicGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		assertEquals(1, gallery.getIntExtra("position", -1));
+		square.getView(10, null, list).findViewById(R.id.ad).performClick();
+		Intent event = shadowOf(main).getNextStartedActivity();
+		assertEquals("104", event.getStringExtra("tid"));
+		com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity detail = Robolectric
+				.buildActivity(com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity.class, event).setup().get();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.manager).getVisibility());
 	}
 
 	@Test
@@ -379,10 +412,7 @@ public class BoardAndFeedJobsTest {
 	public void boardThreadListLoadsTheNextPageAtTheEnd() throws Exception {
 		JSONObject data = serverData();
 		for (int n = 1; n <= 25; n++) {
-			data.getJSONArray("threads").put(new JSONObject().put("tid", String.valueOf(200 + n)).put("fid", "4").put("subject", "随拍 " + n)
-					.put("authorid", "1").put("dateline", 1797000000L + n).put("views", 0).put("special", "0").put("likes", new JSONArray())
-					.put("posts", new JSONArray().put(new JSONObject().put("pid", String.valueOf(2000 + n)).put("authorid", "1")
-							.put("dateline", 1797000000L + n).put("message", "第" + n + "张"))));
+			data.getJSONArray("threads").put(thread(200 + n, "4", n));
 		}
 		restart(data);
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), ThreadListActivity.class).putExtra("board_name", "摄影交流")
@@ -390,7 +420,26 @@ public class BoardAndFeedJobsTest {
 		ThreadListActivity screen = Robolectric.buildActivity(ThreadListActivity.class, open).setup().get();
 		final PullToRefreshListView rows = (PullToRefreshListView) screen.findViewById(R.id.listview);
 		await(() -> tids(rows).size() == 20);
-		ListView list = rows.getRefreshableView();
+		scrollToEnd(rows.getRefreshableView());
+		await(() -> tids(rows).size() == 26);
+		assertEquals(26, new java.util.HashSet<String>(tids(rows)).size());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static JSONObject serverData() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8));
+	}
+
+	private static JSONObject thread(int tid, String fid, int n) throws Exception {
+		return new JSONObject().put("tid", String.valueOf(tid)).put("fid", fid).put("subject", "随拍 " + n).put("authorid", "1")
+				.put("dateline", 1797000000L + n).put("views", 0).put("special", "0").put("likes", new JSONArray())
+				.put("posts", new JSONArray().put(new JSONObject().put("pid", String.valueOf(10 * tid)).put("authorid", "1")
+						.put("dateline", 1797000000L + n).put("message", "第" + n + "张")));
+	}
+
+	/** Shows the list's end and lets its scroll listener see the list come to rest there (loads the next page). */
+	private static void scrollToEnd(ListView list) throws Exception {
 		list.setSelection(list.getCount() - 2);
 		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
@@ -399,13 +448,6 @@ public class BoardAndFeedJobsTest {
 		listener.setAccessible(true);
 		((android.widget.AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list,
 				android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		await(() -> tids(rows).size() == 26);
-	}
-
-	// ---------------------------------------------------------------- helpers
-
-	private static JSONObject serverData() throws Exception {
-		return new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8));
 	}
 
 	private static void restart(JSONObject data) throws Exception {
@@ -449,7 +491,9 @@ public class BoardAndFeedJobsTest {
 	private static List<String> feedTids(SquareListAdapter adapter) {
 		List<String> tids = new ArrayList<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			tids.add(adapter.getItem(i).getTid());
+			if (adapter.getItemViewType(i) == 0) {
+				tids.add(adapter.getItem(i).getTid());
+			}
 		}
 		return tids;
 	}

@@ -246,10 +246,10 @@ public class ShellJobsTest {
 	}
 
 	@Test
-	public void s6_forceUpdateDialogWhenTheServerNeedsThisVersion() throws Exception {
+	public void s6_forceUpdateDialogWhenTheServerNeedsANewerVersion() throws Exception {
 		File data = File.createTempFile("forum", ".json");
 		JSONObject db = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8));
-		db.getJSONObject("settings").put("android", "1.5");
+		db.getJSONObject("settings").put("android", "1.6");
 		Files.write(data.toPath(), db.toString().getBytes(StandardCharsets.UTF_8));
 		ForumServer.start(data);
 		try {
@@ -342,6 +342,7 @@ public class ShellJobsTest {
 		assertTrue(open.getBooleanExtra("msgCenter", false));
 		assertEquals("follower", open.getStringExtra("noticetype"));
 		CDFanerActivity fromNotice = startMain(open);
+		assertTrue(fromNotice.getSupportFragmentManager().findFragmentByTag("tab_board").isVisible());
 		Intent list = next(fromNotice);
 		assertEquals(NotiListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("follower", list.getStringExtra("noticetype"));

@@ -83,7 +83,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void genderFromGenderActivityIsSavedWithMyInfo() throws Exception {
-		final CDFanerApplication app = login("bob", "bob123");
+		final CDFanerApplication app = login("alice", "alice123");
+		String mood = app.getLoginInfo().getVariables().getUserinfo().getSightml();
 		final MyinfoActivity myinfo = Robolectric.buildActivity(MyinfoActivity.class).setup().get();
 		myinfo.findViewById(R.id.sex_line).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(myinfo).getNextStartedActivityForResult();
@@ -94,6 +95,7 @@ public class AccountJobsTest {
 		myinfo.findViewById(R.id.btn_save).performClick();
 		await(() -> myinfo.isFinishing());
 		assertEquals("2", app.getLoginInfo().getVariables().getUserinfo().getGender());
+		assertEquals(mood, app.getLoginInfo().getVariables().getUserinfo().getSightml());
 	}
 
 	@Test

@@ -60,6 +60,14 @@ public class ProfileJobsTest {
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		FollowUser first = (FollowUser) list.getAdapter().getItem(list.getHeaderViewsCount());
 		assertEquals("2", first.getFollowuid());
+
+		final com.galvedex.forum.dh_ui.TaProfileActivity bob = Robolectric.buildActivity(com.galvedex.forum.dh_ui.TaProfileActivity.class,
+				new Intent().putExtra("uid", "2")).create().get();
+		await(() -> "bob".equals(((TextView) bob.findViewById(R.id.username)).getText().toString()));
+		bob.findViewById(R.id.i_like_line).performClick();
+		Intent hisFollowing = shadowOf(bob).getNextStartedActivity();
+		assertEquals("2", hisFollowing.getStringExtra("uid"));
+		assertEquals(false, hisFollowing.getBooleanExtra("isMe", true));
 	}
 
 	@Test

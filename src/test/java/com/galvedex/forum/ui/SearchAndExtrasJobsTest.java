@@ -45,6 +45,19 @@ public class SearchAndExtrasJobsTest {
 		assertEquals(ThreadDetailWebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("104", next.getStringExtra("tid"));
 		assertTrue(next.getBooleanExtra("ishd", false));
+
+		final DecideTypeActivity missing = Robolectric.buildActivity(DecideTypeActivity.class, new Intent().putExtra("tid", "999")).setup().get();
+		await(() -> missing.isFinishing());
+		assertEquals(null, shadowOf(missing).getNextStartedActivity());
+		assertEquals("抱歉，指定的主题不存在或已被删除或正在被审核", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		org.robolectric.android.controller.ActivityController<com.galvedex.forum.dh_ui.CDFanerActivity> main = Robolectric
+				.buildActivity(com.galvedex.forum.dh_ui.CDFanerActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("cdfer://thread/101"))).setup();
+		assertEquals("101", shadowOf(main.get()).getNextStartedActivity().getStringExtra("tid"));
+		assertEquals(null, shadowOf(main.get()).getNextStartedActivity());
+		main.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("yanyu://thread?tid=104")));
+		assertEquals(DecideTypeActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+		main.pause().stop().destroy();
 	}
 
 	@Test

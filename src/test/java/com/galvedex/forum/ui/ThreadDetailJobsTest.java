@@ -103,6 +103,27 @@ public class ThreadDetailJobsTest {
 	}
 
 	@Test
+	public void goToPageLoadsThatPage() throws Exception {
+		org.json.JSONObject db = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(new java.io.File("stubs/server/data.json").toPath()), "UTF-8"));
+		org.json.JSONArray posts = db.getJSONArray("threads").getJSONObject(0).getJSONArray("posts");
+		for (int i = 0; i < 10; i++) {
+			posts.put(new org.json.JSONObject().put("pid", String.valueOf(1100 + i)).put("authorid", "2").put("dateline", 1797120000L + i).put("message", "顶"));
+		}
+		java.io.File data = java.io.File.createTempFile("forum", ".json");
+		java.nio.file.Files.write(data.toPath(), db.toString().getBytes("UTF-8"));
+		ForumServer.start(data);
+		ThreadDetailWebViewActivity screen = open(new Intent().putExtra("tid", "101"));
+		awaitInfo(screen);
+		screen.findViewById(R.id.btn_more).performClick();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+				new Intent().putExtra("action", ThreadDetailWebViewActivity.ACTION_CHANGE_PAGE));
+		((EditText) screen.findViewById(R.id.go_page)).setText("2");
+		screen.findViewById(R.id.btn_complete).performClick();
+		assertTrue(shadowOf((WebView) screen.findViewById(R.id.listview)).getLastLoadedUrl().endsWith("tid=101&page=2"));
+		ForumServer.start(new java.io.File("stubs/server/data.json"));
+	}
+
+	@Test
 	public void pushedThreadWithFallCoinDropsCoins() throws Exception {
 		ForumServer.start();
 		ThreadDetailWebViewActivity screen = open(new Intent().putExtra("tid", "101").putExtra("fall_coin", "1"));
