@@ -1072,17 +1072,17 @@ public class SquareListAdapter extends BaseAdapter {
 
 		final ForumVO forumVO2 = forumVO;
 		
-		// 点图片打开图片浏览（image0 是第一张大图，image1-6 是第 1-6 张）
+		// 点附件图片打开图片浏览（image0 是第一张大图，image1-6 是第 1-6 张）；其他图片的点击交给整行
 		ImageView[] pics = { holder.image0, holder.image1, holder.image2, holder.image3, holder.image4, holder.image5, holder.image6 };
 		for (int k = 0; k < pics.length; k++) {
 			final int pic = Math.max(k - 1, 0);
-			pics[k].setOnClickListener(forumVO2.getAttachements() == null || forumVO2.getAttachements().size() == 0 ? null
-					: new OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							showImageActivity(pic, forumVO2.getAttachements());
-						}
-					});
+			pics[k].setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showImageActivity(pic, forumVO2.getAttachements());
+				}
+			});
+			pics[k].setClickable(forumVO2.getAttachements() != null && forumVO2.getAttachements().size() != 0);
 		}
 
 		// 处理图片
