@@ -179,7 +179,8 @@ public class BoardAndFeedJobsTest {
 		}
 		restart(data.put("attachments", pics));
 		login("alice", "alice123");
-		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
+		ActivityController<CDFanerActivity> screen = Robolectric.buildActivity(CDFanerActivity.class).setup();
+		CDFanerActivity main = screen.get();
 		main.findViewById(R.id.tab_all).performClick();
 		final SquareListAdapter square = feed(main, "tag_all");
 		await(() -> square.getCount() == 4 + 6);
@@ -201,9 +202,12 @@ public class BoardAndFeedJobsTest {
 		square.getView(10, null, list).findViewById(R.id.ad).performClick();
 		Intent event = shadowOf(main).getNextStartedActivity();
 		assertEquals("104", event.getStringExtra("tid"));
-		com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity detail = Robolectric
-				.buildActivity(com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity.class, event).setup().get();
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.manager).getVisibility());
+		ActivityController<com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity> detail = Robolectric
+				.buildActivity(com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity.class, event).setup();
+		assertEquals(View.VISIBLE, detail.get().findViewById(R.id.manager).getVisibility());
+		// closed, so no late reply under alice's session reaches the next test
+		detail.pause().stop().destroy();
+		screen.pause().stop().destroy();
 	}
 
 	@Test
