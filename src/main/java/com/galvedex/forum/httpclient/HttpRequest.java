@@ -2216,7 +2216,7 @@ public class HttpRequest {
                                     + response.toString());
                         CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
                         try {
-
+                            cdfaner = CDFanerVO.convert(context, response, cdfaner);
                             callBack.onSuccess(cdfaner);
                         } catch (Exception e) {
                         }

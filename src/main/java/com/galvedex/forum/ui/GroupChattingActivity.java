@@ -125,8 +125,12 @@ public class GroupChattingActivity extends ChatActivity {
 								new AbstractHttpRequestCallBack<CDFanerVO>(GroupChattingActivity.this) {
 									@Override
 									public void onSuccess(CDFanerVO cdfaner) {
-										Utils.showToast(GroupChattingActivity.this, "修改成功");
-										loadNickNames();
+										if (cdfaner.getMessage() != null && "do_success".equals(cdfaner.getMessage().getMessageval())) {
+											Utils.showToast(GroupChattingActivity.this, "修改成功");
+											loadNickNames();
+										} else {
+											Utils.showToast(GroupChattingActivity.this, cdfaner.getMessage() == null ? "修改失败" : cdfaner.getMessage().getMessagestr());
+										}
 									}
 								});
 					}

@@ -81,8 +81,13 @@ public class NewCampaignActivity extends BaseActivity implements View.OnClickLis
 		HttpRequest.createHD(this, "正在发布活动...", map, new AbstractHttpRequestCallBack<CDFanerVO>(this) {
 			@Override
 			public void onSuccess(CDFanerVO cdfaner) {
-				Utils.showToast(NewCampaignActivity.this, "活动发布成功");
-				finish();
+				if (cdfaner.getMessage() != null && "post_newthread_succeed".equals(cdfaner.getMessage().getMessageval())) {
+					Utils.showToast(NewCampaignActivity.this, "活动发布成功");
+					finish();
+					return;
+				}
+				Utils.showToast(NewCampaignActivity.this, cdfaner.getMessage() == null ? "活动发布失败" : cdfaner.getMessage().getMessagestr());
+				btnSend.setClickable(true);
 			}
 
 			@Override

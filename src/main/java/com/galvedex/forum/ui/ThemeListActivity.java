@@ -71,6 +71,9 @@ public class ThemeListActivity extends BaseActivity {
 				if (cdfaner.getMessage() != null) {
 					Utils.showToast(ThemeListActivity.this, cdfaner.getMessage().getMessagestr());
 				}
+				if (cdfaner.getMessage() == null || !"do_success".equals(cdfaner.getMessage().getMessageval())) {
+					return;
+				}
 				Intent intent = getIntent();
 				intent.putExtra("theme", theme);
 				setResult(RESULT_OK, intent);

@@ -18,6 +18,7 @@ import com.galvedex.forum.db.DBHelper;
 import com.galvedex.forum.dh_ui.LoginTipActivity;
 import com.galvedex.forum.dh_ui.MyinfoActivity;
 import com.galvedex.forum.dh_ui.SettingActivity;
+import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.vo.theme.ThemeModel;
 
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import forumserver.ForumServer;
 
@@ -68,6 +70,11 @@ public class AccountJobsTest {
 		final ThemeListActivity themes = Robolectric.buildActivity(ThemeListActivity.class, started.intent).setup().get();
 		final ListView list = (ListView) themes.findViewById(R.id.listview);
 		await(() -> list.getAdapter().getCount() > 0);
+		HttpRequest.removeCookie();
+		list.performItemClick(null, 0, 0);
+		await(() -> "请先登录后再继续操作".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(themes.isFinishing());
+		login("alice", "alice123");
 		list.performItemClick(null, 0, 0);
 		await(() -> themes.isFinishing());
 		shadowOf(settings).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(themes).getResultIntent());

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -173,5 +174,12 @@ public class PeopleAndMessagesJobsTest {
 		EMChatManager.getInstance().saveMessage(hello);
 		final ListView messages = (ListView) screen.findViewById(R.id.listview);
 		await(() -> messages.getCount() > 0 && "bob：hi".equals(messages.getItemAtPosition(messages.getCount() - 1)));
+
+		HttpRequest.removeCookie();
+		screen.findViewById(R.id.btn_nickname).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("老王");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> "请先登录后再继续操作".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
