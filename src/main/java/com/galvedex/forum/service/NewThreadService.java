@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 发新帖服务：上传草稿中的图片，再发表帖子。成功后删除草稿，失败时草稿标为发送错误，可在草稿箱重发。
+ * 发新帖服务：上传草稿中的图片，再发表帖子。成功后删除草稿，失败时草稿标为发送错误，可在草稿箱重发（没有网络时仍为发送中，网络恢复后重发）。
  */
 public class NewThreadService extends Service {
 	private static final String TAG = "NewThreadService";
@@ -173,9 +173,9 @@ public class NewThreadService extends Service {
 		});
 	}
 
-	/** 草稿标为发送错误，留在草稿箱 */
+	/** 草稿标为发送错误，留在草稿箱；没有网络时仍为发送中 */
 	private void sendError(Draft draft, String msg) {
-		draft.setSendState(Draft.SEND_ERROR);
+		draft.setSendState(Utils.checkNet(this) ? Draft.SEND_ERROR : Draft.SENDING);
 		if (CDFanerApplication.isLogin()) {
 			Draft.update(this, draft);
 		}

@@ -10,32 +10,38 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
 import com.galvedex.forum.dh_ui.PostActivity;
+import com.galvedex.forum.httpclient.HttpRequest;
+import com.galvedex.forum.listener.HttpRequestCallBack;
 import com.galvedex.forum.selectpic.AlbumActivity;
 import com.galvedex.forum.selectpic.Bimp;
 import com.galvedex.forum.selectpic.ImageFile;
 import com.galvedex.forum.service.ChangeNetworkTypeService;
 import com.galvedex.forum.service.NewThreadService;
+import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.Draft;
 import com.galvedex.forum.vo.square.ForumVO;
 import com.galvedex.forum.vo.square.ForumVOAttachment;
 import com.galvedex.forum.vo.threaddetail.DaShangModel;
 import com.galvedex.forum.vo.threaddetail.HdApply;
 import com.galvedex.forum.vo.threaddetail.ThreadActivity;
+import com.galvedex.forum.vo.threaddetail.ThreadDetailVariables;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,35 +112,40 @@ public class PostingAndThreadJobsTest {
 	}
 
 	@Test
-	public void networkReturnHandsSendingDraftsToTheService() throws Exception {
+	public void postThatFailedOfflineGoesOutWhenTheNetworkReturns() throws Exception {
 		CDFanerApplication app = login("alice", "alice123");
 		Draft draft = new Draft();
 		draft.setTitle("等网络");
+		draft.setDesc("网络恢复后发出");
 		draft.setFid("2");
 		draft.setThreadType("1");
 		draft.setSendState(Draft.SENDING);
 		Draft.insert(app, draft);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ForumServer.start().stop();
+		Robolectric.buildService(NewThreadService.class, new Intent().putExtra("draft", draft)).create().startCommand(0, 1);
+		await(() -> "发布失败，请进入草稿箱重新发布！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Draft.SENDING, Draft.getDrafts(app).get(0).getSendState());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		login("alice", "alice123");
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent change = shadowOf(app).getNextStartedService();
 		assertEquals(ChangeNetworkTypeService.class.getName(), change.getComponent().getClassName());
 		Robolectric.buildService(ChangeNetworkTypeService.class, change).create().startCommand(0, 1);
-		Intent send = shadowOf(app).getNextStartedService();
-		assertEquals(NewThreadService.class.getName(), send.getComponent().getClassName());
-		assertEquals(draft.getId(), ((Draft) send.getSerializableExtra("draft")).getId());
+		Robolectric.buildService(NewThreadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		await(() -> Draft.getDrafts(app).isEmpty());
 	}
 
 	@Test
-	public void newEventShowsInTheEventsList() throws Exception {
+	public void newEventShowsInTheEventsListAndARefusalKeepsTheForm() throws Exception {
 		login("alice", "alice123");
-		final NewCampaignActivity screen = Robolectric.buildActivity(NewCampaignActivity.class,
-				new Intent().putExtra("fid", "3")).setup().get();
-		type(screen, R.id.et_subject, "春季骑行");
-		type(screen, R.id.et_class, "户外");
-		type(screen, R.id.et_place, "河边");
-		type(screen, R.id.et_starttimefrom, "2027-03-01 09:00");
-		type(screen, R.id.et_message, "一起骑车");
-		screen.findViewById(R.id.btn_send).performClick();
+		NewCampaignActivity refused = newEvent("999");
+		await(() -> "抱歉，指定的版块不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!refused.isFinishing() && refused.findViewById(R.id.btn_send).isClickable());
+		final NewCampaignActivity screen = newEvent("3");
 		await(() -> screen.isFinishing());
 		HdListActivity list = Robolectric.buildActivity(HdListActivity.class).setup().get();
 		final ListView listView = (ListView) list.findViewById(R.id.listview);
@@ -142,17 +153,16 @@ public class PostingAndThreadJobsTest {
 				&& "春季骑行".equals(((ForumVO) listView.getItemAtPosition(0)).getSubject()));
 	}
 
-	@Test
-	public void eventsListShowsEventThreads() throws Exception {
-		ForumServer.start();
-		HdListActivity screen = Robolectric.buildActivity(HdListActivity.class).setup().get();
-		final ListView list = (ListView) screen.findViewById(R.id.listview);
-		await(() -> list.getAdapter().getCount() > 1);
-		boolean found = false;
-		for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
-			found |= "104".equals(((ForumVO) list.getItemAtPosition(i)).getTid());
-		}
-		assertTrue(found);
+	private static NewCampaignActivity newEvent(String fid) {
+		NewCampaignActivity screen = Robolectric.buildActivity(NewCampaignActivity.class,
+				new Intent().putExtra("fid", fid)).setup().get();
+		type(screen, R.id.et_subject, "春季骑行");
+		type(screen, R.id.et_class, "户外");
+		type(screen, R.id.et_place, "河边");
+		type(screen, R.id.et_starttimefrom, "2027-03-01 09:00");
+		type(screen, R.id.et_message, "一起骑车");
+		screen.findViewById(R.id.btn_send).performClick();
+		return screen;
 	}
 
 	@Test
@@ -173,6 +183,19 @@ public class PostingAndThreadJobsTest {
 		list.performItemClick(null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		final ThreadActivity[] held = new ThreadActivity[1];
+		HttpRequest.getThreadDetail(app, null, 1, "104", 10, new HttpRequestCallBack<CDFanerVO>() {
+			@Override
+			public void onSuccess(CDFanerVO vo) {
+				held[0] = ((ThreadDetailVariables) vo.getVariables()).getActivity();
+			}
+
+			@Override
+			public void onFailure(String errorMsg) {
+			}
+		});
+		await(() -> held[0] != null);
+		assertEquals("2", held[0].getApplyverifylist().get(0).getUid());
 	}
 
 	@Test
@@ -183,7 +206,7 @@ public class PostingAndThreadJobsTest {
 		}
 		PicGalleryActivity screen = Robolectric.buildActivity(PicGalleryActivity.class,
 				new Intent().putExtra("images", images).putExtra("position", 1)).setup().get();
-		assertEquals("2/3", ((TextView) screen.findViewById(R.id.page_num)).getText().toString());
+		assertEquals(1, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
 	}
 	/** The device's picture library, as the media provider would answer the album's query. */
 	public static class PictureLibrary extends ContentProvider {
