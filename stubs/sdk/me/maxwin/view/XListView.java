@@ -65,7 +65,7 @@ public class XListView extends PLA_AbsListView {
 
 	public void setPullLoadEnable(boolean enable) {
 		pullLoadEnable = enable;
-		footer.setText("Load more");
+		footer.setText("加载更多");
 		footer.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
@@ -89,7 +89,7 @@ public class XListView extends PLA_AbsListView {
 
 	public void stopLoadMore() {
 		loading = false;
-		footer.setText("Load more");
+		footer.setText("加载更多");
 	}
 
 	private void startLoadMore() {
@@ -97,7 +97,7 @@ public class XListView extends PLA_AbsListView {
 			return;
 		}
 		loading = true;
-		footer.setText("Loading…");
+		footer.setText("正在加载...");
 		if (listener != null) {
 			listener.onLoadMore();
 		}
@@ -137,12 +137,12 @@ public class XListView extends PLA_AbsListView {
 				pull = distance;
 				header.setVisibility(View.VISIBLE);
 				header.setPadding(0, pull, 0, header.getPaddingBottom());
-				header.setText(pull >= triggerDistance ? "Release to refresh" : "Pull down to refresh");
+				header.setText(pull >= triggerDistance ? "松开刷新" : "下拉刷新");
 				return true;
 			}
 			if (bottom && distance < 0 && pullLoadEnable && !loading) {
 				pull = distance;
-				footer.setText(-pull >= triggerDistance ? "Release to load more" : "Load more");
+				footer.setText(-pull >= triggerDistance ? "松开加载更多" : "加载更多");
 			} else if (pull > 0) {
 				pull = 0;
 				header.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class XListView extends PLA_AbsListView {
 				if (up && released >= triggerDistance) {
 					refreshing = true;
 					header.setPadding(0, header.getPaddingBottom(), 0, header.getPaddingBottom());
-					header.setText("Refreshing…");
+					header.setText("正在刷新...");
 					if (listener != null) {
 						listener.onRefresh();
 					}
@@ -168,7 +168,7 @@ public class XListView extends PLA_AbsListView {
 				return true;
 			}
 			if (released < 0) {
-				footer.setText("Load more");
+				footer.setText("加载更多");
 				if (up && -released >= triggerDistance) {
 					startLoadMore();
 				}

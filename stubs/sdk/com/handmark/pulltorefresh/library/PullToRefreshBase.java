@@ -135,7 +135,7 @@ public abstract class PullToRefreshBase<T extends ListView> extends LinearLayout
 				pull = distance;
 				header.setVisibility(View.VISIBLE);
 				header.setPadding(0, pull, 0, header.getPaddingBottom());
-				header.setText(label(pull >= triggerDistance ? "Release to refresh" : "Pull down to refresh"));
+				header.setText(label(pull >= triggerDistance ? "松开刷新" : "下拉刷新"));
 				return true;
 			}
 			if (pull > 0) {
@@ -152,7 +152,7 @@ public abstract class PullToRefreshBase<T extends ListView> extends LinearLayout
 				if (trigger) {
 					refreshing = true;
 					header.setPadding(0, header.getPaddingBottom(), 0, header.getPaddingBottom());
-					header.setText(label("Refreshing…"));
+					header.setText(label("正在刷新..."));
 					if (onRefreshListener != null) {
 						onRefreshListener.onRefresh();
 					}

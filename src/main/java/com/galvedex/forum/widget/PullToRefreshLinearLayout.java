@@ -102,7 +102,7 @@ public class PullToRefreshLinearLayout extends LinearLayout {
 			pull = Math.max(0, (int) ((ev.getY() - downY) / 2));
 			header.setVisibility(pull > 0 ? View.VISIBLE : View.GONE);
 			header.setPadding(0, pull, 0, header.getPaddingBottom());
-			header.setText(label(pull >= triggerDistance ? "Release to refresh" : "Pull down to refresh"));
+			header.setText(label(pull >= triggerDistance ? "松开刷新" : "下拉刷新"));
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -110,7 +110,7 @@ public class PullToRefreshLinearLayout extends LinearLayout {
 			if (ev.getActionMasked() == MotionEvent.ACTION_UP && pull >= triggerDistance) {
 				refreshing = true;
 				header.setPadding(0, header.getPaddingBottom(), 0, header.getPaddingBottom());
-				header.setText(label("Refreshing…"));
+				header.setText(label("正在刷新..."));
 				if (onHeaderRefreshListener != null) {
 					onHeaderRefreshListener.onHeaderRefresh(this);
 				}
