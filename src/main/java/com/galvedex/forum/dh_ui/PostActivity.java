@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -66,15 +65,6 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 		gridView = (GridView) findViewById(R.id.gridview);
 		adapter = new ImageAdapter();
 		gridView.setAdapter(adapter);
-		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 点图片把它从已选中去掉
-				ContentItem item = itemList.remove(position);
-				Bimp.removeByUrl(item.getContent());
-				adapter.notifyDataSetChanged();
-			}
-		});
 		btnBack.setOnClickListener(this);
 		btnSend.setOnClickListener(this);
 		btnPicture.setOnClickListener(this);

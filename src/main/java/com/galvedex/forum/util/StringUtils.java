@@ -9,11 +9,6 @@ public class StringUtils {
 		return str == null || str.length() == 0;
 	}
 
-	/** Empty or only white space. */
-	public static boolean isBlank(String str) {
-		return str == null || str.trim().length() == 0;
-	}
-
 	public static boolean equals(String a, String b) {
 		return a == null ? b == null : a.equals(b);
 	}

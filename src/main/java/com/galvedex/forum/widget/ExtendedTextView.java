@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,10 +29,6 @@ public class ExtendedTextView extends TextView {
 
 	public ExtendedTextView(Context context) {
 		super(context);
-	}
-
-	public ExtendedTextView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	public void setTid(String tid) {

@@ -9,21 +9,11 @@ import com.galvedex.forum.vo.Variables;
 import org.json.JSONObject;
 
 /**
- * The floor of a post in its thread (getpostfloor).
+ * The reply of getpostfloor; no caller reads the floor.
  */
 public class PostPageVariables extends Variables {
 
 	private static final long serialVersionUID = 1L;
-
-	private String floor;
-
-	public String getFloor() {
-		return floor;
-	}
-
-	public void setFloor(String floor) {
-		this.floor = floor;
-	}
 
 	public static CDFanerVO<Variables> convert(Context context, JSONObject json, CDFanerVO<Variables> cdfaner) {
 		return CDFanerVO.convertJsonToCDFanerVO(context, json, cdfaner, new JsonToVariables<Variables>() {
@@ -35,12 +25,6 @@ public class PostPageVariables extends Variables {
 
 			@Override
 			public Variables convert(Variables obj, JSONObject variablesJson) {
-				try {
-					if (hasAndNotNull(variablesJson, "floor"))
-						((PostPageVariables) obj).setFloor(variablesJson.getString("floor"));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 				return obj;
 			}
 		});
