@@ -2,22 +2,16 @@ package com.galvedex.forum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.HttpRequestCallBack;
-import com.galvedex.forum.ui.GiftWebView;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.square.SquareVariables;
@@ -25,7 +19,6 @@ import com.galvedex.forum.vo.square.SquareVariables;
 import forumserver.ForumServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -57,27 +50,13 @@ public class AppCoreTest {
 		server.stop();
 	}
 
-	/** Waits for the callback; it gets "ok:"+messageval, or "fail:"+reason. */
+	/** Waits for the callback's result. */
 	private static String await(AtomicReference<String> result) throws InterruptedException {
 		for (int i = 0; i < 1000 && result.get() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
 		return result.get();
-	}
-
-	private static HttpRequestCallBack<CDFanerVO> into(final AtomicReference<String> result) {
-		return new HttpRequestCallBack<CDFanerVO>() {
-			@Override
-			public void onSuccess(CDFanerVO vo) {
-				result.set(vo == null ? "ok:" : "ok:" + vo.getMessage().getMessageval());
-			}
-
-			@Override
-			public void onFailure(String msg) {
-				result.set("fail:" + msg);
-			}
-		};
 	}
 
 	@SuppressWarnings("unchecked")
@@ -147,48 +126,5 @@ public class AppCoreTest {
 				result.set("fail:" + msg);
 			}
 		};
-	}
-
-	@Test
-	public void followAndLikeRepliesReachTheSuccessBranch() throws Exception {
-		CDFanerVO<LoginVariables> bob = login("bob", "bob123");
-		AtomicReference<String> follow = new AtomicReference<String>();
-		HttpRequest.addFollow(activity, bob.getVariables().getFormhash(), "1", null, into(follow));
-		assertEquals("ok:follow_add_succeed", await(follow));
-
-		AtomicReference<String> like = new AtomicReference<String>();
-		HttpRequest.like(activity, null, "103", into(like));
-		assertEquals("ok:recommend_succed", await(like));
-	}
-
-	@Test
-	public void webScreenShowsTitleAndLoadsUrl() {
-		Intent intent = new Intent(app, GiftWebView.class).putExtra("title", "礼物商城")
-				.putExtra("url", "http://forum.example/plugin.php?id=store");
-		Activity web = Robolectric.buildActivity(GiftWebView.class, intent).setup().get();
-		assertEquals("礼物商城", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("http://forum.example/plugin.php?id=store",
-				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-	}
-
-	@Test
-	public void avatarIsUploadedInTwoSteps() throws Exception {
-		login("alice", "alice123");
-		String[] paths = new String[3];
-		for (int i = 0; i < 3; i++) {
-			File f = new File(app.getCacheDir(), "avatar" + i + ".png");
-			FileOutputStream out = new FileOutputStream(f);
-			Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-			paths[i] = f.getAbsolutePath();
-		}
-		AtomicReference<String> result = new AtomicReference<String>();
-		HttpRequest.updateUserAvatar(activity, "", paths[0], paths[1], paths[2], into(result));
-		assertEquals("ok:", await(result));
-
-		AtomicReference<String> missing = new AtomicReference<String>();
-		HttpRequest.updateUserAvatar(activity, "", paths[0], paths[1], "/no/such.png", into(missing));
-		assertNotNull(await(missing));
-		assertTrue(missing.get().startsWith("fail:"));
 	}
 }

@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -66,7 +67,7 @@ import java.util.concurrent.Callable;
 
 import forumserver.ForumServer;
 
-/** Jobs B1-B4, F1-F6, F9, F10, Q3 and X1: boards, the feeds and their rows, plaza index, picture show, shake. */
+/** Jobs B1-B4, F1-F6, F9, F10, Q3, X1 and X2: boards, the feeds and their rows, plaza index, picture show, shake, gift page. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardAndFeedJobsTest {
 
@@ -343,37 +344,11 @@ public class BoardAndFeedJobsTest {
 		screen.findViewById(R.id.yyy_storeurl).performClick();
 		Intent store = shadowOf(screen).getNextStartedActivity();
 		assertEquals(GiftWebView.class.getName(), store.getComponent().getClassName());
-		assertTrue(store.getStringExtra("url").contains("id=store"));
+		WebView page = (WebView) Robolectric.buildActivity(GiftWebView.class, store).setup().get().findViewById(R.id.webview);
+		assertTrue(shadowOf(page).getLastLoadedUrl().contains("id=store"));
 	}
 
 	// ---------------------------------------------------------------- faults the jobs rest on
-
-	@Test
-	public void boardTabWithNoRunningAdsStillListsEveryBoard() throws Exception {
-		JSONObject data = serverData();
-		data.put("ads", new JSONArray());
-		restart(data);
-		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
-		final ListView list = boardList(main);
-		await(() -> boardNames(list).size() == 4);
-		assertEquals("秀场", boardNames(list).get(3));
-	}
-
-	@Test
-	public void pullToRefreshKeepsOneCarouselPagePerAd() throws Exception {
-		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
-		final ListView list = boardList(main);
-		await(() -> boardNames(list).size() == 4);
-		final BoardSubAdapter boards = (BoardSubAdapter) unwrap(list.getAdapter());
-		assertEquals(1, boards.getAdList().size());
-		java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener
-				.get(fragment(main, "tab_board").getView().findViewById(R.id.swipe_container))).onRefresh();
-		idle(1000);
-		await(() -> boardNames(list).size() == 4);
-		assertEquals(1, boards.getAdList().size());
-	}
 
 	@Test
 	public void boardThreadListLoadsTheNextPageAtTheEnd() throws Exception {

@@ -223,9 +223,11 @@ public class ShellJobsTest {
 		CDFanerActivity main = startMain(new Intent(RuntimeEnvironment.getApplication(), CDFanerActivity.class));
 		ListView list = (ListView) main.findViewById(R.id.category_list);
 		await(() -> list.getAdapter().getCount() > 0);
+		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			assertFalse("默认".equals(((com.galvedex.forum.vo.square.Board) list.getAdapter().getItem(i)).getName()));
+			names.append(((com.galvedex.forum.vo.square.Board) list.getAdapter().getItem(i)).getName()).append(' ');
 		}
+		assertEquals("吃喝玩乐 同城活动 摄影交流 秀场 ", names.toString());
 	}
 
 	@Test

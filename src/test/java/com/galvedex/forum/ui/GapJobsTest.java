@@ -18,13 +18,18 @@ import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
 import com.galvedex.forum.dh_ui.MyinfoActivity;
 import com.galvedex.forum.dh_ui.TaProfileActivity;
+import com.galvedex.forum.httpclient.HttpRequest;
+import com.galvedex.forum.listener.HttpRequestCallBack;
 import com.galvedex.forum.service.NewVideoThreadService;
+import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.Draft;
+import com.galvedex.forum.vo.my.MyVariables;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,9 +120,28 @@ public class GapJobsTest {
 		await(() -> "成功收听".equals(ShadowToast.getTextOfLatestToast())
 				|| "取消成功".equals(ShadowToast.getTextOfLatestToast()));
 		final String first = ShadowToast.getTextOfLatestToast();
+		assertEquals("成功收听".equals(first) ? "1" : "0", bobFollowed());
 		screen.findViewById(R.id.btn_focus).performClick();
 		await(() -> !first.equals(ShadowToast.getTextOfLatestToast())
 				&& ("成功收听".equals(ShadowToast.getTextOfLatestToast())
 						|| "取消成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("成功收听".equals(first) ? "0" : "1", bobFollowed());
+	}
+
+	/** Whether the server now has alice following bob, as bob's page tells her. */
+	private static String bobFollowed() throws Exception {
+		final String[] isFollow = new String[1];
+		HttpRequest.getHome(RuntimeEnvironment.getApplication(), 1, null, "2", new HttpRequestCallBack<CDFanerVO>() {
+			@Override
+			public void onSuccess(CDFanerVO vo) {
+				isFollow[0] = ((MyVariables) vo.getVariables()).getUserinfo().getIsFollow();
+			}
+
+			@Override
+			public void onFailure(String errorMsg) {
+			}
+		});
+		await(() -> isFollow[0] != null);
+		return isFollow[0];
 	}
 }

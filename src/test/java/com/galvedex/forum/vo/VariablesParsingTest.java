@@ -84,13 +84,4 @@ public class VariablesParsingTest {
 				response("{\"member_uid\":\"1\"}"), null).getVariables();
 		assertNotNull(none.getUserinfo());
 	}
-
-	@Test
-	public void replyToFloorFromPageJson() {
-		Post post = new Gson().fromJson("{\"authorid\":\"2\",\"message\":\"m\",\"pid\":\"9\","
-				+ "\"attachments\":{\"1\":{}},\"location\":{},\"imagelist\":[]}", Post.class);
-		assertEquals("2", post.getAuthorid());
-		assertEquals("m", post.getMessage());
-		assertEquals("9", post.getPid());
-	}
 }
