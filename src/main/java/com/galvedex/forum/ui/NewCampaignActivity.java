@@ -81,7 +81,8 @@ public class NewCampaignActivity extends BaseActivity implements View.OnClickLis
 		HttpRequest.createHD(this, "正在发布活动...", map, new AbstractHttpRequestCallBack<CDFanerVO>(this) {
 			@Override
 			public void onSuccess(CDFanerVO cdfaner) {
-				if (cdfaner.getMessage() != null && "post_newthread_succeed".equals(cdfaner.getMessage().getMessageval())) {
+				String val = cdfaner.getMessage() == null ? null : cdfaner.getMessage().getMessageval();
+				if ("post_newthread_succeed".equals(val) || "post_newthread_mod_succeed".equals(val)) {
 					Utils.showToast(NewCampaignActivity.this, "活动发布成功");
 					finish();
 					return;
