@@ -183,6 +183,13 @@ public class PeopleAndMessagesJobsTest {
 		EMChatManager.getInstance().saveMessage(hello);
 		final ListView messages = (ListView) screen.findViewById(R.id.listview);
 		await(() -> messages.getCount() > 0 && "bob：hi".equals(messages.getItemAtPosition(messages.getCount() - 1)));
+
+		HttpRequest.removeCookie();
+		screen.findViewById(R.id.btn_nickname).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("老王");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> "请先登录后再继续操作".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
