@@ -22,12 +22,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app in its host (Robolectric) as a user starts it: the given activity (the launcher by default)
- * with string extras, then every activity it starts in turn; saves a PNG of each under target/ and prints the top one.
+ * with string extras (another activity after the launcher has run once), then every activity it starts in turn;
+ * saves a PNG of each under target/ and prints the top one.
  * Usage: AppLauncher [activity-class] ["key=value key2=value2"]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+
+    static final String LAUNCHER = "com.galvedex.forum.dh_ui.WelcomeActivity";
 
     public static void main(String[] args) throws Exception {
         if (args.length > 0 && !args[0].isEmpty()) System.setProperty("app.activity", args[0]);
@@ -54,7 +57,13 @@ public class AppLauncher {
             String[] kv = pair.split("=", 2);
             intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
         }
-        Class<?> cls = Class.forName(System.getProperty("app.activity", "com.galvedex.forum.dh_ui.WelcomeActivity"));
+        Class<?> cls = Class.forName(System.getProperty("app.activity", LAUNCHER));
+        if (!cls.getName().equals(LAUNCHER)) {
+            // a user reaches another screen after the launcher has run once and saved what it saves (the splash ad "ad")
+            Activity first = Robolectric.buildActivity(Class.forName(LAUNCHER).asSubclass(Activity.class)).setup().get();
+            settle();
+            while (shadowOf(first).getNextStartedActivity() != null) ;
+        }
         Activity top = null;
         for (int n = 1; cls != null && n <= 5; n++) {
             intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), cls);
