@@ -20,9 +20,9 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -37,6 +37,7 @@ import com.easemob.chat.TextMessageBody;
 import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
 import com.galvedex.forum.httpclient.HttpRequest;
+import com.galvedex.forum.service.NewThreadService;
 import com.galvedex.forum.listener.HttpRequestCallBack;
 import com.galvedex.forum.ui.ADContentActivity;
 import com.galvedex.forum.ui.AdActivity;
@@ -56,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -408,15 +410,27 @@ public class ShellJobsTest {
 
 	@Test
 	public void s12_hongbaoDialogAfterAPostOpensTheGiftStore() throws Exception {
-		ForumServer.start();
-		CDFanerActivity main = startMain(new Intent(RuntimeEnvironment.getApplication(), CDFanerActivity.class));
-		LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("hongbao").putExtra("count", "恭喜您获得5眼遇币")
-				.putExtra("hongbaotitle", "发帖红包").putExtra("yyb", "25").putExtra("storeUrl", "http://forum.example/plugin.php?id=store"));
+		CDFanerApplication app = login("alice", "alice123");
+		CDFanerActivity main = startMain(new Intent(app, CDFanerActivity.class));
+		main.findViewById(R.id.tab_all).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
+		main.getSupportFragmentManager().findFragmentByTag("tag_all").getView().findViewById(R.id.post).performClick();
+		PostActivity post = Robolectric.buildActivity(PostActivity.class, next(main)).setup().get();
+		((EditText) post.findViewById(R.id.post_title)).setText("广场第一帖");
+		((EditText) post.findViewById(R.id.post_content)).setText("发帖有红包吗");
+		post.findViewById(R.id.btn_send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent send = shadowOf(app).getNextStartedService();
+		while (!NewThreadService.class.getName().equals(send.getComponent().getClassName())) {
+			send = shadowOf(app).getNextStartedService();
+		}
+		Robolectric.buildService(NewThreadService.class, send).create().startCommand(0, 1);
+		Dialog[] shown = new Dialog[1];
+		await(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+				&& shown[0].findViewById(R.id.yyy_total) != null);
+		Dialog dialog = shown[0];
 		assertEquals("恭喜您获得5眼遇币", ((TextView) dialog.findViewById(R.id.tipTextView)).getText().toString());
-		assertEquals("眼遇币总数:25", ((TextView) dialog.findViewById(R.id.yyy_total)).getText().toString());
+		assertEquals("眼遇币总数:105", ((TextView) dialog.findViewById(R.id.yyy_total)).getText().toString());
 		dialog.findViewById(R.id.yyy_storeurl).performClick();
 		Intent store = next(main);
 		assertEquals(GiftWebView.class.getName(), store.getComponent().getClassName());
@@ -424,6 +438,7 @@ public class ShellJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void s13_splashAdCountsDownAndOpensTheAdPage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		ImageUtils.saveImage(app, "ad", android.graphics.Bitmap.createBitmap(72, 128, android.graphics.Bitmap.Config.ARGB_8888));

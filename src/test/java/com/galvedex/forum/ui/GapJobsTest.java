@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,8 +34,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Jobs P3, P5 (with A3's avatar upload) and U2: video thread, image source popup, another user's page. */
+/** Jobs P3, P5 (with A3's avatar upload) and U2: video thread, image source popup, another user's page.
+ * Native graphics, as the start runs the app, so the avatar decodes as it does there. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GapJobsTest {
 
 	@Test

@@ -14,9 +14,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,7 +26,9 @@ import android.widget.TextView;
 
 import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
+import com.galvedex.forum.dh_ui.HdApplyListActivity;
 import com.galvedex.forum.dh_ui.PostActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.selectpic.AlbumActivity;
 import com.galvedex.forum.selectpic.Bimp;
 import com.galvedex.forum.selectpic.ImageFile;
@@ -35,21 +39,25 @@ import com.galvedex.forum.vo.square.ForumVO;
 import com.galvedex.forum.vo.square.ForumVOAttachment;
 import com.galvedex.forum.vo.threaddetail.DaShangModel;
 import com.galvedex.forum.vo.threaddetail.HdApply;
-import com.galvedex.forum.vo.threaddetail.ThreadActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import forumserver.ForumServer;
 
-/** Jobs F7, T4, T5, P1, P2, P4, P6, P7 and X4: reward, images, event management, posting, drafts, album, events. */
+/** Jobs F7, T4, T5, P1, P2, P4, P6, P7 and X4: reward, images, event management, posting, drafts, album, events.
+ * Native graphics, as the start runs the app, so picked pictures decode as they do there. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostingAndThreadJobsTest {
 
 	private static void type(Activity screen, int id, String text) {
@@ -72,11 +80,21 @@ public class PostingAndThreadJobsTest {
 	}
 
 	@Test
-	public void newThreadIsSavedAsDraftThenSentByTheService() throws Exception {
+	public void newThreadWithAPictureIsSavedAsDraftThenSentByTheService() throws Exception {
 		CDFanerApplication app = login("alice", "alice123");
 		PostActivity screen = Robolectric.buildActivity(PostActivity.class, new Intent().putExtra("fid", "2")).setup().get();
 		type(screen, R.id.post_title, "新帖标题");
 		type(screen, R.id.post_content, "新帖内容");
+		screen.findViewById(R.id.btn_picture).performClick();
+		Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+		File picture = new File(app.getCacheDir(), "snow.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(picture.getPath());
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(AlbumActivity.EXTRA, picked));
+		assertEquals(1, ((GridView) screen.findViewById(R.id.gridview)).getAdapter().getCount());
 		screen.findViewById(R.id.btn_send).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(1, Draft.getDrafts(app).size());
@@ -156,19 +174,24 @@ public class PostingAndThreadJobsTest {
 	}
 
 	@Test
-	public void eventOwnerAcceptsAnApplicant() throws Exception {
-		CDFanerApplication app = login("alice", "alice123");
-		HdApply apply = new HdApply();
-		apply.setApplyid("301");
-		apply.setUid("2");
-		apply.setUsername("bob");
-		ArrayList<HdApply> pending = new ArrayList<HdApply>();
-		pending.add(apply);
-		ThreadActivity members = new ThreadActivity();
-		members.setApplyverifylist(pending);
-		Intent intent = new Intent().putExtra("members", members).putExtra("tid", "104")
-				.putExtra("formhash", app.getLoginInfo().getVariables().getFormhash());
-		ManageMember screen = Robolectric.buildActivity(ManageMember.class, intent).setup().get();
+	public void eventOwnerSeesTheApplicantUnderWaitingAndAcceptsHim() throws Exception {
+		login("alice", "alice123");
+		ThreadDetailWebViewActivity detail = Robolectric.buildActivity(ThreadDetailWebViewActivity.class,
+				new Intent().putExtra("tid", "104")).setup().get();
+		WebView web = (WebView) detail.findViewById(R.id.listview);
+		Intent[] opened = new Intent[1];
+		await(() -> {
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yanyuwebview://activiytCheckResult?tid=104");
+			return (opened[0] = shadowOf(detail).getNextStartedActivity()) != null;
+		});
+		HdApplyListActivity applicants = Robolectric.buildActivity(HdApplyListActivity.class, opened[0]).setup().get();
+		ListView approved = (ListView) applicants.findViewById(R.id.listview);
+		assertEquals(0, approved.getAdapter().getCount());
+		applicants.findViewById(R.id.btn_un_shen).performClick();
+		assertEquals("bob", ((HdApply) approved.getAdapter().getItem(0)).getUsername());
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yanyuwebview://activityManage?tid=104");
+		ManageMember screen = Robolectric.buildActivity(ManageMember.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		list.performItemClick(null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,14 +34,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import forumserver.ForumServer;
 
-/** Jobs T1, T2, T3, T6 and F8: reading, replying to and liking a thread, coin drop, sharing. */
+/** Jobs T1, T2, T3, T6 and F8: reading, replying to and liking a thread, coin drop, sharing.
+ * Native graphics, as the start runs the app, so reply pictures decode as they do there. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThreadDetailJobsTest {
 
 	private static ThreadDetailWebViewActivity open(Intent intent) {
@@ -72,10 +80,20 @@ public class ThreadDetailJobsTest {
 	}
 
 	@Test
-	public void replyFromDetailIsSent() throws Exception {
+	public void replyWithAPictureFromDetailIsSent() throws Exception {
 		login("bob", "bob123");
 		ThreadDetailWebViewActivity screen = open(new Intent().putExtra("tid", "101"));
 		awaitInfo(screen);
+		screen.findViewById(R.id.btn_picture).performClick();
+		Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+		File picture = new File(screen.getCacheDir(), "hotpot.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(picture.getPath());
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectedPaths", picked));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_horizonscrollview_layout).getVisibility());
 		((EditText) screen.findViewById(R.id.et_bottom_reply)).setText("我也想去吃");
 		screen.findViewById(R.id.bottom_btn_send).performClick();
 		final String ok = screen.getString(R.string.fastreply_success);
