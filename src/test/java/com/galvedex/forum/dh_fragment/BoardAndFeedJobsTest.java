@@ -82,7 +82,7 @@ public class BoardAndFeedJobsTest {
 	public void boardTabListsTheServersBoardsAndTheCacheOffline() throws Exception {
 		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
 		final ListView list = boardList(main);
-		await(() -> boardNames(list).size() == 4);
+		await(() -> boardNames(list).size() == 14);
 		assertEquals("吃喝玩乐", boardNames(list).get(0));
 		View row = unwrap(list.getAdapter()).getView(1, null, list);
 		assertEquals("本地美食与好去处", ((TextView) row.findViewById(R.id.f_des)).getText().toString());
@@ -97,7 +97,7 @@ public class BoardAndFeedJobsTest {
 	public void boardRowOpensItsThreadsInEachOrder() throws Exception {
 		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
 		final ListView list = boardList(main);
-		await(() -> boardNames(list).size() == 4);
+		await(() -> boardNames(list).size() == 14);
 		list.performItemClick(null, 1, 1);
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals("吃喝玩乐", open.getStringExtra("board_name"));
@@ -124,7 +124,7 @@ public class BoardAndFeedJobsTest {
 
 		MoreBoardActivity screen = Robolectric.buildActivity(MoreBoardActivity.class, open).setup().get();
 		final ListView cats = (ListView) screen.findViewById(R.id.main_listView);
-		await(() -> cats.getAdapter().getCount() == 2);
+		await(() -> cats.getAdapter().getCount() == 3);
 		cats.performItemClick(null, 1, 1);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
@@ -138,7 +138,7 @@ public class BoardAndFeedJobsTest {
 	public void followingABoardAsksForLoginThenReloadsTheFollowFeed() throws Exception {
 		CDFanerActivity guest = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
 		final ListView guestList = boardList(guest);
-		await(() -> boardNames(guestList).size() == 4);
+		await(() -> boardNames(guestList).size() == 14);
 		followButton(guestList, 2).performClick();
 		assertEquals(LoginTipActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
@@ -151,7 +151,7 @@ public class BoardAndFeedJobsTest {
 
 		main.findViewById(R.id.tab_board).performClick();
 		final ListView list = boardList(main);
-		await(() -> boardNames(list).size() == 4);
+		await(() -> boardNames(list).size() == 14);
 		final TextView button = followButton(list, 2);
 		assertEquals("关注", button.getText().toString());
 		button.performClick();
@@ -167,7 +167,7 @@ public class BoardAndFeedJobsTest {
 		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
 		main.findViewById(R.id.tab_all).performClick();
 		final SquareListAdapter square = feed(main, "tag_all");
-		await(() -> square.getCount() == 4);
+		await(() -> square.getCount() == 6);
 		assertEquals("104", square.getItem(0).getTid());
 		TextView title = (TextView) square.getView(0, null, null).findViewById(R.id.title);
 		assertEquals("元旦徒步活动报名", title.getText().toString());
@@ -189,7 +189,7 @@ public class BoardAndFeedJobsTest {
 		await(() -> followed.done != null);
 		shadowOf(main).receiveResult(ask.intent, android.app.Activity.RESULT_OK, new Intent());
 		final SquareListAdapter follow = feed(main, "tag_focus");
-		await(() -> feedTids(follow).size() == 3);
+		await(() -> feedTids(follow).size() == 4);
 		assertFalse(feedTids(follow).contains("102"));
 
 		fragment(main, "tag_focus").getView().findViewById(R.id.foucs_search_bar).performClick();
@@ -271,13 +271,13 @@ public class BoardAndFeedJobsTest {
 	@Test
 	public void pictureShowListsOnlyThreadsWithPictures() throws Exception {
 		JSONObject data = serverData();
-		data.getJSONArray("threads").put(new JSONObject().put("tid", "105").put("fid", "1321").put("subject", "晒晒我的猫").put("authorid", "2")
+		data.getJSONArray("threads").put(new JSONObject().put("tid", "107").put("fid", "1321").put("subject", "晒晒我的猫").put("authorid", "2")
 				.put("dateline", 1797400000L).put("views", 3).put("special", "0").put("likes", new JSONArray())
 				.put("posts", new JSONArray().put(new JSONObject().put("pid", "1010").put("authorid", "2").put("dateline", 1797400000L).put("message", "橘猫一只"))));
-		data.getJSONArray("threads").put(new JSONObject().put("tid", "106").put("fid", "1321").put("subject", "没有图").put("authorid", "2")
+		data.getJSONArray("threads").put(new JSONObject().put("tid", "108").put("fid", "1321").put("subject", "没有图").put("authorid", "2")
 				.put("dateline", 1797400100L).put("views", 1).put("special", "0").put("likes", new JSONArray())
 				.put("posts", new JSONArray().put(new JSONObject().put("pid", "1011").put("authorid", "2").put("dateline", 1797400100L).put("message", "只有字"))));
-		data.put("attachments", new JSONArray().put(new JSONObject().put("aid", "901").put("uid", "2").put("tid", "105").put("pid", "1010")
+		data.put("attachments", new JSONArray().put(new JSONObject().put("aid", "901").put("uid", "2").put("tid", "107").put("pid", "1010")
 				.put("filename", "cat.png").put("attachment", "202701/01/901_cat.png").put("width", 640).put("height", 480).put("filesize", 1000)
 				.put("dateline", 1797400000L)));
 		restart(data);
@@ -298,7 +298,7 @@ public class BoardAndFeedJobsTest {
 			}
 			return !tids.isEmpty();
 		});
-		assertEquals("[105]", tids.toString());
+		assertEquals("[107]", tids.toString());
 	}
 
 	// ---------------------------------------------------------------- plaza and shake
@@ -313,7 +313,7 @@ public class BoardAndFeedJobsTest {
 		await(() -> keyword.getText().toString().contains("活动"));
 		assertEquals(1, ((android.support.v4.view.ViewPager) plaza.getView().findViewById(R.id.hd_gallery)).getAdapter().getCount());
 		ListView boards = (ListView) plaza.getView().findViewById(R.id.board);
-		assertEquals(2, boards.getAdapter().getCount());
+		assertEquals(3, boards.getAdapter().getCount());
 		TextView cat = (TextView) boards.getAdapter().getView(0, null, boards).findViewById(R.id.name);
 		assertEquals("生活", cat.getText().toString());
 	}
@@ -355,7 +355,7 @@ public class BoardAndFeedJobsTest {
 		restart(data);
 		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
 		final ListView list = boardList(main);
-		await(() -> boardNames(list).size() == 4);
+		await(() -> boardNames(list).size() == 14);
 		assertEquals("秀场", boardNames(list).get(3));
 	}
 
@@ -363,7 +363,7 @@ public class BoardAndFeedJobsTest {
 	public void pullToRefreshKeepsOneCarouselPagePerAd() throws Exception {
 		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
 		final ListView list = boardList(main);
-		await(() -> boardNames(list).size() == 4);
+		await(() -> boardNames(list).size() == 14);
 		final BoardSubAdapter boards = (BoardSubAdapter) unwrap(list.getAdapter());
 		assertEquals(1, boards.getAdList().size());
 		java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -371,7 +371,7 @@ public class BoardAndFeedJobsTest {
 		((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener
 				.get(fragment(main, "tab_board").getView().findViewById(R.id.swipe_container))).onRefresh();
 		idle(1000);
-		await(() -> boardNames(list).size() == 4);
+		await(() -> boardNames(list).size() == 14);
 		assertEquals(1, boards.getAdList().size());
 	}
 
