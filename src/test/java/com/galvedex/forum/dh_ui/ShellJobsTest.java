@@ -229,7 +229,7 @@ public class ShellJobsTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			names.append(((com.galvedex.forum.vo.square.Board) list.getAdapter().getItem(i)).getName()).append(' ');
 		}
-		assertEquals("吃喝玩乐 同城活动 摄影交流 秀场 ", names.toString());
+		assertEquals("吃喝玩乐 同城活动 广场 摄影交流 秀场 骑行 旅游 汽车 亲子 摄影 情感 校园 美食 爱心公益 ", names.toString());
 	}
 
 	@Test

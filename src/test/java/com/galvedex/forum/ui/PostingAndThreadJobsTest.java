@@ -186,7 +186,7 @@ public class PostingAndThreadJobsTest {
 
 	@Test
 	public void eventOwnerSeesTheApplicantUnderWaitingAndAcceptsHim() throws Exception {
-		login("alice", "alice123");
+		CDFanerApplication app = login("alice", "alice123");
 		ThreadDetailWebViewActivity detail = Robolectric.buildActivity(ThreadDetailWebViewActivity.class,
 				new Intent().putExtra("tid", "104")).setup().get();
 		WebView web = (WebView) detail.findViewById(R.id.listview);
@@ -219,7 +219,7 @@ public class PostingAndThreadJobsTest {
 			}
 		});
 		await(() -> held[0] != null);
-		assertEquals("2", held[0].getApplyverifylist().get(0).getUid());
+		assertEquals("2", held[0].getApplylist().get(0).getUid());
 	}
 
 	@Test
