@@ -29,10 +29,12 @@ import android.widget.ListView;
 import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
 import com.galvedex.forum.dh_ui.HdApplyListActivity;
+import com.galvedex.forum.dh_ui.BindMobileActivity;
+import com.galvedex.forum.dh_ui.HdApplyActivity;
 import com.galvedex.forum.dh_ui.PostActivity;
+import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.HttpRequestCallBack;
-import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.selectpic.AlbumActivity;
 import com.galvedex.forum.selectpic.Bimp;
 import com.galvedex.forum.selectpic.ImageFile;
@@ -220,6 +222,29 @@ public class PostingAndThreadJobsTest {
 		});
 		await(() -> held[0] != null);
 		assertEquals("2", held[0].getApplylist().get(0).getUid());
+	}
+
+	@Test
+	public void applicantWithoutABoundPhoneIsSentToBindIt() throws Exception {
+		login("bob", "bob123");
+		ThreadDetailWebViewActivity detail = Robolectric.buildActivity(ThreadDetailWebViewActivity.class,
+				new Intent().putExtra("tid", "104")).setup().get();
+		WebView web = (WebView) detail.findViewById(R.id.listview);
+		Intent[] opened = new Intent[1];
+		await(() -> {
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yanyuwebview://activityApply?tid=104");
+			return (opened[0] = shadowOf(detail).getNextStartedActivity()) != null;
+		});
+		HdApplyActivity apply = Robolectric.buildActivity(HdApplyActivity.class, opened[0]).setup().get();
+		type(apply, R.id.et_name, "鲍勃");
+		type(apply, R.id.et_tel, "13800000000");
+		apply.findViewById(R.id.et_gender).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		apply.findViewById(R.id.btn_post).performClick();
+		await(() -> "您尚未绑定手机号~".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(BindMobileActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
