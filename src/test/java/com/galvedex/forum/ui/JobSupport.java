@@ -2,6 +2,8 @@ package com.galvedex.forum.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.galvedex.forum.CDFanerApplication;
@@ -11,6 +13,10 @@ import com.galvedex.forum.vo.CDFanerVO;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import forumserver.ForumServer;
@@ -30,6 +36,17 @@ final class JobSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** An 800x600 JPEG in the app's cache, as the album hands back the picked paths. */
+	static ArrayList<String> picture(Context context, String name) throws IOException {
+		File picture = new File(context.getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(picture.getPath());
+		return picked;
 	}
 
 	@SuppressWarnings("unchecked")

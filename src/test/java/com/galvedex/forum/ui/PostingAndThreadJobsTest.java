@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -57,8 +56,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import forumserver.ForumServer;
@@ -96,12 +93,7 @@ public class PostingAndThreadJobsTest {
 		type(screen, R.id.post_content, "新帖内容");
 		screen.findViewById(R.id.btn_picture).performClick();
 		Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
-		File picture = new File(app.getCacheDir(), "snow.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(picture.getPath());
+		ArrayList<String> picked = JobSupport.picture(app, "snow.jpg");
 		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(AlbumActivity.EXTRA, picked));
 		assertEquals(1, ((GridView) screen.findViewById(R.id.gridview)).getAdapter().getCount());
 		screen.findViewById(R.id.btn_send).performClick();
@@ -186,25 +178,30 @@ public class PostingAndThreadJobsTest {
 		return screen;
 	}
 
+	/** The screen that event 104's page link yanyuwebview://NAME?tid=104 opens, once the detail has loaded the event. */
+	private static Intent eventLink(ThreadDetailWebViewActivity detail, String name) throws Exception {
+		WebView web = (WebView) detail.findViewById(R.id.listview);
+		Intent[] opened = new Intent[1];
+		await(() -> {
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yanyuwebview://" + name + "?tid=104");
+			return (opened[0] = shadowOf(detail).getNextStartedActivity()) != null;
+		});
+		return opened[0];
+	}
+
 	@Test
 	public void eventOwnerSeesTheApplicantUnderWaitingAndAcceptsHim() throws Exception {
 		CDFanerApplication app = login("alice", "alice123");
 		ThreadDetailWebViewActivity detail = Robolectric.buildActivity(ThreadDetailWebViewActivity.class,
 				new Intent().putExtra("tid", "104")).setup().get();
-		WebView web = (WebView) detail.findViewById(R.id.listview);
-		Intent[] opened = new Intent[1];
-		await(() -> {
-			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yanyuwebview://activiytCheckResult?tid=104");
-			return (opened[0] = shadowOf(detail).getNextStartedActivity()) != null;
-		});
-		HdApplyListActivity applicants = Robolectric.buildActivity(HdApplyListActivity.class, opened[0]).setup().get();
+		HdApplyListActivity applicants = Robolectric.buildActivity(HdApplyListActivity.class,
+				eventLink(detail, "activiytCheckResult")).setup().get();
 		ListView approved = (ListView) applicants.findViewById(R.id.listview);
 		assertEquals(0, approved.getAdapter().getCount());
 		applicants.findViewById(R.id.btn_un_shen).performClick();
 		assertEquals("bob", ((HdApply) approved.getAdapter().getItem(0)).getUsername());
 
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yanyuwebview://activityManage?tid=104");
-		ManageMember screen = Robolectric.buildActivity(ManageMember.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		ManageMember screen = Robolectric.buildActivity(ManageMember.class, eventLink(detail, "activityManage")).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		list.performItemClick(null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -229,13 +226,7 @@ public class PostingAndThreadJobsTest {
 		login("bob", "bob123");
 		ThreadDetailWebViewActivity detail = Robolectric.buildActivity(ThreadDetailWebViewActivity.class,
 				new Intent().putExtra("tid", "104")).setup().get();
-		WebView web = (WebView) detail.findViewById(R.id.listview);
-		Intent[] opened = new Intent[1];
-		await(() -> {
-			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yanyuwebview://activityApply?tid=104");
-			return (opened[0] = shadowOf(detail).getNextStartedActivity()) != null;
-		});
-		HdApplyActivity apply = Robolectric.buildActivity(HdApplyActivity.class, opened[0]).setup().get();
+		HdApplyActivity apply = Robolectric.buildActivity(HdApplyActivity.class, eventLink(detail, "activityApply")).setup().get();
 		type(apply, R.id.et_name, "鲍勃");
 		type(apply, R.id.et_tel, "13800000000");
 		apply.findViewById(R.id.et_gender).performClick();

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -37,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import forumserver.ForumServer;
@@ -86,12 +83,7 @@ public class ThreadDetailJobsTest {
 		awaitInfo(screen);
 		screen.findViewById(R.id.btn_picture).performClick();
 		Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
-		File picture = new File(screen.getCacheDir(), "hotpot.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		ArrayList<String> picked = new ArrayList<String>();
-		picked.add(picture.getPath());
+		ArrayList<String> picked = JobSupport.picture(screen, "hotpot.jpg");
 		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("selectedPaths", picked));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_horizonscrollview_layout).getVisibility());
 		((EditText) screen.findViewById(R.id.et_bottom_reply)).setText("我也想去吃");
