@@ -195,6 +195,8 @@ public class BoardAndFeedJobsTest {
 			await(() -> feedTids(square).size() > before);
 		}
 		assertEquals(41, new java.util.HashSet<String>(feedTids(square)).size());
+		View voice = square.getView(row(square, "105"), null, list).findViewById(R.id.voice_layout_line);
+		assertEquals(View.VISIBLE, voice.getVisibility());
 
 		square.getView(row(square, "101"), null, list).findViewById(R.id.iv2).performClick();
 		Intent gallery = shadowOf(main).getNextStartedActivity();
@@ -492,10 +494,14 @@ public class BoardAndFeedJobsTest {
 		return square;
 	}
 
+	/** The list position of a thread's row, ad rows counted. */
 	private static int row(SquareListAdapter adapter, String tid) {
-		int i = feedTids(adapter).indexOf(tid);
-		assertTrue(tid + " in the feed", i >= 0);
-		return i;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItemViewType(i) == 0 && tid.equals(adapter.getItem(i).getTid())) {
+				return i;
+			}
+		}
+		throw new AssertionError(tid + " not in the feed");
 	}
 
 	private static String get(String query) throws Exception {
