@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.webkit.WebView;
@@ -197,6 +198,12 @@ public class BoardAndFeedJobsTest {
 		assertEquals(41, new java.util.HashSet<String>(feedTids(square)).size());
 		View voice = square.getView(row(square, "105"), null, list).findViewById(R.id.voice_layout_line);
 		assertEquals(View.VISIBLE, voice.getVisibility());
+		// A finger's tap opens a row that shows its replies (101) or its rewards (102).
+		for (String tid : new String[] { "101", "102" }) {
+			View row = tap(main, list, row(square, tid) + list.getHeaderViewsCount());
+			assertEquals(View.VISIBLE, row.findViewById("101".equals(tid) ? R.id.three_reply_layout_line : R.id.dashang_layout_line).getVisibility());
+			assertEquals(tid, shadowOf(main).getNextStartedActivity().getStringExtra("tid"));
+		}
 
 		square.getView(row(square, "101"), null, list).findViewById(R.id.iv2).performClick();
 		Intent gallery = shadowOf(main).getNextStartedActivity();
@@ -429,6 +436,23 @@ public class BoardAndFeedJobsTest {
 		listener.setAccessible(true);
 		((android.widget.AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list,
 				android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Touch down and up on the title of the list's row at a position, sent to the screen as a finger's tap; the row. */
+	private static View tap(FragmentActivity screen, ListView list, int position) throws Exception {
+		list.setSelection(position);
+		idle(300);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		View title = row.findViewById(R.id.title);
+		int[] at = new int[2];
+		title.getLocationInWindow(at);
+		float x = at[0] + title.getWidth() / 2f, y = at[1] + title.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		View window = screen.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(300);
+		return row;
 	}
 
 	private static void restart(JSONObject data) throws Exception {
