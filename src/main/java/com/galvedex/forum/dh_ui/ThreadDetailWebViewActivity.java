@@ -572,6 +572,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 								ManageMember.class);
 						Bundle b = new Bundle();
 						b.putSerializable("members", members);
+						b.putString("tid", tid);
 						i.putExtras(b);
 						startActivity(i);
 					}

@@ -193,7 +193,7 @@ public class PostingAndThreadJobsTest {
 	public void eventOwnerSeesTheApplicantUnderWaitingAndAcceptsHim() throws Exception {
 		CDFanerApplication app = login("alice", "alice123");
 		ThreadDetailWebViewActivity detail = Robolectric.buildActivity(ThreadDetailWebViewActivity.class,
-				new Intent().putExtra("tid", "104")).setup().get();
+				new Intent().putExtra("tid", "104").putExtra("ishd", true)).setup().get();
 		HdApplyListActivity applicants = Robolectric.buildActivity(HdApplyListActivity.class,
 				eventLink(detail, "activiytCheckResult")).setup().get();
 		ListView approved = (ListView) applicants.findViewById(R.id.listview);
@@ -201,7 +201,8 @@ public class PostingAndThreadJobsTest {
 		applicants.findViewById(R.id.btn_un_shen).performClick();
 		assertEquals("bob", ((HdApply) approved.getAdapter().getItem(0)).getUsername());
 
-		ManageMember screen = Robolectric.buildActivity(ManageMember.class, eventLink(detail, "activityManage")).setup().get();
+		detail.findViewById(R.id.manager).performClick();
+		ManageMember screen = Robolectric.buildActivity(ManageMember.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listview);
 		list.performItemClick(null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
