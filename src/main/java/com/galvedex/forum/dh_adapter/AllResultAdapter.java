@@ -188,7 +188,6 @@ public class AllResultAdapter extends BaseAdapter {
 		int total = TResult == null ? 0 : Integer.valueOf(TResult.getTotal());
 		holder.type_thread_count.setText("内容(" + total + "个)");
 
-		notifyDataSetChanged();
 		holder.user_avatar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -222,7 +221,7 @@ public class AllResultAdapter extends BaseAdapter {
 			}
 		});
 		// vip邮戳设置
-		MyVariables.VIPTYPE vip_type = MyVariables.VIPTYPE.PERSONAL;
+		MyVariables.VIPTYPE vip_type = thread.getMedals();
 		switch (vip_type) {
 			case OFFICIAL:
 			case COMPANY:
@@ -489,7 +488,7 @@ public class AllResultAdapter extends BaseAdapter {
 				}
 				if (myUid == null || !myUid.equals(topModel.getUid())) {
 					Intent it = new Intent(mContext, TaProfileActivity.class);
-					it.putExtra("is_mine", true);
+					it.putExtra("is_mine", false);
 					it.putExtra("uid", topModel.getUid());
 					mContext.startActivity(it);
 				}

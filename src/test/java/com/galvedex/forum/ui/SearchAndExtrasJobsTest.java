@@ -3,11 +3,14 @@ package com.galvedex.forum.ui;
 import static com.galvedex.forum.ui.JobSupport.await;
 import static com.galvedex.forum.ui.JobSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -103,6 +106,35 @@ public class SearchAndExtrasJobsTest {
 			found |= "101".equals(((ThreadModel) list.getItemAtPosition(i)).getTid());
 		}
 		assertTrue(found);
+	}
+
+	@Test
+	public void searchResultRowsShowTheirAuthorsOwnMarkAndTheTopUserOpensAsAnotherUser() throws Exception {
+		CDFanerApplication app = login("bob", "bob123");
+		SearchResultActivity threads = Robolectric.buildActivity(SearchResultActivity.class,
+				new Intent(app, SearchResultActivity.class).putExtra("keywords", "面馆")).setup().get();
+		final ListView list = (ListView) threads.findViewById(R.id.listview);
+		await(() -> list.getCount() > 2);
+		final int[] changes = { 0 };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		// bob's thread: no mark, and binding the row asks for no rebind of the list
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.vip).getVisibility());
+		assertEquals(0, changes[0]);
+
+		SearchResultActivity users = Robolectric.buildActivity(SearchResultActivity.class,
+				new Intent(app, SearchResultActivity.class).putExtra("keywords", "alice")).setup().get();
+		final ListView found = (ListView) users.findViewById(R.id.listview);
+		final TextView footer = (TextView) found.findViewById(R.id.listview_foot_more);
+		await(() -> !footer.getText().toString().equals(users.getString(R.string.loading_data)));
+		found.getAdapter().getView(0, null, found).findViewById(R.id.exact_user_avatar).performClick();
+		Intent page = shadowOf(users).getNextStartedActivity();
+		assertEquals("1", page.getStringExtra("uid"));
+		assertFalse(page.getBooleanExtra("is_mine", true));
 	}
 
 	@Test

@@ -95,6 +95,7 @@ public class SearchAllResultVariables extends Variables {
 				thread.setSpecial(jo.getString("special"));
 			if (hasAndNotNull(jo, "attachments") && jo.get("attachments") instanceof JSONObject)
 				thread.setAttachements(SquareVariables.convertAttachments(jo.getJSONObject("attachments")));
+			thread.setMedals(SquareVariables.convertMedals(jo));
 			list.add(thread);
 		}
 		return list;

@@ -1,5 +1,6 @@
 package com.galvedex.forum.vo.search_result;
 
+import com.galvedex.forum.vo.my.MyVariables;
 import com.galvedex.forum.vo.square.ForumVOAttachment;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ public class ThreadModel implements Serializable {
 	private String time;
 	private String special;
 	private ArrayList<ForumVOAttachment> attachements;
+	private MyVariables.VIPTYPE medals = MyVariables.VIPTYPE.NOVIP;
 
 	public String getTid() {
 		return tid;
@@ -99,5 +101,13 @@ public class ThreadModel implements Serializable {
 
 	public void setAttachements(ArrayList<ForumVOAttachment> attachements) {
 		this.attachements = attachements;
+	}
+
+	public MyVariables.VIPTYPE getMedals() {
+		return medals;
+	}
+
+	public void setMedals(MyVariables.VIPTYPE medals) {
+		this.medals = medals;
 	}
 }
