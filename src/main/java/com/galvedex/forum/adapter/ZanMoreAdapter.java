@@ -164,6 +164,9 @@ public class ZanMoreAdapter extends BaseAdapter {
 									if (cdfaner.getMessage() != null) {
 										focushim.setBackgroundResource(R.drawable.focused);
 										focushim.setClickable(false);
+										// The model is followed now, so a rebound row stays followed.
+										person.setFollowmutual("0");
+										notifyDataSetChanged();
 									}
 									Utils.showToast(mContext , "关注成功");
 								}

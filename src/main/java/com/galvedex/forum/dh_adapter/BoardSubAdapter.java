@@ -187,7 +187,7 @@ public class BoardSubAdapter extends BaseAdapter {
 	 * 各种点击的意图
 	 */
 	private void goIntent(Plaza plaza) {
-		if (plaza.getUrl().substring(0, 4).equals("http")) {
+		if (plaza.getUrl().startsWith("http")) {
 			Intent webIntent = new Intent(mContext, WebViewActivity.class);
 			webIntent.putExtra("url", plaza.getUrl());
 			webIntent.putExtra("title", plaza.getTitle());

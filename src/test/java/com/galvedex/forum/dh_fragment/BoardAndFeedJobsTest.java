@@ -99,6 +99,21 @@ public class BoardAndFeedJobsTest {
 	}
 
 	@Test
+	public void carouselAdWithAShortLinkOpensItsThread() throws Exception {
+		JSONObject data = serverData();
+		data.getJSONArray("ads").getJSONObject(0).put("url", "103");
+		restart(data);
+		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
+		final ListView list = boardList(main);
+		await(() -> boardNames(list).size() == 14);
+		View pager = unwrap(list.getAdapter()).getView(0, null, list).findViewById(R.id.pic);
+		long now = android.os.SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals("103", shadowOf(main).getNextStartedActivity().getStringExtra("tid"));
+	}
+
+	@Test
 	public void boardRowOpensItsThreadsInEachOrder() throws Exception {
 		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
 		final ListView list = boardList(main);
@@ -311,6 +326,8 @@ public class BoardAndFeedJobsTest {
 		assertEquals("alice", ((TextView) first.findViewById(R.id.username)).getText().toString());
 		first.findViewById(R.id.btn_follow).performClick();
 		await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		// bound again (the row recycled), the button stays followed
+		assertFalse(list.getAdapter().getView(0, first, list).findViewById(R.id.btn_follow).isClickable());
 		final SquareListAdapter again = squareAs("bob", "bob123");
 		assertEquals("1", again.getItem(row(again, "104")).getIsfollow());
 	}
