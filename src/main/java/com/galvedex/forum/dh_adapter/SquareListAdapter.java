@@ -2018,7 +2018,7 @@ public class SquareListAdapter extends BaseAdapter {
 
 				} else {
 					Log.v("focus", "关注 or 取消");
-					if (tv.getText().equals("关注")) {
+					if (list.get(position).isFocus()) {
 						Log.v("focus", "取消");
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("fid", fid);
@@ -2215,9 +2215,9 @@ public class SquareListAdapter extends BaseAdapter {
 					Toast.makeText(mContext, "未登录", Toast.LENGTH_LONG).show();
 
 				} else {
-					// The button label picks the action: "关注" adds a follow, any other label
+					// The item's focus flag picks the action: not followed adds a follow, followed
 					// removes it.
-					if (tv.getText().equals("关注")) {
+					if (!list.get(position).isFocus()) {
 						Log.v("focus", "取消");
 						HttpRequest.addFollow(mContext, formhash, uid, "正在添加收听...",
 								new AbstractHttpRequestCallBack<CDFanerVO<Variables>>(mContext) {
