@@ -133,7 +133,7 @@ public class NotifyAdapter extends BaseAdapter {
             } else if (message.getNote().trim().endsWith("</a>")) {
                 msg = message.getNote().replaceFirst("(?s)^.*?<a\\s+href=\".*?forum.php\\?mod=redirect&goto=findpost&ptid=\\d+.*?\".*?>(.*?)</a>.*?$", "$1");
             } else {
-                msg = message.getNote().replaceFirst("(?s)^.*?<a\\s+href=\".*?forum.php\\?mod=redirect&goto=findpost&ptid=\\d+.*?\".*?>(.*?).*?$", "$1");
+                msg = message.getNote().replaceFirst("(?s)^.*?<a\\s+href=\".*?forum.php\\?mod=redirect&goto=findpost&ptid=\\d+.*?\".*?>(.*?)</a>.*?$", "$1");
             }
             // Html.fromHtml renders the grey prefix and also interprets any markup still in msg.
             holder.message.setText(Html.fromHtml("<font color='#999999'>回复你：</font>" + msg));
@@ -159,9 +159,12 @@ public class NotifyAdapter extends BaseAdapter {
             userAvatarUrl = HttpAPI.getUserAvatar(AvatarSizeEnum.MIDDLE, message.getAuthorid());
             uid = message.getAuthorid();
             holder.username.setText(message.getAuthor());
+            holder.message.setText("");
         } else {
-            // Other types set no avatar URL and no uid.
+            // Other types set no avatar URL and no uid, and show no name or text.
             uid = null;
+            holder.username.setText("");
+            holder.message.setText("");
         }
         // The listener is set on every bind so a recycled row opens the current message's user.
         holder.userAvatar.setOnClickListener(new View.OnClickListener() {
