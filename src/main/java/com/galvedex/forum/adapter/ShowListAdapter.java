@@ -117,34 +117,35 @@ public class ShowListAdapter extends BaseAdapter {
 			
 			holder.img.setVisibility(View.VISIBLE);
 			
-			//加载浏览数
-			holder.tvViews.setText(forumVO.getViews());
 			//设置缩略图
 			ImageLoader.getInstance().displayImage(
 					forumVO.getAttachements().get(0).getUrl()
 							+ forumVO.getAttachements().get(0).getAttachement(),
 					holder.img, CDFanerApplication.getImageOptionsOther());
-			
-			/***
-			 * 加载卡友头像.
-			 */
-			String userAvatarUrl = HttpAPI.getUserAvatar(
-					AvatarSizeEnum.SMALL, forumVO.getAuthorid());
-			ImageLoader.getInstance().displayImage(userAvatarUrl,
-					holder.useravatar, CDFanerApplication.getImageOptions());
-			holder.useravatar.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(mContext,
-							TaProfileActivity.class);
-					intent.putExtra("is_mine", false);
-					intent.putExtra("uid",
-							forumVO.getAuthorid());
-					mContext.startActivity(intent);
-				}
-			});
 		}
+		
+		//加载浏览数
+		holder.tvViews.setText(forumVO.getViews());
+		
+		/***
+		 * 加载卡友头像.
+		 */
+		String userAvatarUrl = HttpAPI.getUserAvatar(
+				AvatarSizeEnum.SMALL, forumVO.getAuthorid());
+		ImageLoader.getInstance().displayImage(userAvatarUrl,
+				holder.useravatar, CDFanerApplication.getImageOptions());
+		holder.useravatar.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mContext,
+						TaProfileActivity.class);
+				intent.putExtra("is_mine", false);
+				intent.putExtra("uid",
+						forumVO.getAuthorid());
+				mContext.startActivity(intent);
+			}
+		});
 		
 		
 		
