@@ -507,7 +507,10 @@ public class ThreadDetailAdapter extends BaseAdapter {
         // "A[attach]1[/attach]B" renders A, image 1, B.
         for (String content : contens) {
             addExtendedTextView(holder.multiLine, content, false, position);
-            if (list.size() > i) {
+            // The piece before a leading marker already had its image placed above.
+            if (first) {
+                first = false;
+            } else if (list.size() > i) {
                 addImage(holder.multiLine, attachmentMap.get(list.get(i)), position);
                 i++;
             }
