@@ -193,8 +193,6 @@ public class MyInfoTopAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(bgurl, holder.container_bg);
 		}
 
-		notifyDataSetChanged();
-
 		// A switch on a null enum throws, so a missing vip value is mapped to NOVIP first.
 		MyVariables.VIPTYPE type = userinfo.getVip();
 		if (null == type) {
