@@ -54,6 +54,11 @@ public class LocationClient {
 		}
 	}
 
+	public void stop() {
+		started = false;
+		handler.removeCallbacks(scan);
+	}
+
 	/** The newest last known fix of the enabled providers (GPS only when asked for), or null. */
 	private BDLocation locate() {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

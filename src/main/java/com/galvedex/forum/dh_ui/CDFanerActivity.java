@@ -831,6 +831,8 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		mLocationClient.stop();
 		if (isRegister) {
 			this.unregisterReceiver(msgReceiver);
 			isRegister = false;

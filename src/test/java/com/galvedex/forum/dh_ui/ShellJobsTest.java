@@ -217,6 +217,13 @@ public class ShellJobsTest {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+
+		// The closed screen counts no more notices.
+		started.remove(0).pause().stop().destroy();
+		notice.setNew_like(notice.getNew_like() + 1);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(String.valueOf(unread), badge.getText().toString());
 	}
 
 	@Test
@@ -318,6 +325,12 @@ public class ShellJobsTest {
 		assertEquals("郑州市金水区", loc.getString("loc_brief", ""));
 		assertEquals("113.68", loc.getString("loc_longitude", ""));
 		assertEquals("34.78", loc.getString("loc_latitude", ""));
+
+		// Closing the main screen stops the scans.
+		started.remove(0).pause().stop().destroy();
+		loc.edit().clear().commit();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertEquals("", loc.getString("loc_address", ""));
 	}
 
 	private static Intent push(String customContent) {
