@@ -1753,7 +1753,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-
+			mDownloadDialog.dismiss();
 		}
 	}
 

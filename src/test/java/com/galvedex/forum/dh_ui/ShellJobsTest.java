@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
@@ -270,6 +271,13 @@ public class ShellJobsTest {
 			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_force_des),
 					shadowOf(dialog).getMessage().toString());
 			assertFalse(shadowOf(dialog).isCancelable());
+			// The stand-in server has no package to download: the progress dialog closes.
+			ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog download = ShadowDialog.getLatestDialog();
+			assertNotNull(download.findViewById(R.id.update_progress));
+			await(() -> !download.isShowing());
 		} finally {
 			ForumServer.start(new File("stubs/server/data.json"));
 		}
