@@ -831,6 +831,8 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		mLocationClient.stop();
 		if (isRegister) {
 			this.unregisterReceiver(msgReceiver);
 			isRegister = false;
@@ -1751,7 +1753,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-
+			mDownloadDialog.dismiss();
 		}
 	}
 

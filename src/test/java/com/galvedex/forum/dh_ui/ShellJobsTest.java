@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
@@ -217,6 +218,13 @@ public class ShellJobsTest {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
+
+		// The closed screen counts no more notices.
+		started.remove(0).pause().stop().destroy();
+		notice.setNew_like(notice.getNew_like() + 1);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(String.valueOf(unread), badge.getText().toString());
 	}
 
 	@Test
@@ -263,6 +271,13 @@ public class ShellJobsTest {
 			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_force_des),
 					shadowOf(dialog).getMessage().toString());
 			assertFalse(shadowOf(dialog).isCancelable());
+			// The stand-in server has no package to download: the progress dialog closes.
+			ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog download = ShadowDialog.getLatestDialog();
+			assertNotNull(download.findViewById(R.id.update_progress));
+			await(() -> !download.isShowing());
 		} finally {
 			ForumServer.start(new File("stubs/server/data.json"));
 		}
@@ -318,6 +333,12 @@ public class ShellJobsTest {
 		assertEquals("郑州市金水区", loc.getString("loc_brief", ""));
 		assertEquals("113.68", loc.getString("loc_longitude", ""));
 		assertEquals("34.78", loc.getString("loc_latitude", ""));
+
+		// Closing the main screen stops the scans.
+		started.remove(0).pause().stop().destroy();
+		loc.edit().clear().commit();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertEquals("", loc.getString("loc_address", ""));
 	}
 
 	private static Intent push(String customContent) {
