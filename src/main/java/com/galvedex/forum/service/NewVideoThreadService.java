@@ -250,6 +250,7 @@ public class NewVideoThreadService extends Service {
 							Log.d("send", "广播发送");
 							Draft.delete(NewVideoThreadService.this,
 									draft.getId());
+							CommonUtils.deleteFile(new File(draft.getVideoPath()));// 删除视频文件
 
 							// A moderated post shows the server's own message instead of plain
 							// success.
@@ -341,10 +342,12 @@ public class NewVideoThreadService extends Service {
 					.getVideoPath()), requestParams, "http://upload.example/video.php",
 					mHandler);
 			Log.e(TAG, "UploadVideo:(" + params + ")            " + result);
+			// An earlier draft's upload must not answer for this one.
+			resultCode = null;
+			uploadMsg = null;
 			try {
 				JSONObject jObj = null;
-				// A null or empty reply, or a JSON error, leaves resultCode, uploadMsg and the
-				// URLs at their earlier values.
+				// A null or empty reply, or a JSON error, leaves resultCode and uploadMsg null.
 				if (result != null && !"".equals(result)) {
 					jObj = new JSONObject(result);
 					JSONObject dataJson = jObj.getJSONObject("data");
@@ -360,6 +363,7 @@ public class NewVideoThreadService extends Service {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				resultCode = null;
 			}
 			// Always true; onPostExecute decides by resultCode instead.
 			return true;
@@ -368,16 +372,14 @@ public class NewVideoThreadService extends Service {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// The local file is deleted as soon as the server holds the video, before the text is
-			// posted.
+			// The local file is kept until the text is posted, so a failed post can be resent
+			// from the drafts.
 			if (resultCode != null && "1".equals(resultCode)) {
-				File file = new File(draft.getVideoPath());
-				CommonUtils.deleteFile(file);// 删除视频文件
 				showNotification(cancelTime, "正在上传视频...");
 				sendText(draft, videoUrlFromServer, coverUrlFromServer);
 			} else {
-				// uploadMsg may be null here if the server sent no message.
-				showNotification(cancelTime, uploadMsg);
+				// Without a message from the server the draft is named for a resend.
+				showNotification(cancelTime, StringUtils.isEmpty(uploadMsg) ? "发布失败，请进入草稿箱重新发布！" : uploadMsg);
 				postRunnable();// 刷新草稿箱列表
 			}
 		}

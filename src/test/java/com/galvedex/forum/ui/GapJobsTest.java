@@ -3,6 +3,8 @@ package com.galvedex.forum.ui;
 import static com.galvedex.forum.ui.JobSupport.await;
 import static com.galvedex.forum.ui.JobSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +75,34 @@ public class GapJobsTest {
 		Robolectric.buildService(NewVideoThreadService.class, send).create().startCommand(0, 1);
 		await(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, Draft.getDrafts(app).size());
+	}
+
+	@Test
+	public void videoOfARefusedPostStaysForResendAndAMissingVideoIsNotPosted() throws Exception {
+		CDFanerApplication app = login("alice", "alice123");
+		File video = new File(app.getCacheDir(), "clip.mp4");
+		FileOutputStream out = new FileOutputStream(video);
+		out.write(new byte[2048]);
+		out.close();
+		Draft draft = new Draft();
+		draft.setTitle("我的视频");
+		draft.setFid("999");
+		draft.setVideoPath(video.getPath());
+		draft.setVideoLength("12");
+		draft.setThreadType("2");
+		Draft.insert(app, draft);
+		Intent send = new Intent(app, NewVideoThreadService.class).putExtra("draft", draft);
+		ServiceController<NewVideoThreadService> service = Robolectric.buildService(NewVideoThreadService.class, send).create().startCommand(0, 1);
+		await(() -> "抱歉，指定的版块不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(video.exists());
+
+		// The next draft's video is gone: the upload fails, and the earlier upload is not posted for it.
+		draft.setFid("2");
+		draft.setVideoPath(new File(app.getCacheDir(), "gone.mp4").getPath());
+		final int toasts = ShadowToast.shownToastCount();
+		service.withIntent(send.putExtra("draft", draft)).startCommand(0, 2);
+		await(() -> ShadowToast.shownToastCount() > toasts);
+		assertNotEquals("正在上传视频...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
