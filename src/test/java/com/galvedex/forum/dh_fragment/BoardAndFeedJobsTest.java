@@ -41,6 +41,7 @@ import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.HttpRequestCallBack;
 import com.galvedex.forum.ui.GiftWebView;
 import com.galvedex.forum.ui.ShakeActivity;
+import com.galvedex.forum.util.recorder.ThreadListVoicePlayClickListener;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.square.ForumVO;
 import com.galvedex.forum.widget.PullToRefreshListView;
@@ -198,6 +199,10 @@ public class BoardAndFeedJobsTest {
 		assertEquals(41, new java.util.HashSet<String>(feedTids(square)).size());
 		View voice = square.getView(row(square, "105"), null, list).findViewById(R.id.voice_layout_line);
 		assertEquals(View.VISIBLE, voice.getVisibility());
+		// The voice file does not load here: the tap marks nothing as playing, so a second tap is safe.
+		voice.performClick();
+		voice.performClick();
+		assertFalse(ThreadListVoicePlayClickListener.isPlaying);
 		// A finger's tap opens a row that shows its replies (101) or its rewards (102).
 		for (String tid : new String[] { "101", "102" }) {
 			View row = tap(main, list, row(square, tid) + list.getHeaderViewsCount());

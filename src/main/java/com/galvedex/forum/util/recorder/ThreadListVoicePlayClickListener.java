@@ -77,7 +77,7 @@ public class ThreadListVoicePlayClickListener implements View.OnClickListener {
 	}
 	
 	public void playVoice(final String voiceUrl) {
-		// Both flags are set before the source is loaded.
+		// Both flags are set before the source is loaded; a failed load clears them again.
 		tempVoiceUrl = voiceUrl;
 		isPlaying = true;
 		AudioManager mAudioManager = (AudioManager) activity
@@ -115,6 +115,10 @@ public class ThreadListVoicePlayClickListener implements View.OnClickListener {
                 mediaPlayer.start();
                 showAnimation();
             } catch (Exception e) {
+                // A source that fails to load is released and clears the flags, as at the end of a clip.
+                mediaPlayer.release();
+                mediaPlayer = null;
+                stopPlayVoice();
             }
 	}
 	
