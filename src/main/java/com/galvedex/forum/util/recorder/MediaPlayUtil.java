@@ -37,8 +37,9 @@ public class MediaPlayUtil {
 		this.imageView =imageView;
 		this.mContext = context;
 		this.from = from;
-		// Building an instance already makes it currentPlayObject, before it has played anything.
-		this.currentPlayObject = this;
+		// Building an instance makes it currentPlayObject only while no clip plays, so the playing
+		// one can still be stopped.
+		if (!isPlaying) this.currentPlayObject = this;
 	}
 
 	public void startPlay(String voiceUrl) {
@@ -81,13 +82,17 @@ public class MediaPlayUtil {
 	                    	stopPlay();
 	                    }
 	                });
-	                // These are set only after prepare() succeeds, so a source that fails to load
-	                // leaves isPlaying false.
+	                // These are set only after prepare() succeeds; a source that fails to load is
+	                // released in the catch below.
 	                isPlaying = true;
 	                currentPlayObject = this;
 	                mediaPlayer.start();
 	                showAnimation();
 	            } catch (Exception e) {
+	            	// A source that fails to load is released and the row markers cleared.
+	            	mediaPlayer.release();
+	            	mediaPlayer = null;
+	            	stopPlay();
 	            }
 		}
 	}
