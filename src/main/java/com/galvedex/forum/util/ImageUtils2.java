@@ -240,11 +240,11 @@ public class ImageUtils2 {
 
 		} else {
 
-			// 无需缩放，只处理90/270度的旋转
+			// 无需缩放，只处理90/180/270度的旋转
 
 			if (bitmap != null) {
 
-				if (degree == 90 || degree == 270) {
+				if (degree == 90 || degree == 270 || degree == 180) {
 
 					Matrix matrix = new Matrix();
 
@@ -273,7 +273,7 @@ public class ImageUtils2 {
 
 		String retPath = savePath + DigestUtils.md5Hex(path) + "_"
 
-		+ targetLenghth + path.substring(path.lastIndexOf("."));
+		+ targetLenghth + (path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : ".jpg");
 
 		if (bitmap != null) {
 

@@ -15,6 +15,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -23,6 +27,7 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.galvedex.forum.CDFanerApplication;
@@ -40,6 +45,7 @@ import com.galvedex.forum.selectpic.ImageFile;
 import com.galvedex.forum.service.ChangeNetworkTypeService;
 import com.galvedex.forum.service.NewThreadService;
 import com.galvedex.forum.vo.CDFanerVO;
+import com.galvedex.forum.vo.ContentItem;
 import com.galvedex.forum.vo.Draft;
 import com.galvedex.forum.vo.square.ForumVO;
 import com.galvedex.forum.vo.square.ForumVOAttachment;
@@ -56,7 +62,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import forumserver.ForumServer;
 
@@ -96,6 +105,23 @@ public class PostingAndThreadJobsTest {
 		ArrayList<String> picked = JobSupport.picture(app, "snow.jpg");
 		shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(AlbumActivity.EXTRA, picked));
 		assertEquals(1, ((GridView) screen.findViewById(R.id.gridview)).getAdapter().getCount());
+		// A small picture without an extension, taken upside down (red above blue), is kept and turned upright.
+		File street = new File(app.getCacheDir(), "street");
+		int[] pixels = new int[600 * 400];
+		Arrays.fill(pixels, 0, 600 * 200, Color.RED);
+		Arrays.fill(pixels, 600 * 200, pixels.length, Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(street)) {
+			Bitmap.createBitmap(pixels, 600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ExifInterface exif = new ExifInterface(street.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_180));
+		exif.saveAttributes();
+		shadowOf(screen).receiveResult(album, Activity.RESULT_OK,
+				new Intent().putExtra(AlbumActivity.EXTRA, new ArrayList<String>(Arrays.asList(street.getPath()))));
+		ListAdapter grid = ((GridView) screen.findViewById(R.id.gridview)).getAdapter();
+		assertEquals(2, grid.getCount());
+		int top = BitmapFactory.decodeFile(((ContentItem) grid.getItem(1)).getUrl()).getPixel(300, 10);
+		assertTrue(Color.blue(top) > Color.red(top));
 		screen.findViewById(R.id.btn_send).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(1, Draft.getDrafts(app).size());
