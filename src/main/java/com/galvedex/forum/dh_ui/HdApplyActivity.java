@@ -114,6 +114,8 @@ public class HdApplyActivity extends BaseActivity implements View.OnClickListene
 		hdActivity = (ThreadActivity) getIntent().getSerializableExtra("tdActivity");
 		title = getIntent().getStringExtra("title");
 		tid = getIntent().getStringExtra("tid");
+		fid = getIntent().getStringExtra("fid");
+		pid = getIntent().getStringExtra("pid");
 		isJoin = getIntent().getBooleanExtra("isJoin", false);
 		genderArr = this.getResources().getStringArray(R.array.gender);
 	}

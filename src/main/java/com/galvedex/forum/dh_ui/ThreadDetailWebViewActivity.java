@@ -400,6 +400,8 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 						mBundle.putString("title", threadDetailInfo
 								.getVariables().getSubject());
 						mBundle.putString("tid", tid);
+						mBundle.putString("fid", threadDetailInfo.getVariables().getFid());
+						mBundle.putString("pid", threadDetailInfo.getVariables().getPostList().get(0).getPid());
 						mBundle.putString("formhash", formhash);
 						mBundle.putBoolean("isJoin", isJoin);
 						intent.putExtras(mBundle);
@@ -563,7 +565,6 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 					.getLoginInfo().getVariables()).getMemberUid();
 			Log.v("uid", "myuid" + uid + " " + authorid);
 			owner = uid.equals(authorid) ? true : false;
-			owner = true;
 			if (owner) {
 				manager.setVisibility(View.VISIBLE);
 				manager.setOnClickListener(new OnClickListener() {
@@ -1647,7 +1648,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 					applyList.addAll(activity.getApplylist());
 				if (activity.getApplyverifylist() != null)
 					applyList.addAll(activity.getApplyverifylist());
-				if (applyList.size() > 0) {
+				if (applyList.size() > 0 && CDFanerApplication.isLogin()) {
 
 					String myUid = ((LoginVariables) ((CDFanerApplication) getApplication())
 							.getLoginInfo().getVariables()).getMemberUid();
@@ -1714,7 +1715,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 			}
 
-			if ("1".equals(thread.getLike())) {
+			if (thread != null && "1".equals(thread.getLike())) {
 				ImageLoader.getInstance().displayImage(
 						"drawable://"
 								+ R.drawable.publish_btn_recommended_pressed,

@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -193,7 +194,7 @@ public class PostingAndThreadJobsTest {
 	public void eventOwnerSeesTheApplicantUnderWaitingAndAcceptsHim() throws Exception {
 		CDFanerApplication app = login("alice", "alice123");
 		ThreadDetailWebViewActivity detail = Robolectric.buildActivity(ThreadDetailWebViewActivity.class,
-				new Intent().putExtra("tid", "104").putExtra("ishd", true)).setup().get();
+				new Intent().putExtra("tid", "104").putExtra("ishd", true).putExtra("authorid", "1")).setup().get();
 		HdApplyListActivity applicants = Robolectric.buildActivity(HdApplyListActivity.class,
 				eventLink(detail, "activiytCheckResult")).setup().get();
 		ListView approved = (ListView) applicants.findViewById(R.id.listview);
@@ -223,10 +224,23 @@ public class PostingAndThreadJobsTest {
 	}
 
 	@Test
+	public void visitorOpensAnEventWithApplicantsAndSharesIt() throws Exception {
+		ForumServer.start();
+		CDFanerApplication.getInstance().setLoginInfo(null);
+		final ThreadDetailWebViewActivity detail = Robolectric.buildActivity(ThreadDetailWebViewActivity.class,
+				new Intent().putExtra("tid", "104").putExtra("ishd", true)).setup().get();
+		await(() -> {
+			detail.findViewById(R.id.bottom_icon_share).performClick();
+			return shadowOf(detail).getNextStartedActivity() != null;
+		});
+	}
+
+	@Test
 	public void applicantWithoutABoundPhoneIsSentToBindIt() throws Exception {
 		login("bob", "bob123");
 		ThreadDetailWebViewActivity detail = Robolectric.buildActivity(ThreadDetailWebViewActivity.class,
-				new Intent().putExtra("tid", "104")).setup().get();
+				new Intent().putExtra("tid", "104").putExtra("ishd", true).putExtra("authorid", "1")).setup().get();
+		assertEquals(View.GONE, detail.findViewById(R.id.manager).getVisibility());
 		HdApplyActivity apply = Robolectric.buildActivity(HdApplyActivity.class, eventLink(detail, "activityApply")).setup().get();
 		type(apply, R.id.et_name, "鲍勃");
 		type(apply, R.id.et_tel, "13800000000");
