@@ -71,6 +71,9 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myinfo);
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
 
         userinfo = (Userinfo) getIntent().getSerializableExtra("userinfo");
 
@@ -177,6 +180,13 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera, gallery and crop write to filePath, so it must outlive a recreation.
+        outState.putString("filePath", filePath);
     }
 
     @Override

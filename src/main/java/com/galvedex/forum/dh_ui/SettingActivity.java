@@ -28,8 +28,9 @@ public class SettingActivity extends BaseFragmentActivity {
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        // The field is always null here, so each onCreate adds a new fragment tagged
+        // A fragment restored with the saved state is reused; otherwise one is added, tagged
         // "setting_fragment".
+        settingFragment = (SettingFragment) fragmentManager.findFragmentByTag("setting_fragment");
         if (settingFragment == null) {
             settingFragment = new SettingFragment();
             ft.add(R.id.main_fragment, settingFragment, "setting_fragment");

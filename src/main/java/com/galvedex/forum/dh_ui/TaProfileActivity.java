@@ -311,9 +311,8 @@ public class TaProfileActivity extends BaseActivity {
 	@Override
 	public void onSuccess(CDFanerVO cdfaner) {
 	    myInfo = cdfaner;
-	    // Set before the null check below, so actions are unlocked even when the response has no
-	    // userinfo.
-	    loadOver = true;
+	    // Actions are unlocked only when the response has userinfo, which they all read.
+	    loadOver = myInfo.getVariables().getUserinfo() != null;
 		userinfo = myInfo.getVariables().getUserinfo();
 		if (userinfo != null) {
 			username.setText(userinfo.getUsername());

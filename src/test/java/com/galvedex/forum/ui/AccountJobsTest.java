@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -86,6 +87,13 @@ public class AccountJobsTest {
 		assertTrue(app.getLocationMode());
 		again.findViewById(R.id.btn_logout).performClick();
 		assertFalse(CDFanerApplication.isLogin());
+	}
+
+	@Test
+	public void settingsShowOneFormAfterTheScreenIsRecreated() throws Exception {
+		login("alice", "alice123");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) settings.findViewById(R.id.main_fragment)).getChildCount());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,6 +98,19 @@ public class GapJobsTest {
 		await(() -> avatarStored(uid));
 	}
 
+	@Test
+	public void cameraPhotoGoesToTheCropAfterTheScreenIsRecreated() throws Exception {
+		login("alice", "alice123");
+		ActivityController<MyinfoActivity> info = Robolectric.buildActivity(MyinfoActivity.class).setup();
+		info.get().findViewById(R.id.btn_camera).performClick();
+		Intent popup = shadowOf(info.get()).getNextStartedActivityForResult().intent;
+		shadowOf(info.get()).receiveResult(popup, Activity.RESULT_OK, new Intent().putExtra("action", 1));
+		Intent camera = shadowOf(info.get()).getNextStartedActivityForResult().intent;
+		info.recreate();
+		shadowOf(info.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(info.get()).getNextStartedActivity().getData());
+	}
+
 	private static boolean avatarStored(String uid) {
 		try {
 			InputStream in = new URL("http://forum.example/uc_server/avatar.php?uid=" + uid + "&size=big").openStream();
@@ -129,6 +143,28 @@ public class GapJobsTest {
 				&& ("成功收听".equals(ShadowToast.getTextOfLatestToast())
 						|| "取消成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("成功收听".equals(first) ? "0" : "1", bobFollowed());
+	}
+
+	@Test
+	public void pageOfAMissingUserKeepsItsListsClosed() throws Exception {
+		CDFanerApplication app = login("alice", "alice123");
+		TaProfileActivity screen = Robolectric.buildActivity(TaProfileActivity.class, new Intent().putExtra("uid", "99")).create().get();
+		final boolean[] answered = new boolean[1];
+		HttpRequest.getHome(app, 1, null, "99", new HttpRequestCallBack<CDFanerVO>() {
+			@Override
+			public void onSuccess(CDFanerVO vo) {
+				answered[0] = true;
+			}
+
+			@Override
+			public void onFailure(String errorMsg) {
+			}
+		});
+		await(() -> answered[0]);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.like_me_line).performClick();
+		assertEquals("请等待数据加载完成", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Whether the server now has alice following bob, as bob's page tells her. */
