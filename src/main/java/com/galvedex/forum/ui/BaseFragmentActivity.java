@@ -129,9 +129,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Fixed request code and notify id 11, so each new message replaces the previous
-			// notification. FLAG_ONE_SHOT lets the PendingIntent be used once.
+			// notification and its extras. FLAG_ONE_SHOT lets the PendingIntent be used once.
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 11,
-					intent, PendingIntent.FLAG_ONE_SHOT);
+					intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 			mBuilder.setContentIntent(pendingIntent);
 			Notification notification = mBuilder.build();

@@ -412,6 +412,15 @@ public class ShellJobsTest {
 		assertEquals("好友：七点见", lines.getItemAtPosition(lines.getCount() - 1));
 		assertEquals(unread, EMChatManager.getInstance().getUnreadMsgsCount());
 
+		// A message from another sender points the notification at that sender's chat.
+		EMMessage other = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		other.setFrom("dahe_3");
+		other.setTo("dahe_1");
+		other.addBody(new TextMessageBody("明天呢"));
+		EMChatManager.getInstance().receiveMessage(app, other);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("dahe_3", shadowOf(shadowOf(nm).getNotification(11).contentIntent).getSavedIntent().getStringExtra("username"));
+
 		EMGroupManager.getInstance().createOrUpdateLocalGroup(
 				new EMGroup("g-shell", "火锅群", "dahe_2", Arrays.asList("dahe_2"), 50));
 		EMGroupManager.getInstance().addUsersToGroup("g-shell", new String[] { "dahe_1" });
