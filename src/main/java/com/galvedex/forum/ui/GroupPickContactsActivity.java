@@ -135,8 +135,8 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
 					}
 				}
 			}
-			// Every new adapter starts with a fresh isCheckedArray, so checks made before a search
-			// or clear are not carried into the new list. selectNameList is not reset.
+			// Every new adapter starts its isCheckedArray from selectNameList, so checks made
+			// before a search or clear are carried into the new list.
 			pickContactAdapter = new PickContactAdapter(mContext,
 					R.layout.row_contact_with_checkbox, searchlist);
 			listView.setAdapter(pickContactAdapter);
@@ -221,7 +221,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
                             } else {
                                 // When adding to an existing group, the cap comes from the group's
                                 // own getMaxUsers() rather than the user's certification type.
-                                if (exitingMembers.size() + selectNameList.size() > groupMaxUsers) {
+                                if (exitingMembers.size() + selectNameList.size() >= groupMaxUsers) {
                                     Utils.showDialog(mContext, "该群组的最大人数为"+groupMaxUsers+",不能再添加新成员。");
                                     checkBox.setChecked(false);
                                 } else
@@ -242,9 +242,9 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
             finish();
         }
         if (v == btnSave) {
-            // Only rows checked in the adapter currently shown are counted, and existing members
-            // are excluded. If nothing new is checked, the activity stays open and no result is
-            // set.
+            // Every selected name counts, whether or not a search hides its row, and existing
+            // members are excluded. If nothing new is checked, the activity stays open and no
+            // result is set.
             if (getToBeAddMembers().size() == 0) {
                 Toast.makeText(mContext,"请选择需要添加的群组成员",Toast.LENGTH_SHORT).show();
                 return;
@@ -291,12 +291,12 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
         List<String> members = new ArrayList<String>();
         // Before loadData succeeds there is no adapter, so nothing counts as selected.
         if (pickContactAdapter != null) {
-            int length = pickContactAdapter.isCheckedArray.length;
+            int length = alluserList.size();
             for(int i = 0; i < length; i++){
-                String username = "dahe_"+pickContactAdapter.getItem(i).getUid();
+                String username = "dahe_"+alluserList.get(i).getUid();
                 // Existing members are stored in the "dahe_"+uid form, so the lookup must build
                 // the same string.
-                if(pickContactAdapter.isCheckedArray[i] && !exitingMembers.contains(username)){
+                if(selectNameList.contains(alluserList.get(i).getUsername()) && !exitingMembers.contains(username)){
                     members.add(username);
                 }
             }
@@ -378,6 +378,9 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
             // The check state array is sized to the list at construction, so each list needs its
             // own adapter.
             isCheckedArray = new boolean[objects.size()];
+            for (int i = 0; i < objects.size(); i++) {
+                isCheckedArray[i] = selectNameList.contains(objects.get(i).getUsername());
+            }
         }
 
         public List<Userinfo> getAlluserList() {
@@ -458,7 +461,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
             // "#" entries sort ahead of lettered headers; other headers compare as strings, so "A"
             // comes before "B".
             if (o2.getHeader().equals("#")) {
-                return 1;
+                return o1.getHeader().equals("#") ? 0 : 1;
             } else if (o1.getHeader().equals("#")) {
                 return -1;
             } else {

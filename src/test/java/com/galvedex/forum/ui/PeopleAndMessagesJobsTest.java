@@ -171,8 +171,14 @@ public class PeopleAndMessagesJobsTest {
 		screen.findViewById(R.id.btn_add_member).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals("g1", pick.intent.getStringExtra("groupId"));
-		shadowOf(screen).receiveResult(pick.intent, android.app.Activity.RESULT_OK,
-				new Intent().putExtra("newmembers", new String[] { "dahe_2" }));
+		// A contact checked before a search still counts when the search hides or redraws it.
+		GroupPickContactsActivity picker = Robolectric.buildActivity(GroupPickContactsActivity.class, pick.intent).setup().get();
+		final ListView contacts = (ListView) picker.findViewById(R.id.list);
+		await(() -> contacts.getChildCount() > 0);
+		contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+		((EditText) picker.findViewById(R.id.query)).setText("bo");
+		picker.findViewById(R.id.btn_save).performClick();
+		shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertTrue(EMGroupManager.getInstance().getGroup("g1").getMembers().contains("dahe_2"));
 
 		EMMessage hello = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
