@@ -259,13 +259,13 @@ public class PersonalFollowActivity extends BaseActivity implements View.OnClick
 							// The row is marked mutual locally instead of reloading the list.
 							user.setMutual("1");
 							adapter.notifyDataSetChanged();
-							// The follower count is parsed as an integer, changed by one and
-							// handed back as the result; an empty or missing count leaves the
-							// result untouched.
-							String follow = userinfo.getFollower();
+							// The viewer's following count is parsed as an integer, changed by
+							// one and handed back as the result; an empty or missing count leaves
+							// the result untouched.
+							String follow = userinfo.getFollowing();
 							if (!(null == follow || "".equals(follow))){
 								follow = (Integer.valueOf(follow) + 1) + "";
-								userinfo.setFollower(follow);
+								userinfo.setFollowing(follow);
 								Intent data = getIntent();
 								data.putExtra("userinfo",userinfo);
 								setResult(Activity.RESULT_OK,data);
@@ -293,10 +293,10 @@ public class PersonalFollowActivity extends BaseActivity implements View.OnClick
 					} else {
 						if (TextUtils.equals(cdfaner.getMessage().getMessageval(),"follow_cancel_succeed")) {
 							Utils.showToast(PersonalFollowActivity.this, cdfaner.getMessage().getMessagestr());
-							String follow = userinfo.getFollower();
+							String follow = userinfo.getFollowing();
 							if (!(null == follow || "".equals(follow))){
 								follow = (Integer.valueOf(follow) - 1) + "";
-								userinfo.setFollower(follow);
+								userinfo.setFollowing(follow);
 								Intent data = getIntent();
 								data.putExtra("userinfo",userinfo);
 								setResult(Activity.RESULT_OK,data);

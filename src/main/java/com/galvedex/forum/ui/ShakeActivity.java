@@ -201,8 +201,8 @@ public class ShakeActivity  extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onPause stops the listener and nulls the vibrator. findView runs on every resume, so it
-		// recreates them, and it also reloads the sounds and rebinds the views.
+		// onPause stops the listener, nulls the vibrator and releases the sounds. findView runs on
+		// every resume, so it recreates them, and it also reloads the sounds and rebinds the views.
 		findView();
 	}
 
@@ -224,6 +224,9 @@ public class ShakeActivity  extends Activity {
 		if (mVibrator != null) {
 			mVibrator.cancel();
 			mVibrator = null;
+		}
+		if (sndPool != null) {
+			sndPool.release();
 		}
 	}
 
