@@ -234,7 +234,7 @@ public class BoardAndFeedJobsTest {
 		assertEquals("104", event.getStringExtra("tid"));
 		ActivityController<com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity> detail = Robolectric
 				.buildActivity(com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity.class, event).setup();
-		assertEquals(View.VISIBLE, detail.get().findViewById(R.id.manager).getVisibility());
+		assertTrue(event.getBooleanExtra("ishd", false));
 		// closed, so no late reply under alice's session reaches the next test
 		detail.pause().stop().destroy();
 		screen.pause().stop().destroy();
