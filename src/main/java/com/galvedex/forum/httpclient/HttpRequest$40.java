@@ -7,6 +7,7 @@ import com.galvedex.forum.listener.HttpRequestCallBack;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.Variables;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.net.SocketTimeoutException;
 import java.util.Map;
@@ -16,14 +17,16 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
 /**
- * msg and map are kept only so a timed-out request can be sent again through createHD with the
- * same arguments.
+ * msg and map are kept only so a timed-out request can be sent again, once, with the same
+ * arguments.
  */
 class HttpRequest$40 extends JsonHttpResponseHandler {
     private final HttpRequestCallBack callBack;
     private final Context context;
     private final String msg;
     private final Map map;
+    /** Set once a timed-out request has been sent again; a second timeout is the end of it. */
+    private boolean resent;
 
     HttpRequest$40(final String encoding, final HttpRequestCallBack callBack, final Context context, final String msg, final Map map) {
         super(encoding);
@@ -34,21 +37,24 @@ class HttpRequest$40 extends JsonHttpResponseHandler {
     }
 
     /**
-     * callBack.onFailure is reported before any retry. The same callBack can therefore see a
-     * failure and later a success or another failure.
+     * A timeout is retried once, and callBack.onFailure is reported only when no retry follows, so
+     * the callBack sees one outcome.
      */
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final String responseBody, final Throwable e) {
         super.onFailure(statusCode, headers, responseBody, e);
         Log.d("HttpRequest", "statusCode:" + statusCode + ";responseBody:" + responseBody + ";errorMsg:" + e.getMessage());
+        final boolean retry = !this.resent && (e instanceof ConnectTimeoutException || e instanceof SocketTimeoutException);
         try {
-            this.callBack.onFailure(e.getMessage());
+            if (!retry) this.callBack.onFailure(e.getMessage());
         }
         catch (Exception ex) {}
         HttpRequest.hideLoadingDialog();
         // retry the request after a timeout
-        if (e instanceof ConnectTimeoutException || e instanceof SocketTimeoutException) {
-            HttpRequest.createHD(this.context, this.msg, this.map, this.callBack);
+        if (retry) {
+            this.resent = true;
+            HttpRequest.createLoadingDialog(this.context, this.msg);
+            HttpAPI.getAsyncHttpClient(this.context).post(this.context, getRequestURI().toString(), new RequestParams(this.map), this);
         }
     }
 

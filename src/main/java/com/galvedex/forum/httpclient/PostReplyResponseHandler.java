@@ -7,6 +7,7 @@ import com.galvedex.forum.listener.HttpRequestCallBack;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.Variables;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.net.SocketTimeoutException;
 import java.util.Map;
@@ -16,14 +17,16 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
 /**
- * Handler for posting a reply; keeps msg and map so a timed-out request can be sent again with the
- * same input.
+ * Handler for posting a reply; keeps msg and map so a timed-out request can be sent again, once,
+ * with the same input.
  */
 class PostReplyResponseHandler extends JsonHttpResponseHandler {
 	private final HttpRequestCallBack callBack;
 	private final Context context;
 	private final String msg;
 	private final Map map;
+	/** Set once a timed-out post has been sent again; a second timeout is the end of it. */
+	private boolean resent;
 	PostReplyResponseHandler(String utf8, HttpRequestCallBack callBack,
 			Context context, String msg, Map map){
 		super(utf8);
@@ -37,16 +40,18 @@ class PostReplyResponseHandler extends JsonHttpResponseHandler {
 			String responseBody, Throwable errorMsg) {
 		super.onFailure(statusCode, headers, responseBody, errorMsg);
 		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+errorMsg.getMessage());
+		// Only connection and socket timeouts trigger a resend, and only once; the callback hears
+		// the failure of the last try alone.
+		boolean retry = !resent && (errorMsg instanceof ConnectTimeoutException || errorMsg instanceof SocketTimeoutException);
 		try {
-			callBack.onFailure(errorMsg.getMessage());
+			if (!retry) callBack.onFailure(errorMsg.getMessage());
 		} catch (Exception e) {}
-		// callBack.onFailure and the dialog hide run before the retry check, so after a timeout
-		// the same callback can see a failure and later a success for one post.
 		HttpRequest.hideLoadingDialog();
 		// retry the request on a timeout
-		if(errorMsg instanceof ConnectTimeoutException || errorMsg instanceof SocketTimeoutException){
-			// Only connection and socket timeouts trigger a resend; every other failure ends here.
-			HttpRequest.newThread(context, msg, map, callBack);
+		if(retry){
+			resent = true;
+			HttpRequest.createLoadingDialog(context, msg);
+			HttpAPI.getAsyncHttpClient(context).post(context, getRequestURI().toString(), new RequestParams(map), this);
 		}
 	}
 	@Override

@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,6 +33,7 @@ import com.galvedex.forum.dh_ui.BindMobileActivity;
 import com.galvedex.forum.dh_ui.HdApplyActivity;
 import com.galvedex.forum.dh_ui.PostActivity;
 import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
+import com.galvedex.forum.httpclient.HttpAPI;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.HttpRequestCallBack;
 import com.galvedex.forum.selectpic.AlbumActivity;
@@ -56,7 +58,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import forumserver.ForumServer;
 
@@ -150,6 +158,47 @@ public class PostingAndThreadJobsTest {
 		Robolectric.buildService(ChangeNetworkTypeService.class, change).create().startCommand(0, 1);
 		Robolectric.buildService(NewThreadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		await(() -> Draft.getDrafts(app).isEmpty());
+	}
+
+	/** P1, P6: a server that never answers gets a post and an event twice each, then the failure shows once. */
+	@Test
+	public void postAndEventThatTimeOutAreSentOnceMoreThenFail() throws Exception {
+		CDFanerApplication app = login("alice", "alice123");
+		Draft draft = new Draft();
+		draft.setTitle("慢网络");
+		draft.setFid("2");
+		draft.setThreadType("1");
+		Draft.insert(app, draft);
+		ForumServer.start().stop();
+		final List<Socket> tries = Collections.synchronizedList(new ArrayList<Socket>());
+		final ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try {
+				while (true) {
+					tries.add(silent.accept());
+				}
+			} catch (IOException e) {
+			}
+		}).start();
+		HttpAPI.getAsyncHttpClient(app).setTimeout(1000);
+		try {
+			Robolectric.buildService(NewThreadService.class, new Intent().putExtra("draft", draft)).create().startCommand(0, 1);
+			await(() -> Draft.getDrafts(app).get(0).getSendState() == Draft.SEND_ERROR);
+			final long settled = System.currentTimeMillis() + 1500;
+			await(() -> System.currentTimeMillis() > settled);
+			assertEquals(2, tries.size());
+			final View send = newEvent("3").findViewById(R.id.btn_send);
+			await(() -> send.isClickable());
+			final long settledAgain = System.currentTimeMillis() + 1500;
+			await(() -> System.currentTimeMillis() > settledAgain);
+			assertEquals(4, tries.size());
+		} finally {
+			HttpAPI.getAsyncHttpClient(app).setTimeout(30 * 1000);
+			silent.close();
+			for (Socket socket : tries) {
+				socket.close();
+			}
+		}
 	}
 
 	@Test
