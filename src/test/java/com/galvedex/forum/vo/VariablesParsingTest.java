@@ -9,6 +9,7 @@ import com.galvedex.forum.vo.my.MyVariables.VIPTYPE;
 import com.galvedex.forum.vo.square.ForumVO;
 import com.galvedex.forum.vo.square.SquareVariables;
 import com.galvedex.forum.vo.threaddetail.Post;
+import com.galvedex.forum.vo.threaddetail.ThreadDetailVariables;
 import com.galvedex.forum.vo.user.PmUserVariables;
 import com.galvedex.forum.vo.user.Userinfo;
 
@@ -54,6 +55,17 @@ public class VariablesParsingTest {
 
 		SquareVariables empty = (SquareVariables) SquareVariables.convert2SquareInfo(null, response("{}"), null).getVariables();
 		assertTrue(empty.getForumThreadList().isEmpty());
+	}
+
+	@Test
+	public void threadPostsKeptWhenAPostLocationHasNoCoordinates() throws Exception {
+		ThreadDetailVariables v = (ThreadDetailVariables) ThreadDetailVariables.convertResponseToDetail(null, response(
+				"{\"postlist\":[{\"pid\":\"1\",\"location\":{\"location\":\"河边\"}},{\"pid\":\"2\"}],\"thread\":{\"tid\":\"101\"}}"),
+				null).getVariables();
+
+		assertEquals(2, v.getPostList().size());
+		assertEquals("河边", v.getPostList().get(0).getLocInfo().getLocation());
+		assertEquals("101", v.getThread().getTid());
 	}
 
 	@Test

@@ -441,16 +441,13 @@ public class ThreadDetailVariables extends Variables {
 							if(hasAndNotNull(jo, "location") && !jo.isNull("location")){
 								JSONObject locJsonObject = jo.getJSONObject("location");
 								LocInfo loc = new LocInfo();
-								// The location fields are read without presence checks. A location
-								// object missing any of these six keys throws. The outer catch
-								// then drops this post, all later posts and every section after
-								// postlist, and setPostList is never called.
-								loc.setUid(locJsonObject.getString("uid"));
-								loc.setPid(locJsonObject.getString("pid"));
-								loc.setTid(locJsonObject.getString("tid"));
-								loc.setMapx(locJsonObject.getString("mapx"));
-								loc.setMapy(locJsonObject.getString("mapy"));
-								loc.setLocation(locJsonObject.getString("location"));
+								// A key missing from the location object leaves its field null.
+								loc.setUid(locJsonObject.optString("uid", null));
+								loc.setPid(locJsonObject.optString("pid", null));
+								loc.setTid(locJsonObject.optString("tid", null));
+								loc.setMapx(locJsonObject.optString("mapx", null));
+								loc.setMapy(locJsonObject.optString("mapy", null));
+								loc.setLocation(locJsonObject.optString("location", null));
 								post.setLocInfo(loc);
 							}
 							if(hasAndNotNull(jo, "attachments") && !jo.isNull("attachments")){
