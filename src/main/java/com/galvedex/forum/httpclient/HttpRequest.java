@@ -2025,8 +2025,9 @@ public class HttpRequest {
                                         String realname, String idcard, String email, String mobile, String formhash,
                                         final HttpRequestCallBack<CDFanerVO> callBack) {
         HttpRequest.createLoadingDialog(context, msg);
-        String url = "http://forum.example//api/mobile/?version=3&module=userinfo&op=base" + "&realname=" + realname + "&idcard="
-                + idcard + "&email=" + email + "&mobile=" + mobile;
+        String url = "http://forum.example//api/mobile/?version=3&module=userinfo&op=base" + "&realname=" + URLEncoder.encode(realname == null ? "" : realname)
+                + "&idcard=" + URLEncoder.encode(idcard == null ? "" : idcard) + "&email=" + URLEncoder.encode(email == null ? "" : email)
+                + "&mobile=" + URLEncoder.encode(mobile == null ? "" : mobile);
         RequestParams params = new RequestParams();
         params.put("realname", realname);
         params.put("idcard", idcard);

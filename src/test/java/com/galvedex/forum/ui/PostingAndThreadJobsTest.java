@@ -43,6 +43,7 @@ import com.galvedex.forum.service.ChangeNetworkTypeService;
 import com.galvedex.forum.service.NewThreadService;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.Draft;
+import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.square.ForumVO;
 import com.galvedex.forum.vo.square.ForumVOAttachment;
 import com.galvedex.forum.vo.threaddetail.DaShangModel;
@@ -273,7 +274,7 @@ public class PostingAndThreadJobsTest {
 
 	@Test
 	public void applicantWithoutABoundPhoneIsSentToBindIt() throws Exception {
-		login("bob", "bob123");
+		CDFanerApplication app = login("bob", "bob123");
 		ThreadDetailWebViewActivity detail = Robolectric.buildActivity(ThreadDetailWebViewActivity.class,
 				new Intent().putExtra("tid", "104")).setup().get();
 		HdApplyActivity apply = Robolectric.buildActivity(HdApplyActivity.class, eventLink(detail, "activityApply")).setup().get();
@@ -285,7 +286,15 @@ public class PostingAndThreadJobsTest {
 		await(() -> "您尚未绑定手机号~".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(BindMobileActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+		Intent bind = shadowOf(apply).getNextStartedActivity();
+		assertEquals(BindMobileActivity.class.getName(), bind.getComponent().getClassName());
+		// the profile's real name, sent along with the phone, has a space
+		((LoginVariables) app.getLoginInfo().getVariables()).getUserinfo().setRealname("Bob Li");
+		final BindMobileActivity screen = Robolectric.buildActivity(BindMobileActivity.class, bind).setup().get();
+		type(screen, R.id.et_tel, "13900000002");
+		screen.findViewById(R.id.btn_sure).performClick();
+		await(() -> screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 
 	@Test
