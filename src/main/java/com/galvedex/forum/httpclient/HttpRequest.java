@@ -76,7 +76,7 @@ import org.json.JSONObject;
  */
 public class HttpRequest {
     private static final String TAG = "HttpRequest";
-    private static final boolean DEBUG = true;
+    private static final boolean DEBUG = false;
     private static final String ENCODING = "UTF-8";
     private static ProgressDialog pd = null;
     private static Dialog loadingDialog = null;
@@ -950,7 +950,8 @@ public class HttpRequest {
                         if (DEBUG)
                             Log.d(TAG, "statusCode:" + statusCode + ";response:"
                                     + response.toString());
-                        Log.e(TAG, "response:" + response.toString());
+                        if (DEBUG)
+                            Log.e(TAG, "response:" + response.toString());
 
                         CDFanerVO<Variables> loginInfo = new CDFanerVO<Variables>();
 
@@ -958,8 +959,9 @@ public class HttpRequest {
                             loginInfo = LoginVariables
                                     .convertLoginReturnToLoginInfo(context,
                                             response, loginInfo);
-                            Log.v("logininfo", loginInfo.getVariables()
-                                    .getUserinfo().toString());
+                            if (DEBUG)
+                                Log.v("logininfo", loginInfo.getVariables()
+                                        .getUserinfo().toString());
                             callBack.onSuccess(loginInfo);
                         } catch (Exception e) {
                         }

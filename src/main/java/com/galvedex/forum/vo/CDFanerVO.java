@@ -22,7 +22,7 @@ public class CDFanerVO<T extends Variables> implements Serializable{
 	
 	private static final String TAG = "CDFanerVO";
 	
-	private static final boolean DEBUG = true;
+	private static final boolean DEBUG = false;
 	
 	protected String charset;
 	

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import forumserver.ForumServer;
@@ -54,6 +55,10 @@ public class AccountJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals("1", app.getLoginInfo().getVariables().getMemberUid());
 		assertEquals("alice123", DBHelper.getInstance().getUsers(app).get(0).getPassword());
+		String auth = app.getLoginInfo().getVariables().getAuth();
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse("the session token stays out of the device log", line.msg.contains(auth));
+		}
 		shadowOf(tip).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
 		assertTrue(tip.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(tip).getResultCode());

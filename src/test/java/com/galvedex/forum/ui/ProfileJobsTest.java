@@ -3,6 +3,7 @@ package com.galvedex.forum.ui;
 import static com.galvedex.forum.ui.JobSupport.await;
 import static com.galvedex.forum.ui.JobSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs U1, U3, U6 and M2: my profile tab, follow lists, big avatar, private message. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,9 @@ public class ProfileJobsTest {
 		final TextView iLike = (TextView) host.findViewById(R.id.tv_i_like);
 		await(() -> iLike.getText().toString().startsWith("我喜欢 "));
 		assertEquals("alice", ((TextView) host.findViewById(R.id.username)).getText().toString());
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			assertFalse("my phone number stays out of the device log", line.msg.contains("13800000001"));
+		}
 
 		host.findViewById(R.id.avatar).performClick();
 		Intent pic = shadowOf(host).getNextStartedActivity();

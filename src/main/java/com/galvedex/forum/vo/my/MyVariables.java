@@ -180,7 +180,7 @@ public class MyVariables extends Variables {
                     if (hasAndNotNull(variablesJson,
                             "userinfo") && !variablesJson.isNull("userinfo")) {
                         JSONObject jsonObj = variablesJson.getJSONObject("userinfo");
-                        Log.v("vip", jsonObj.toString());
+                        Log.v("vip", jsonObj.optString("medals"));
                         Userinfo userinfo = new Userinfo();
                         if (hasAndNotNull(jsonObj, "uid")) {
                             userinfo.setUid(jsonObj.getString("uid"));
