@@ -43,11 +43,13 @@ class FollowResultHandler extends JsonHttpResponseHandler{
 		//这里的convert方法中也可做些操作,如果只返回一个obj ,则表示只需要用cdfaner对象便可符合需求
 		CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
 		try {
-			// If conversion throws, callBack.onSuccess is skipped and no failure is reported in
+			// If conversion throws, callBack.onSuccess is skipped and a failure is reported in
 			// its place.
 			cdfaner = CDFanerVO.convertJsonToCDFanerVO(context, response, cdfaner, new FollowResultConverter(this));
 			callBack.onSuccess(cdfaner);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			callBack.onFailure(e.getMessage());
+		}
 	}
 	
 }

@@ -27,8 +27,8 @@ class HttpRequest$56 extends JsonHttpResponseHandler {
     }
 
     /**
-     * A conversion error is printed and callBack.onSuccess is not called. The dialog is hidden
-     * either way.
+     * A conversion error is printed and reported to callBack.onFailure in place of onSuccess. The
+     * dialog is hidden either way.
      */
     @Override
     public void onSuccess(final int statusCode, final Header[] headers, final JSONObject jsonObject) {
@@ -41,6 +41,7 @@ class HttpRequest$56 extends JsonHttpResponseHandler {
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            this.callBack.onFailure("操作失败！");
         }
         HttpRequest.hideLoadingDialog();
     }

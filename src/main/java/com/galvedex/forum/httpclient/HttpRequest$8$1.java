@@ -54,13 +54,14 @@ class HttpRequest$8$1 extends
 						+ response.toString());
 				System.out.println("-- json.toString()---" + response.toString());	
 				CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
-				 // If conversion or onSuccess throws, the exception is dropped: the caller gets
-				 // neither onSuccess nor onFailure, but the dialog is still hidden.
+				 // If conversion or onSuccess throws, the caller hears a failure instead; the dialog
+				 // is hidden either way.
 				 try {
 					cdfaner = SearchResultVariables.convert(context, response, cdfaner);
 				
 					callBack.onSuccess(cdfaner);
 					} catch (Exception e) {
+						callBack.onFailure("数据加载失败！");
 				}
 				HttpRequest.hideLoadingDialog();
 		}

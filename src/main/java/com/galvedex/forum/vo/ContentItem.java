@@ -240,6 +240,7 @@ public class ContentItem implements Serializable {
 				counter++;
 			}
 		}
+		stmt.close();
 		db.setTransactionSuccessful();
 		db.endTransaction();
 		DBHelper.getInstance().closeDB(db);

@@ -22,18 +22,14 @@ public class UidToNickVariables extends Variables {
 	/**
 	 * 返回的结果HashMap：key为"dahe_"加UID，value为昵称 
 	 */
-	private static HashMap<String, String> uidlist;
+	private HashMap<String, String> uidlist;
 
-	/**
-	 * uidlist is static, so every instance shares one map. Setting it through any instance
-	 * replaces it for all.
-	 */
 	public HashMap<String, String> getUidList() {
 		return uidlist;
 	}
 
 	public void setUidList(HashMap<String, String> uidlist) {
-		UidToNickVariables.uidlist = uidlist;
+		this.uidlist = uidlist;
 	}
 
 	public static CDFanerVO<Variables> convert(Context context, JSONObject response, CDFanerVO<Variables> uidToNickVariables) {
@@ -48,13 +44,12 @@ public class UidToNickVariables extends Variables {
 			public Variables convert(Variables obj, JSONObject variablesJson) {
 				JSONObject jsonArr;
 				try { 
-					// A response without a list sets the shared map to null for every instance,
-					// not just this one.
+					// A response without a list sets this instance's map to null.
 					if(hasAndNotNull(variablesJson, "list") && !variablesJson.isNull("list")){
 						jsonArr = variablesJson.getJSONObject("list");
 						convertJsonToObject((UidToNickVariables) obj, jsonArr);	
 					}else {
-						uidlist = null;
+						((UidToNickVariables) obj).setUidList(null);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage(), e);
@@ -80,7 +75,7 @@ public class UidToNickVariables extends Variables {
 					uidsAll.put("dahe_"+key, value);
 				}
 			
-				// A fresh map replaces the shared one, so entries from earlier responses are
+				// A fresh map replaces this instance's one, so entries from earlier responses are
 				// dropped.
 				obj.setUidList(uidsAll);	
 			}
