@@ -38,6 +38,7 @@ import com.galvedex.forum.dh_ui.BindMobileActivity;
 import com.galvedex.forum.dh_ui.HdApplyActivity;
 import com.galvedex.forum.dh_ui.PostActivity;
 import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
+import com.galvedex.forum.httpclient.HttpAPI;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.HttpRequestCallBack;
 import com.galvedex.forum.selectpic.AlbumActivity;
@@ -48,6 +49,7 @@ import com.galvedex.forum.service.NewThreadService;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.ContentItem;
 import com.galvedex.forum.vo.Draft;
+import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.square.ForumVO;
 import com.galvedex.forum.vo.square.ForumVOAttachment;
 import com.galvedex.forum.vo.threaddetail.DaShangModel;
@@ -65,8 +67,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import forumserver.ForumServer;
 
@@ -179,6 +187,47 @@ public class PostingAndThreadJobsTest {
 		await(() -> Draft.getDrafts(app).isEmpty());
 	}
 
+	/** P1, P6: a server that never answers gets a post and an event twice each, then the failure shows once. */
+	@Test
+	public void postAndEventThatTimeOutAreSentOnceMoreThenFail() throws Exception {
+		CDFanerApplication app = login("alice", "alice123");
+		Draft draft = new Draft();
+		draft.setTitle("慢网络");
+		draft.setFid("2");
+		draft.setThreadType("1");
+		Draft.insert(app, draft);
+		ForumServer.start().stop();
+		final List<Socket> tries = Collections.synchronizedList(new ArrayList<Socket>());
+		final ServerSocket silent = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try {
+				while (true) {
+					tries.add(silent.accept());
+				}
+			} catch (IOException e) {
+			}
+		}).start();
+		HttpAPI.getAsyncHttpClient(app).setTimeout(1000);
+		try {
+			Robolectric.buildService(NewThreadService.class, new Intent().putExtra("draft", draft)).create().startCommand(0, 1);
+			await(() -> Draft.getDrafts(app).get(0).getSendState() == Draft.SEND_ERROR);
+			final long settled = System.currentTimeMillis() + 1500;
+			await(() -> System.currentTimeMillis() > settled);
+			assertEquals(2, tries.size());
+			final View send = newEvent("3").findViewById(R.id.btn_send);
+			await(() -> send.isClickable());
+			final long settledAgain = System.currentTimeMillis() + 1500;
+			await(() -> System.currentTimeMillis() > settledAgain);
+			assertEquals(4, tries.size());
+		} finally {
+			HttpAPI.getAsyncHttpClient(app).setTimeout(30 * 1000);
+			silent.close();
+			for (Socket socket : tries) {
+				socket.close();
+			}
+		}
+	}
+
 	@Test
 	public void newEventShowsInTheEventsListAndARefusalKeepsTheForm() throws Exception {
 		login("alice", "alice123");
@@ -263,7 +312,7 @@ public class PostingAndThreadJobsTest {
 
 	@Test
 	public void applicantWithoutABoundPhoneIsSentToBindIt() throws Exception {
-		login("bob", "bob123");
+		CDFanerApplication app = login("bob", "bob123");
 		ThreadDetailWebViewActivity detail = Robolectric.buildActivity(ThreadDetailWebViewActivity.class,
 				new Intent().putExtra("tid", "104").putExtra("ishd", true).putExtra("authorid", "1")).setup().get();
 		assertEquals(View.GONE, detail.findViewById(R.id.manager).getVisibility());
@@ -276,7 +325,15 @@ public class PostingAndThreadJobsTest {
 		await(() -> "您尚未绑定手机号~".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(BindMobileActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+		Intent bind = shadowOf(apply).getNextStartedActivity();
+		assertEquals(BindMobileActivity.class.getName(), bind.getComponent().getClassName());
+		// the profile's real name, sent along with the phone, has a space
+		((LoginVariables) app.getLoginInfo().getVariables()).getUserinfo().setRealname("Bob Li");
+		final BindMobileActivity screen = Robolectric.buildActivity(BindMobileActivity.class, bind).setup().get();
+		type(screen, R.id.et_tel, "13900000002");
+		screen.findViewById(R.id.btn_sure).performClick();
+		await(() -> screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 
 	@Test
