@@ -71,8 +71,8 @@ public class ProfileFragment extends Fragment {
     private LinearLayout ll_userinfo_data; //包含用户签名的一些信息的父容器
 
     /**
-     * True only after the last profile request succeeded. The avatar and follow rows read userinfo
-     * and uid, so they stay blocked until this is set.
+     * True only after the last profile request succeeded with the user info. The avatar and
+     * follow rows read userinfo and uid, so they stay blocked until this is set.
      */
     private boolean loadOver = false;
 
@@ -304,11 +304,11 @@ public class ProfileFragment extends Fragment {
         @Override
         public void onSuccess(CDFanerVO cdfaner) {
             // The spinner is stopped before the response is used, so a malformed response cannot
-            // leave it running.
-            loadOver = true;
+            // leave it running. The gated rows open only when the reply carries the user info.
             swipyRefreshLayout.setRefreshing(false);
             myInfo = (CDFanerVO<MyVariables>) cdfaner;
             userinfo = myInfo.getVariables().getUserinfo();
+            loadOver = userinfo != null;
             if (userinfo != null) {
                 tv_i_like.setText("我喜欢 " + userinfo.getFollowing());
                 tv_like_me.setText("喜欢我 " + userinfo.getFollower());
@@ -344,7 +344,9 @@ public class ProfileFragment extends Fragment {
             ImageLoader.getInstance().displayImage(url, avatar);
 
             // 更新LoginInfo userinfo数据
-            ((CDFanerApplication) (getActivity().getApplication())).getLoginInfo().getVariables().setUserinfo(userinfo);
+            if (userinfo != null) {
+                ((CDFanerApplication) (getActivity().getApplication())).getLoginInfo().getVariables().setUserinfo(userinfo);
+            }
             ((CDFanerApplication) (getActivity().getApplication())).getLoginInfo().getVariables().setFormhash(myInfo.getVariables().getFormhash()); // 更新FormHash
             ((CDFanerApplication) (getActivity().getApplication())).getLoginInfo().getVariables().setHash(myInfo.getVariables().getHash()); // 更新Hash
             // 更新全局变量loginInfo

@@ -3,6 +3,7 @@ package com.galvedex.forum.ui;
 import static com.galvedex.forum.ui.JobSupport.await;
 import static com.galvedex.forum.ui.JobSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,19 @@ import com.galvedex.forum.dh_ui.ProfilePicActivity;
 import com.galvedex.forum.vo.follow.FollowUser;
 import com.galvedex.forum.vo.my.Userinfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import forumserver.ForumServer;
 
 /** Jobs U1, U3, U6 and M2: my profile tab, follow lists, big avatar, private message. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +55,25 @@ public class ProfileJobsTest {
 		ProfilePicActivity big = Robolectric.buildActivity(ProfilePicActivity.class, pic).setup().get();
 		big.findViewById(R.id.image).performClick();
 		assertTrue(big.isFinishing());
+	}
+
+	@Test
+	public void profileReplyWithoutMyInfoKeepsTheFollowRowsWaiting() throws Exception {
+		login("alice", "alice123");
+		// alice's account is gone from the server: her profile reply carries no user info.
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+		data.getJSONArray("users").remove(0);
+		File file = File.createTempFile("forum", ".json");
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		ForumServer.start(file);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProfileFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		await(() -> !CDFanerApplication.isLogin());
+		ForumServer.start(new File("stubs/server/data.json"));
+		host.findViewById(R.id.i_like_line).performClick();
+		assertEquals("请等待数据加载完成", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(host).getNextStartedActivity());
 	}
 
 	@Test
