@@ -141,8 +141,9 @@ public class FocusFragment extends Fragment implements Refresh,DaShangUpdateInte
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Loads only when the page becomes visible and nothing has been loaded yet.
-		if (isVisibleToUser && squareInfo == null)
+		// Loads only when the page becomes visible and nothing has been loaded or is loading yet.
+		// Before the page is resumed, onResume loads.
+		if (isVisibleToUser && squareInfo == null && !refresh && isResumed())
 			refresh("正在刷新....");
 	}
 
@@ -627,8 +628,9 @@ class ViewHolder {
 		if (DEBUG)
 			Log.d(TAG, "onResume");
 		super.onResume();
-		// Loads on resume only while no data has arrived, so returning to the page keeps the list.
-		if (squareInfo == null) {
+		// Loads on resume only while no data has arrived or is on its way, so returning to the page
+		// keeps the list.
+		if (squareInfo == null && !refresh) {
 			refresh("数据加载中...");
 		}
 	}

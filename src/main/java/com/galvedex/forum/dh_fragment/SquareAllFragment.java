@@ -344,9 +344,10 @@ public class SquareAllFragment extends Fragment implements Refresh,
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		if (isVisibleToUser) {
+		// Before the page is resumed, onResume loads; a load under way is not started again.
+		if (isVisibleToUser && isResumed()) {
 			// 更新数据到最新
-			if (squareInfo == null){
+			if (squareInfo == null && !refresh){
 	 
 				refresh("正在刷新....");
 			}
@@ -358,7 +359,7 @@ public class SquareAllFragment extends Fragment implements Refresh,
 		Log.d(TAG, "onResume");
 		super.onResume();
 		// 更新数据到最新
-		if (squareInfo == null)
+		if (squareInfo == null && !refresh)
 			refresh(null);
 	}
 

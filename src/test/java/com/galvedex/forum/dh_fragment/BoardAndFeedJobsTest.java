@@ -244,6 +244,22 @@ public class BoardAndFeedJobsTest {
 	}
 
 	@Test
+	public void feedPagesMarkedVisibleLoadOnce() throws Exception {
+		// A pager marks its pages visible before they are attached: they load once resumed.
+		new FocusFragment().setUserVisibleHint(true);
+		new SquareAllFragment().setUserVisibleHint(true);
+		login("alice", "alice123");
+		CDFanerActivity main = Robolectric.buildActivity(CDFanerActivity.class).setup().get();
+		main.findViewById(R.id.tab_follow).performClick();
+		// Marked visible while the load of its resume is under way.
+		fragment(main, "tag_focus").setUserVisibleHint(true);
+		final SquareListAdapter follow = feed(main, "tag_focus");
+		await(() -> follow.getCount() > 0);
+		idle(1000);
+		assertEquals(new java.util.HashSet<String>(feedTids(follow)).size(), feedTids(follow).size());
+	}
+
+	@Test
 	public void likeFromARowRaisesTheCount() throws Exception {
 		final SquareListAdapter square = squareAs("bob", "bob123");
 		final int row = row(square, "103");
