@@ -364,6 +364,45 @@ public class BoardAndFeedJobsTest {
 		assertEquals("[107]", tids.toString());
 	}
 
+	@Test
+	public void pictureShowPagesOnAfterFailedLoads() throws Exception {
+		JSONObject data = serverData();
+		JSONArray pics = new JSONArray();
+		for (int n = 1; n <= 12; n++) {
+			data.getJSONArray("threads").put(thread(400 + n, "1321", n));
+			pics.put(new JSONObject().put("aid", "95" + n).put("uid", "1").put("tid", String.valueOf(400 + n)).put("pid", String.valueOf(4000 + 10 * n))
+					.put("filename", n + ".png").put("attachment", "202701/01/95" + n + ".png").put("width", 640).put("height", 480)
+					.put("filesize", 1000).put("dateline", 1797000000L + n));
+		}
+		data.put("attachments", pics);
+		ForumServer.start().stop();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SquareShowFragment show = new SquareShowFragment();
+		// A pager marks its page visible before the page has a view; it loads (here offline) once it has one.
+		show.setUserVisibleHint(true);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, show).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final me.maxwin.view.XListView list = (me.maxwin.view.XListView) show.getView().findViewById(R.id.list);
+		final int toasts = ShadowToast.shownToastCount();
+		pullDown(list);
+		await(() -> ShadowToast.shownToastCount() > toasts + 1);
+		// The failed refresh closes its header, so the list can be pulled again.
+		assertEquals(View.GONE, ((android.view.ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).getVisibility());
+		restart(data);
+		pullDown(list);
+		await(() -> pictures(list) == 10);
+		ForumServer.start().stop();
+		final int failed = ShadowToast.shownToastCount();
+		scrollNearEnd(list);
+		await(() -> ShadowToast.shownToastCount() > failed);
+		restart(data);
+		scrollNearEnd(list);
+		await(() -> pictures(list) == 12);
+		// All loaded: the footer says so, and a tap on it opens nothing.
+		list.performItemClick(null, list.getCount() - 1, 0);
+		assertEquals(null, shadowOf(host).getNextStartedActivity());
+	}
+
 	// ---------------------------------------------------------------- plaza and shake
 
 	@Test
@@ -452,6 +491,29 @@ public class BoardAndFeedJobsTest {
 		listener.setAccessible(true);
 		((android.widget.AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list,
 				android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A finger's pull down from the list's top, far enough to refresh. */
+	private static void pullDown(ListView list) {
+		long now = android.os.SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	/** The list reports a scroll that shows all its rows but the last. */
+	private static void scrollNearEnd(ListView list) throws Exception {
+		java.lang.reflect.Field listener = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+		listener.setAccessible(true);
+		((android.widget.AbsListView.OnScrollListener) listener.get(list)).onScroll(list, 0, list.getCount() - 1, list.getCount());
+	}
+
+	private static int pictures(ListView list) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			n += list.getAdapter().getItem(i) instanceof ForumVO ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** Touch down and up on the title of the list's row at a position, sent to the screen as a finger's tap; the row. */

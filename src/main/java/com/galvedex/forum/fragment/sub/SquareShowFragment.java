@@ -57,6 +57,10 @@ public class SquareShowFragment extends Fragment implements Refresh {
 		Log.d(TAG, "onCreateView");
 		View view = inflater.inflate(R.layout.fragment_square_show, container, false);
 		initView(view);
+		// A page marked visible before its view existed loads its first page now.
+		if (getUserVisibleHint() && squareInfo == null) {
+			refresh("");
+		}
 		return view;
 	}
 
@@ -80,9 +84,11 @@ public class SquareShowFragment extends Fragment implements Refresh {
 		listview.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
-				// Adapter positions run one ahead of forumVOList indices, so position 0 would map
-				// to index -1.
-				startDetailActivity(forumVOList.get(position -1).getSubject(),forumVOList.get(position -1).getTid());
+				// Adapter positions run one ahead of forumVOList indices. The header row and the
+				// footer rows open nothing.
+				if (position >= 1 && position - 1 < forumVOList.size()) {
+					startDetailActivity(forumVOList.get(position -1).getSubject(),forumVOList.get(position -1).getTid());
+				}
 			}
 		});
 		listview.setOnScrollListener(new PLA_AbsListView.OnScrollListener() {
@@ -128,8 +134,9 @@ public class SquareShowFragment extends Fragment implements Refresh {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// The first time the tab becomes visible with no data yet, it loads the first page.
-		if (isVisibleToUser && squareInfo == null) {
+		// The first time the tab becomes visible with no data yet, it loads the first page, unless
+		// the view is not made yet (onCreateView loads then) or that load is under way.
+		if (isVisibleToUser && squareInfo == null && listview != null && !refresh) {
 			refresh("");
 		}
 	}
@@ -173,8 +180,11 @@ public class SquareShowFragment extends Fragment implements Refresh {
 		public void onFailure(String errorMsg) {
 			super.onFailure(errorMsg);
 			// Clearing the flag means a later successful load-more appends instead of wiping the
-			// list.
+			// list. The same end position may ask for the page again.
 			refresh = false;
+			mSavedLastVisibleIndex = -1;
+			listview.stopRefresh();
+			listview.stopLoadMore();
 			checkHasMore();
 		}
 
@@ -215,8 +225,10 @@ public class SquareShowFragment extends Fragment implements Refresh {
 
 			checkHasMore();
 
-			// page advances only on success, so a failed load retries the same page.
+			// page advances only on success, so a failed load retries the same page. The end
+			// position is free again, as a page may add no rows with pictures.
 			page++;
+			mSavedLastVisibleIndex = -1;
 		}
 
 		private void checkHasMore() {
