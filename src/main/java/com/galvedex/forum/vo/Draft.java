@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.db.DBHelper;
-import com.galvedex.forum.vo.login.LoginVariables;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -266,8 +265,8 @@ public class Draft implements Serializable {
 		// two rows. The updatetime and uid set here are kept on the passed object.
 		drafts.setId(UUID.randomUUID().toString());
 		drafts.setUpdatetime(System.currentTimeMillis());
-		drafts.setUid(((LoginVariables) ((CDFanerApplication) context.getApplicationContext()).getLoginInfo()
-				.getVariables()).getMemberUid());
+		drafts.setUid(((CDFanerApplication) context.getApplicationContext()).getLoginInfo()
+				.getVariables().getMemberUid());
 
 		// The value order must match the column list: 14 values for 14 placeholders.
 		Object[] arr = { drafts.getId(), drafts.getUpdatetime(), drafts.getUid(), drafts.getTitle(),
@@ -311,8 +310,8 @@ public class Draft implements Serializable {
 						+ "title=?,uid=?,desc=?,image_num=?,send_state=?,fid=?,typeid=?,"
 						+ "sortid=?,voice_path=?,video_path=?,video_length=?,thread_type=? where id=?",
 				drafts.getUpdatetime(), drafts.getTitle(),
-				((LoginVariables) ((CDFanerApplication) context.getApplicationContext()).getLoginInfo()
-						.getVariables()).getMemberUid(), drafts.getDesc(), drafts.getImageNum(),
+				((CDFanerApplication) context.getApplicationContext()).getLoginInfo()
+						.getVariables().getMemberUid(), drafts.getDesc(), drafts.getImageNum(),
 				drafts.getSendState(), drafts.getFid(), drafts.getTypeid(), drafts.getSortid(),
 				drafts.getVoicePath(), drafts.getVideoPath(), drafts.getVideoLength(), drafts.getThreadType(),
 				drafts.getId());
@@ -332,8 +331,8 @@ public class Draft implements Serializable {
 				context,
 				"select * from drafts where uid=?" + " order by updatetime desc",
 				getMapper(),
-				((LoginVariables) ((CDFanerApplication) context.getApplicationContext()).getLoginInfo()
-						.getVariables()).getMemberUid());
+				((CDFanerApplication) context.getApplicationContext()).getLoginInfo()
+						.getVariables().getMemberUid());
 	}
 
 	/**
@@ -347,8 +346,8 @@ public class Draft implements Serializable {
 				context,
 				"select * from drafts where uid=?" + " order by updatetime desc",
 				getMapper(),
-				((LoginVariables) ((CDFanerApplication) context.getApplicationContext()).getLoginInfo()
-						.getVariables()).getMemberUid());
+				((CDFanerApplication) context.getApplicationContext()).getLoginInfo()
+						.getVariables().getMemberUid());
 	}
 
 	/**
@@ -363,8 +362,8 @@ public class Draft implements Serializable {
 				context,
 				"select * from drafts where uid=? and send_state=2 order by updatetime desc",
 				getMapper(),
-				((LoginVariables) ((CDFanerApplication) context.getApplicationContext()).getLoginInfo()
-						.getVariables()).getMemberUid());
+				((CDFanerApplication) context.getApplicationContext()).getLoginInfo()
+						.getVariables().getMemberUid());
 	}
 
 	/**
@@ -375,7 +374,7 @@ public class Draft implements Serializable {
 				context,
 				"select * from drafts where uid=?" + " order by updatetime desc",
 				getMapper(),
-				((LoginVariables) ((CDFanerApplication) context.getApplicationContext()).getLoginInfo()
-						.getVariables()).getMemberUid()).size();
+				((CDFanerApplication) context.getApplicationContext()).getLoginInfo()
+						.getVariables().getMemberUid()).size();
 	}
 }

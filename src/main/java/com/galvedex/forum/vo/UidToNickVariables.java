@@ -68,7 +68,7 @@ public class UidToNickVariables extends Variables {
 					String key = inter.next();
 					String value = null;
 					try {
-						value = (String) jsonArr.getString(key);
+						value = jsonArr.getString(key);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
