@@ -289,8 +289,7 @@ public class Draft implements Serializable {
 	 * @return
 	 */
 	public static boolean delete(Context context, String draftsId) {
-		boolean b = DBHelper.getInstance().delete(context, "delete from drafts where id=?", draftsId);
-		return b;
+		return DBHelper.getInstance().delete(context, "delete from drafts where id=?", draftsId);
 	}
 
 	/**

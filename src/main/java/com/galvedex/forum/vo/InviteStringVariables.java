@@ -7,7 +7,6 @@ import com.galvedex.forum.httpclient.JsonToVariables;
 import org.json.JSONObject;
 
 public class InviteStringVariables extends Variables{
-	private static final boolean DEBUG = true;
 	private static final long serialVersionUID = 1L;
 	/**邀请字符串*/
 	private String inviteString;

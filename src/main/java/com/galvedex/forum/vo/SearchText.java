@@ -26,8 +26,7 @@ public class SearchText implements Serializable {
 
 			@Override
 			public String map(Cursor cursor) {
-				String s = cursor.getString(cursor.getColumnIndex("text"));
-				return s;
+				return cursor.getString(cursor.getColumnIndex("text"));
 			}
 		};
 	}
@@ -42,9 +41,8 @@ public class SearchText implements Serializable {
 	public static ArrayList<String> search(Context context, String text) {
 		// Prefix match: "ab" becomes "ab%". A % or _ typed by the user also acts as a wildcard.
 		// Rows come back in no set order.
-		ArrayList<String> lists = DBHelper.getInstance().getList(context,
+		return DBHelper.getInstance().getList(context,
 				"select text from search_text where text like ?", getMapper(), text + "%");
-		return lists;
 	}
 
 	/**
@@ -57,8 +55,7 @@ public class SearchText implements Serializable {
 	public static boolean insert(Context context, String text) {
 		// No check for existing text, so repeated searches add duplicate rows.
 		Object[] arr = { text };
-		boolean b = DBHelper.getInstance().insert(context, "insert into search_text(text) values(?)", arr);
-		return b;
+		return DBHelper.getInstance().insert(context, "insert into search_text(text) values(?)", arr);
 	}
 
 }

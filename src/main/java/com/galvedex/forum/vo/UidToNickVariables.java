@@ -15,7 +15,6 @@ import org.json.JSONObject;
  * 根据Uids获取昵称实体类
  */
 public class UidToNickVariables extends Variables {
-	private static final boolean DEBUG = true;
 	private static final String TAG = "UidToNickVariables";
 	private static final long serialVersionUID = 1L;
 
@@ -58,7 +57,6 @@ public class UidToNickVariables extends Variables {
 			}
 			
 			private void convertJsonToObject(UidToNickVariables obj, JSONObject jsonArr){
-				int length = jsonArr.length();
 				HashMap<String, String> uidsAll = new HashMap<String, String>();
 				
 				Iterator<String> inter = jsonArr.keys();

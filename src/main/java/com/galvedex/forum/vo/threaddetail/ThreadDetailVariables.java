@@ -652,8 +652,7 @@ public class ThreadDetailVariables extends Variables {
 						DaShangResult daShangResult = new DaShangResult();
 						JSONObject dashangJson = variable.getJSONObject("dashang");
 						if(hasAndNotNull(dashangJson,"total")){
-							String total = dashangJson.getString("total");
-							daShangResult.setTotal(total);
+							daShangResult.setTotal(dashangJson.getString("total"));
 						}
 						if(hasAndNotNull(dashangJson, "list")){
 							ArrayList<DaShangModel> dashangList = new ArrayList<DaShangModel>();
