@@ -209,29 +209,29 @@ public class ContentItem implements Serializable {
 		// All rows are written in one transaction.
 		db.beginTransaction();
 		SQLiteStatement stmt = db.compileStatement(sql);
-		ContentItem temp;
+		ContentItem item;
 		String id;
 		for (int i = 0; i < total; i++) {
-			temp = items.get(i);
+			item = items.get(i);
 			// When draftsId is empty, no row is written and 0 is returned, but the transaction is
 			// still opened and committed.
 			if (!TextUtils.isEmpty(draftsId)) {
-				temp.setDraftsId(draftsId);
-				id = temp.getId();
+				item.setDraftsId(draftsId);
+				id = item.getId();
 				// An existing id is kept, so items reinserted after a delete keep their ids. A new
 				// UUID is written back into the item, so the caller's list sees it.
 				if (TextUtils.isEmpty(id)) {
 					id = UUID.randomUUID().toString();
-					temp.setId(id);
+					item.setId(id);
 				}
 				stmt.bindString(1, id);
 				stmt.bindString(2, draftsId);
-				stmt.bindLong(3, temp.getType());
+				stmt.bindLong(3, item.getType());
 				// bindString rejects null, so missing content, attachment id or url are stored as
 				// empty strings.
-				stmt.bindString(4, TextUtils.isEmpty(temp.getContent()) ? "" : temp.getContent());
-				stmt.bindString(5, TextUtils.isEmpty(temp.getAttachmentId()) ? "" : temp.getAttachmentId());
-				stmt.bindString(6, TextUtils.isEmpty(temp.getUrl()) ? "" : temp.getUrl());
+				stmt.bindString(4, TextUtils.isEmpty(item.getContent()) ? "" : item.getContent());
+				stmt.bindString(5, TextUtils.isEmpty(item.getAttachmentId()) ? "" : item.getAttachmentId());
+				stmt.bindString(6, TextUtils.isEmpty(item.getUrl()) ? "" : item.getUrl());
 				// order_num comes from the list index, not from getOrderNum(). For example, the
 				// third item is stored with 2.
 				stmt.bindLong(7, i);

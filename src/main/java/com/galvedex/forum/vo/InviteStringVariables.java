@@ -21,8 +21,8 @@ public class InviteStringVariables extends Variables{
 	 * Copies invitestr into a new InviteStringVariables. A missing or null key leaves inviteString
 	 * null. Parse errors are printed and the object is returned anyway.
 	 */
-	public static CDFanerVO<Variables> convertInviteString(Context context,JSONObject response, CDFanerVO<Variables> InviteString){
-		return CDFanerVO.convertJsonToCDFanerVO(context, response, InviteString,new JsonToVariables<Variables>() {
+	public static CDFanerVO<Variables> convertInviteString(Context context,JSONObject response, CDFanerVO<Variables> cdfaner){
+		return CDFanerVO.convertJsonToCDFanerVO(context, response, cdfaner,new JsonToVariables<Variables>() {
 
 			@Override
 			public Variables getVariableInstance() {

@@ -31,8 +31,8 @@ public class UidToNickVariables extends Variables {
 		this.uidlist = uidlist;
 	}
 
-	public static CDFanerVO<Variables> convert(Context context, JSONObject response, CDFanerVO<Variables> uidToNickVariables) {
-		return CDFanerVO.convertJsonToCDFanerVO(context, response, uidToNickVariables, new JsonToVariables<Variables>() {
+	public static CDFanerVO<Variables> convert(Context context, JSONObject response, CDFanerVO<Variables> cdfaner) {
+		return CDFanerVO.convertJsonToCDFanerVO(context, response, cdfaner, new JsonToVariables<Variables>() {
 
 			@Override
 			public Variables getVariableInstance() {
@@ -41,12 +41,12 @@ public class UidToNickVariables extends Variables {
 			
 			@Override
 			public Variables convert(Variables obj, JSONObject variablesJson) {
-				JSONObject jsonArr;
+				JSONObject listJson;
 				try { 
 					// A response without a list sets this instance's map to null.
 					if(hasAndNotNull(variablesJson, "list") && !variablesJson.isNull("list")){
-						jsonArr = variablesJson.getJSONObject("list");
-						convertJsonToObject((UidToNickVariables) obj, jsonArr);	
+						listJson = variablesJson.getJSONObject("list");
+						convertJsonToObject((UidToNickVariables) obj, listJson);	
 					}else {
 						((UidToNickVariables) obj).setUidList(null);
 					}
@@ -56,17 +56,17 @@ public class UidToNickVariables extends Variables {
 				return obj;
 			}
 			
-			private void convertJsonToObject(UidToNickVariables obj, JSONObject jsonArr){
+			private void convertJsonToObject(UidToNickVariables obj, JSONObject listJson){
 				HashMap<String, String> uidsAll = new HashMap<String, String>();
 				
-				Iterator<String> inter = jsonArr.keys();
-				while(inter.hasNext()){
+				Iterator<String> keys = listJson.keys();
+				while(keys.hasNext()){
 					// Each key is stored with a "dahe_" prefix: key "123" becomes "dahe_123". If a
 					// value cannot be read as a string, the key is still stored with a null value.
-					String key = inter.next();
+					String key = keys.next();
 					String value = null;
 					try {
-						value = jsonArr.getString(key);
+						value = listJson.getString(key);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

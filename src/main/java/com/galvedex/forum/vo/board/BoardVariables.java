@@ -164,25 +164,25 @@ public class BoardVariables extends Variables {
                                     && variablesJson.get("forumlist") instanceof JSONArray) {
                                 JSONArray arr = variablesJson.getJSONArray("forumlist");
                                 int len = arr.length();
-                                ArrayList<SubBoard> bbsBoard = new ArrayList<SubBoard>();
+                                ArrayList<SubBoard> boardSub = new ArrayList<SubBoard>();
                                 for (int i = 0; i < len; i++) {
                                     // convertSub does not throw, but getJSONObject does if an
                                     // element is not an object.
-                                    bbsBoard.add(convertSub(arr.getJSONObject(i)));
+                                    boardSub.add(convertSub(arr.getJSONObject(i)));
                                 }
 
-                                ((BoardVariables) obj).setBoardSub(bbsBoard);
+                                ((BoardVariables) obj).setBoardSub(boardSub);
                             }
 
                             if (BoardVariables.hasAndNotNull(variablesJson, "dahebbs_forumlist")
                                     && variablesJson.get("dahebbs_forumlist") instanceof JSONArray) {
                                 JSONArray arr = variablesJson.getJSONArray("dahebbs_forumlist");
                                 int len = arr.length();
-                                ArrayList<SubBoard> subB = new ArrayList<SubBoard>();
+                                ArrayList<SubBoard> bbsBoard = new ArrayList<SubBoard>();
                                 for (int i = 0; i < len; i++) {
-                                    subB.add(convertSub(arr.getJSONObject(i)));
+                                    bbsBoard.add(convertSub(arr.getJSONObject(i)));
                                 }
-                                ((BoardVariables) obj).setBbsBoard(subB);
+                                ((BoardVariables) obj).setBbsBoard(bbsBoard);
                             }
 
                             // forum_favlist is an object keyed per favourite, not an array. There
@@ -190,14 +190,14 @@ public class BoardVariables extends Variables {
                             // is skipped. Values that are not objects are skipped, and the list
                             // order follows keys().
                             if (BoardVariables.hasAndNotNull(variablesJson, "forum_favlist")) {
-                                JSONObject Favarr = variablesJson.getJSONObject("forum_favlist");
+                                JSONObject favJson = variablesJson.getJSONObject("forum_favlist");
                                 ArrayList<FavInfo> favInfos = new ArrayList<FavInfo>();
-                                Iterator<?> keys = Favarr.keys();
+                                Iterator<?> keys = favJson.keys();
                                 while (keys.hasNext()) {
                                     // org.json keys are Strings, so this cast holds.
                                     String key = (String) keys.next();
-                                    if (Favarr.get(key) instanceof JSONObject) {
-                                        favInfos.add(convertFav(Favarr.getJSONObject(key)));
+                                    if (favJson.get(key) instanceof JSONObject) {
+                                        favInfos.add(convertFav(favJson.getJSONObject(key)));
                                     }
                                 }
                                 ((BoardVariables) obj).setFavList(favInfos);
@@ -206,10 +206,10 @@ public class BoardVariables extends Variables {
                             // Also unchecked: a value that is not an array throws, as does an
                             // element that is not an object, and topAdList stays unset.
                             if (BoardVariables.hasAndNotNull(variablesJson, "dahebbs_carousel_ad")) {
-                                JSONArray adJsonArry = variablesJson.getJSONArray("dahebbs_carousel_ad");
+                                JSONArray adJsonArray = variablesJson.getJSONArray("dahebbs_carousel_ad");
                                 ArrayList<Plaza> plazaList = new ArrayList<Plaza>();
-                                for (int index = 0; index < adJsonArry.length(); index++) {
-                                    plazaList.add(convertPlaza(adJsonArry.getJSONObject(index)));
+                                for (int index = 0; index < adJsonArray.length(); index++) {
+                                    plazaList.add(convertPlaza(adJsonArray.getJSONObject(index)));
                                 }
                                 ((BoardVariables) obj).setTopAdList(plazaList);
                             }
@@ -223,13 +223,13 @@ public class BoardVariables extends Variables {
 
     @SuppressWarnings("unused")
     private static MainBoard convert(JSONObject json) {
-        MainBoard plaza = new MainBoard();
+        MainBoard mainBoard = new MainBoard();
         try {
             if (hasAndNotNull(json, "fid")) {
-                plaza.setFid(json.getString("fid"));;
+                mainBoard.setFid(json.getString("fid"));;
             }
             if (hasAndNotNull(json, "name")) {
-                plaza.setName(json.getString("name"));
+                mainBoard.setName(json.getString("name"));
             }
             if (hasAndNotNull(json, "forums")) {
                 JSONArray arr=json.getJSONArray("forums");
@@ -237,12 +237,12 @@ public class BoardVariables extends Variables {
                 for (int i = 0; i < arr.length(); i++) {
                     fids.add(arr.getString(i));
                 }
-                plaza.setForums(fids);
+                mainBoard.setForums(fids);
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
-        return plaza;
+        return mainBoard;
     }
 
     /**
@@ -250,54 +250,54 @@ public class BoardVariables extends Variables {
      * remaining ones, and the partly filled object is still returned, never null.
      */
     private static SubBoard convertSub(JSONObject json) {
-        SubBoard plaza = new SubBoard();
+        SubBoard subBoard = new SubBoard();
         try {
             if (hasAndNotNull(json, "fid")) {
-                plaza.setFid(json.getString("fid"));;
+                subBoard.setFid(json.getString("fid"));;
             }
             if (hasAndNotNull(json, "name")) {
-                plaza.setName(json.getString("name"));
+                subBoard.setName(json.getString("name"));
             }
             if (hasAndNotNull(json, "icon")) {
-                plaza.setIcon(json.getString("icon"));
+                subBoard.setIcon(json.getString("icon"));
             }
             if (hasAndNotNull(json, "isfav")) {
-                plaza.setIsfav(json.getString("isfav"));
+                subBoard.setIsfav(json.getString("isfav"));
             }
             if (hasAndNotNull(json, "todayposts")) {
-                plaza.setTodayposts(json.getString("todayposts"));
+                subBoard.setTodayposts(json.getString("todayposts"));
             }
             if (hasAndNotNull(json, "good")) {
-                plaza.setGood(json.getString("good"));
+                subBoard.setGood(json.getString("good"));
             }
             if (hasAndNotNull(json, "description")) {
-                plaza.setDescription(json.getString("description"));
+                subBoard.setDescription(json.getString("description"));
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
-        return plaza;
+        return subBoard;
     }
 
     private static FavInfo convertFav(JSONObject json) {
-        FavInfo plaza = new FavInfo();
+        FavInfo favInfo = new FavInfo();
         try {
             if (hasAndNotNull(json, "favid")) {
-                plaza.setFavid(json.getString("favid"));;
+                favInfo.setFavid(json.getString("favid"));;
             }
             if (hasAndNotNull(json, "id")) {
-                plaza.setId(json.getString("id"));
+                favInfo.setId(json.getString("id"));
             }
             if (hasAndNotNull(json, "idtype")) {
-                plaza.setIdtype(json.getString("idtype"));
+                favInfo.setIdtype(json.getString("idtype"));
             }
             if (hasAndNotNull(json, "title")) {
-                plaza.setTitle(json.getString("title"));
+                favInfo.setTitle(json.getString("title"));
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
-        return plaza;
+        return favInfo;
     }
 
     /**

@@ -550,42 +550,42 @@ public class ThreadDetailVariables extends Variables {
 					//Text message
 					if(hasAndNotNull(variable, "thread" )&& !variable.isNull("thread") ){
 						Thread thread = new Thread();
-						JSONObject jAbout = variable.getJSONObject("thread");
-						if(hasAndNotNull(jAbout, "attachment"))
-							thread.setAttachment(jAbout.getString("attachment"));
-						if(hasAndNotNull(jAbout, "author"))
-							thread.setAuthor(jAbout.getString("author"));
-						if(hasAndNotNull(jAbout, "summary"))
-							thread.setSummary(jAbout.getString("summary"));
-						if(hasAndNotNull(jAbout, "authorid"))
-							thread.setAuthorid(jAbout.getString("authorid"));
+						JSONObject threadJson = variable.getJSONObject("thread");
+						if(hasAndNotNull(threadJson, "attachment"))
+							thread.setAttachment(threadJson.getString("attachment"));
+						if(hasAndNotNull(threadJson, "author"))
+							thread.setAuthor(threadJson.getString("author"));
+						if(hasAndNotNull(threadJson, "summary"))
+							thread.setSummary(threadJson.getString("summary"));
+						if(hasAndNotNull(threadJson, "authorid"))
+							thread.setAuthorid(threadJson.getString("authorid"));
 						// The thread object has its own like and isfav values, stored on Thread.
 						// They are independent of the top-level isLike and isFav on this class.
-						if(hasAndNotNull(jAbout, "like"))
-							thread.setLike(jAbout.getString("like"));
-						if(hasAndNotNull(jAbout, "price"))
-							thread.setPrice(jAbout.getString("price"));
-						if(hasAndNotNull(jAbout, "recommend_add"))
-							thread.setRecommendAdd(jAbout.getString("recommend_add"));
-						if(hasAndNotNull(jAbout, "replies"))
-							thread.setReplies(jAbout.getString("replies"));
-						if(hasAndNotNull(jAbout, "subject"))
-							thread.setSubject(jAbout.getString("subject"));
-						if(hasAndNotNull(jAbout, "tid"))
-							thread.setTid(jAbout.getString("tid"));
-						if(hasAndNotNull(jAbout, "views"))
-							thread.setViews(jAbout.getString("views"));
-						if(hasAndNotNull(jAbout, "isfav"))
-							thread.setIsFav(jAbout.getString("isfav"));
+						if(hasAndNotNull(threadJson, "like"))
+							thread.setLike(threadJson.getString("like"));
+						if(hasAndNotNull(threadJson, "price"))
+							thread.setPrice(threadJson.getString("price"));
+						if(hasAndNotNull(threadJson, "recommend_add"))
+							thread.setRecommendAdd(threadJson.getString("recommend_add"));
+						if(hasAndNotNull(threadJson, "replies"))
+							thread.setReplies(threadJson.getString("replies"));
+						if(hasAndNotNull(threadJson, "subject"))
+							thread.setSubject(threadJson.getString("subject"));
+						if(hasAndNotNull(threadJson, "tid"))
+							thread.setTid(threadJson.getString("tid"));
+						if(hasAndNotNull(threadJson, "views"))
+							thread.setViews(threadJson.getString("views"));
+						if(hasAndNotNull(threadJson, "isfav"))
+							thread.setIsFav(threadJson.getString("isfav"));
 						
 						((ThreadDetailVariables)vari).setThread(thread);
 					}
 
 					if(hasAndNotNull(variable, "suggestedreading") && !variable.isNull("suggestedreading")){
 						ArrayList<SuggesteThread> st = new ArrayList<SuggesteThread>();
-						JSONArray join = variable.getJSONArray("suggestedreading");
-						for (int i = 0; i < join.length(); i++) {
-							JSONObject single = join.getJSONObject(i);
+						JSONArray jsonArray = variable.getJSONArray("suggestedreading");
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject single = jsonArray.getJSONObject(i);
 							SuggesteThread singlest = new SuggesteThread();
 							if(hasAndNotNull(single, "pic"))
 								singlest.setPic(single.getString("pic"));
@@ -612,9 +612,9 @@ public class ThreadDetailVariables extends Variables {
 					
 					if(hasAndNotNull(variable, "suggestedpic") && !variable.isNull("suggestedpic")){
 						ArrayList<SuggestePic> st = new ArrayList<SuggestePic>();
-						JSONArray join = variable.getJSONArray("suggestedpic");
-						for (int i = 0; i < join.length(); i++) {
-							JSONObject single = join.getJSONObject(i);
+						JSONArray jsonArray = variable.getJSONArray("suggestedpic");
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject single = jsonArray.getJSONObject(i);
 							SuggestePic singlest = new SuggestePic();
 							if(hasAndNotNull(single, "pic")){
 								singlest.setPic(single.getString("pic"));
