@@ -118,241 +118,241 @@ public class CDFanerVO<T extends Variables> implements Serializable{
 						&& !jsonObject.isNull("Message")) {
 					// A fresh Message replaces the old one, so message fields missing from this
 					// response do not carry over.
-					Message loginMessage = new Message();
+					Message message = new Message();
 					JSONObject jsonObjectMessage = jsonObject.getJSONObject("Message");
 					
 					if(hasAndNotNull(jsonObjectMessage, "messageval")) {
-						loginMessage.setMessageval(jsonObjectMessage.getString("messageval"));
-						if(loginMessage.getMessageval() != null
-								&& (loginMessage.getMessageval().contains("not_loggedin") ||
-										loginMessage.getMessageval().contains("replyperm_login_nopermission")) || loginMessage.getMessageval().contains("login_before_enter_home")
-										|| loginMessage.getMessageval().contains("to_login")) {
+						message.setMessageval(jsonObjectMessage.getString("messageval"));
+						if(message.getMessageval() != null
+								&& (message.getMessageval().contains("not_loggedin") ||
+										message.getMessageval().contains("replyperm_login_nopermission")) || message.getMessageval().contains("login_before_enter_home")
+										|| message.getMessageval().contains("to_login")) {
 							
 						}																																									
 					}
 					
 					if(hasAndNotNull(jsonObjectMessage, "messagestr")) {
-						loginMessage.setMessagestr(jsonObjectMessage.getString("messagestr"));
+						message.setMessagestr(jsonObjectMessage.getString("messagestr"));
 					}
 					
-					cdFanerVO.setMessage(loginMessage);
+					cdFanerVO.setMessage(message);
 				}
 				
 				if(hasAndNotNull(jsonObject, "Variables")
 						&& !jsonObject.isNull("Variables")) {
-					Variables loginVariables = cdFanerVO.getVariables();
+					Variables variables = cdFanerVO.getVariables();
 					JSONObject jsonObjectVariables = jsonObject.getJSONObject("Variables");
 
 					if(hasAndNotNull(jsonObjectVariables, "appversion")) {
-						loginVariables.setAppversion(jsonObjectVariables.getString("appversion"));
+						variables.setAppversion(jsonObjectVariables.getString("appversion"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "message")) {
-						loginVariables.setMessage(jsonObjectVariables.getString("message"));
+						variables.setMessage(jsonObjectVariables.getString("message"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "result")) {
-						loginVariables.setResult(jsonObjectVariables.getString("result"));
+						variables.setResult(jsonObjectVariables.getString("result"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "appversion")) {
-						loginVariables.setAppversion(jsonObjectVariables.getString("appversion"));
+						variables.setAppversion(jsonObjectVariables.getString("appversion"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "appversion")) {
-						loginVariables.setAppversion(jsonObjectVariables.getString("appversion"));
+						variables.setAppversion(jsonObjectVariables.getString("appversion"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "androidversion")) {
-						loginVariables.setAndroidversion(jsonObjectVariables.getString("androidversion"));
+						variables.setAndroidversion(jsonObjectVariables.getString("androidversion"));
 					}
 					if(hasAndNotNull(jsonObjectVariables, "android_apk")) {
-						loginVariables.setAndroidApk(jsonObjectVariables.getString("android_apk"));
+						variables.setAndroidApk(jsonObjectVariables.getString("android_apk"));
 					}
 					if(hasAndNotNull(jsonObjectVariables, "cookiepre")) {
-						loginVariables.setCookiepre(jsonObjectVariables.getString("cookiepre"));
+						variables.setCookiepre(jsonObjectVariables.getString("cookiepre"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "auth")) {
-						loginVariables.setAuth(jsonObjectVariables.getString("auth"));
+						variables.setAuth(jsonObjectVariables.getString("auth"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "saltkey")) {
-						loginVariables.setSaltkey(jsonObjectVariables.getString("saltkey"));
+						variables.setSaltkey(jsonObjectVariables.getString("saltkey"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "member_uid")) {
-						loginVariables.setMemberUid(jsonObjectVariables.getString("member_uid"));
+						variables.setMemberUid(jsonObjectVariables.getString("member_uid"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "favid")
 							&& !jsonObjectVariables.isNull("favid")) {
-						loginVariables.setFavid(jsonObjectVariables.getString("favid"));
+						variables.setFavid(jsonObjectVariables.getString("favid"));
 					}
 					
 			        // This must follow the member_uid read. If the key is missing, the value left
 			        // from an earlier parse is tested. A uid of "0" with an Activity context
 			        // clears the stored login.
-			        if("0".equals(loginVariables.getMemberUid()) && context instanceof Activity) {
+			        if("0".equals(variables.getMemberUid()) && context instanceof Activity) {
 			        	Utils.clearLoginInfo((Activity)context);
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "member_username")) {
-						loginVariables.setMemberUsername(jsonObjectVariables.getString("member_username"));
+						variables.setMemberUsername(jsonObjectVariables.getString("member_username"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "groupid")) {
-						loginVariables.setGroupid(jsonObjectVariables.getString("groupid"));
+						variables.setGroupid(jsonObjectVariables.getString("groupid"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "formhash")) {
-						loginVariables.setFormhash(jsonObjectVariables.getString("formhash"));
+						variables.setFormhash(jsonObjectVariables.getString("formhash"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "ismoderator")) {
-						loginVariables.setIsmoderator(jsonObjectVariables.getString("ismoderator"));
+						variables.setIsmoderator(jsonObjectVariables.getString("ismoderator"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "readaccess")) {
-						loginVariables.setReadaccess(jsonObjectVariables.getString("readaccess"));
+						variables.setReadaccess(jsonObjectVariables.getString("readaccess"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "hash")) {
-						loginVariables.setHash(jsonObjectVariables.getString("hash"));
+						variables.setHash(jsonObjectVariables.getString("hash"));
 					}
 
 					if(hasAndNotNull(jsonObjectVariables, "newmessage")
 							&& !jsonObjectVariables.isNull("newmessage")) {
-						NewMessage loginVariablesNewmessage = new NewMessage();
+						NewMessage newMessage = new NewMessage();
 						JSONObject jsonObjectNewmessage = jsonObjectVariables.getJSONObject("newmessage");
 						
 						if(hasAndNotNull(jsonObjectNewmessage, "allcount")) {
 							// getInt also accepts numeric strings, for example "3" becomes 3. A
 							// non-numeric value throws JSONException, which skips every key parsed
 							// after it.
-							loginVariablesNewmessage.setAllcount(jsonObjectNewmessage.getInt("allcount"));
+							newMessage.setAllcount(jsonObjectNewmessage.getInt("allcount"));
 						}
 						
 						if(hasAndNotNull(jsonObjectNewmessage, "atcount")) {
-							loginVariablesNewmessage.setAtcount(jsonObjectNewmessage.getInt("atcount"));
+							newMessage.setAtcount(jsonObjectNewmessage.getInt("atcount"));
 						}
 						
 						if(hasAndNotNull(jsonObjectNewmessage, "postcount")) {
-							loginVariablesNewmessage.setPostcount(jsonObjectNewmessage.getInt("postcount"));
+							newMessage.setPostcount(jsonObjectNewmessage.getInt("postcount"));
 						}
 						
 						if(hasAndNotNull(jsonObjectNewmessage, "pmcount")) {
-							loginVariablesNewmessage.setPmcount(jsonObjectNewmessage.getInt("pmcount"));
+							newMessage.setPmcount(jsonObjectNewmessage.getInt("pmcount"));
 						}
 						
 						if(hasAndNotNull(jsonObjectNewmessage, "othercount")) {
-							loginVariablesNewmessage.setOthercount(jsonObjectNewmessage.getInt("othercount"));
+							newMessage.setOthercount(jsonObjectNewmessage.getInt("othercount"));
 						}
 						
-						loginVariables.setNewMessage(loginVariablesNewmessage);
+						variables.setNewMessage(newMessage);
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "newmessage2") && !jsonObjectVariables.isNull("newmessage2")) {
-						NewMessage2 loginVariablesNewmessage = new NewMessage2();
+						NewMessage2 newMessage2 = new NewMessage2();
 						JSONObject jsonObjectNewmessage = jsonObjectVariables.getJSONObject("newmessage2");
 						
 						if(hasAndNotNull(jsonObjectNewmessage, "allcount")) {
-							loginVariablesNewmessage.setAllcount(jsonObjectNewmessage.getInt("allcount"));
+							newMessage2.setAllcount(jsonObjectNewmessage.getInt("allcount"));
 						}
 						
 						if(hasAndNotNull(jsonObjectNewmessage, "notice")) {
-							loginVariablesNewmessage.setNotice(jsonObjectNewmessage.getInt("notice"));
+							newMessage2.setNotice(jsonObjectNewmessage.getInt("notice"));
 						}
 						
 						if(hasAndNotNull(jsonObjectNewmessage, "pmcount")) {
-							loginVariablesNewmessage.setPmcount(jsonObjectNewmessage.getInt("pmcount"));
+							newMessage2.setPmcount(jsonObjectNewmessage.getInt("pmcount"));
 						}
 						
-						loginVariables.setNewmewssage2(loginVariablesNewmessage);
+						variables.setNewmewssage2(newMessage2);
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "notice")
 							&& !jsonObjectVariables.isNull("notice")) {
-						Notice loginVariablesNotice = new Notice();
+						Notice notice = new Notice();
 						JSONObject jsonObjectNotice = jsonObjectVariables.getJSONObject("notice");
 						
 						if(hasAndNotNull(jsonObjectNotice, "newprompt")) {
-							loginVariablesNotice.setNewprompt(jsonObjectNotice.getInt("newprompt"));
+							notice.setNewprompt(jsonObjectNotice.getInt("newprompt"));
 						}
 						
 						if(hasAndNotNull(jsonObjectNotice, "newpm")) {
-							loginVariablesNotice.setNewpm(jsonObjectNotice.getInt("newpm"));
+							notice.setNewpm(jsonObjectNotice.getInt("newpm"));
 						}
 						
 						if(hasAndNotNull(jsonObjectNotice, "newmypost")) {
-							loginVariablesNotice.setNewmypost(jsonObjectNotice.getInt("newmypost"));
+							notice.setNewmypost(jsonObjectNotice.getInt("newmypost"));
 						}
 						
 						if(hasAndNotNull(jsonObjectNotice, "newpush")) {
-							loginVariablesNotice.setNewpush(jsonObjectNotice.getInt("newpush"));
+							notice.setNewpush(jsonObjectNotice.getInt("newpush"));
 						}
 						
 						if(hasAndNotNull(jsonObjectNotice, "newreply")) {
-							loginVariablesNotice.setNewReply(jsonObjectNotice.getInt("newreply"));
+							notice.setNewReply(jsonObjectNotice.getInt("newreply"));
 						}
 						
 						if(hasAndNotNull(jsonObjectNotice, "newfollow")) {
-							loginVariablesNotice.setNew_follow(jsonObjectNotice.getInt("newfollow"));
+							notice.setNew_follow(jsonObjectNotice.getInt("newfollow"));
 						}
 						
 						if(hasAndNotNull(jsonObjectNotice, "newlike")) {
-							loginVariablesNotice.setNew_like(jsonObjectNotice.getInt("newlike"));
+							notice.setNew_like(jsonObjectNotice.getInt("newlike"));
 						}
 						
 						// The same Notice object is shared by the VO and its variables, so a
 						// change through one shows in the other.
-						cdFanerVO.setNotice(loginVariablesNotice);
-						loginVariables.setNotice(loginVariablesNotice);
+						cdFanerVO.setNotice(notice);
+						variables.setNotice(notice);
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "hongbao")
 							&& !jsonObjectVariables.isNull("hongbao")) {
-						loginVariables.setHongbao(jsonObjectVariables.getString("hongbao"));
+						variables.setHongbao(jsonObjectVariables.getString("hongbao"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "hongbaostr")
 							&& !jsonObjectVariables.isNull("hongbaostr")) {
-						loginVariables.setHongbaostr(jsonObjectVariables.getString("hongbaostr"));
+						variables.setHongbaostr(jsonObjectVariables.getString("hongbaostr"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "num")
 							&& !jsonObjectVariables.isNull("num")) {
-						loginVariables.setNum(jsonObjectVariables.getString("num"));
+						variables.setNum(jsonObjectVariables.getString("num"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "today_use_num")
 							&& !jsonObjectVariables.isNull("today_use_num")) {
-						loginVariables.setToday_use_num(jsonObjectVariables.getString("today_use_num"));
+						variables.setToday_use_num(jsonObjectVariables.getString("today_use_num"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "hongbaotitle")
 							&& !jsonObjectVariables.isNull("hongbaotitle")) {
-						loginVariables.setHongbaotitle(jsonObjectVariables.getString("hongbaotitle"));
+						variables.setHongbaotitle(jsonObjectVariables.getString("hongbaotitle"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "yyb")
 							&& !jsonObjectVariables.isNull("yyb")) {
-						loginVariables.setYyb(jsonObjectVariables.getString("yyb"));
+						variables.setYyb(jsonObjectVariables.getString("yyb"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "storeurl")
 							&& !jsonObjectVariables.isNull("storeurl")) {
-						loginVariables.setStoreurl(jsonObjectVariables.getString("storeurl"));
+						variables.setStoreurl(jsonObjectVariables.getString("storeurl"));
 					}
 					
 					if(hasAndNotNull(jsonObjectVariables, "pid")
 							&& !jsonObjectVariables.isNull("pid")) {
-						loginVariables.setPid(jsonObjectVariables.getString("pid"));
+						variables.setPid(jsonObjectVariables.getString("pid"));
 					}
 					
 					// The hook runs after the common fields. Its return value is ignored, so it
-					// must change loginVariables in place.
-					implementsVO.convert(loginVariables, jsonObjectVariables);
+					// must change variables in place.
+					implementsVO.convert(variables, jsonObjectVariables);
 					
 					// The broadcast goes out on every response with a Variables block, even when
 					// newmessage2 is absent. The extra then carries whatever NewMessage2 the
@@ -360,11 +360,11 @@ public class CDFanerVO<T extends Variables> implements Serializable{
 					if(context != null) {
 						
 						Intent intent = new Intent("update_msg");
-						intent.putExtra("newmessage2", loginVariables.getNewmewssage2());
+						intent.putExtra("newmessage2", variables.getNewmewssage2());
 						context.sendBroadcast(intent);
 					}
 					
-					cdFanerVO.setVariables(loginVariables);
+					cdFanerVO.setVariables(variables);
 				}
 				
 			} catch (Exception e) {
