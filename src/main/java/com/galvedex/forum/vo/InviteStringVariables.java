@@ -31,15 +31,15 @@ public class InviteStringVariables extends Variables{
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try{
 					if(hasAndNotNull(variablesJson,"invitestr")){
-						((InviteStringVariables)obj).setInviteString(variablesJson.getString("invitestr"));
+						((InviteStringVariables)variables).setInviteString(variablesJson.getString("invitestr"));
 					}
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 			
 		});

@@ -40,17 +40,17 @@ public class TypeVariables extends Variables{
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				// A missing or null special leaves the "-100" default in place. A read error is
 				// printed and the default is kept.
 				if(variablesJson.has("special") && !variablesJson.isNull("special")){
 					try {
-						((TypeVariables)obj).special = variablesJson.getString("special");
+						((TypeVariables)variables).special = variablesJson.getString("special");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

@@ -40,23 +40,23 @@ public class UidToNickVariables extends Variables {
 			}
 			
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				JSONObject listJson;
 				try { 
 					// A response without a list sets this instance's map to null.
 					if(hasAndNotNull(variablesJson, "list") && !variablesJson.isNull("list")){
 						listJson = variablesJson.getJSONObject("list");
-						convertJsonToObject((UidToNickVariables) obj, listJson);	
+						convertJsonToObject((UidToNickVariables) variables, listJson);	
 					}else {
-						((UidToNickVariables) obj).setUidList(null);
+						((UidToNickVariables) variables).setUidList(null);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage(), e);
 				}
-				return obj;
+				return variables;
 			}
 			
-			private void convertJsonToObject(UidToNickVariables obj, JSONObject listJson){
+			private void convertJsonToObject(UidToNickVariables variables, JSONObject listJson){
 				HashMap<String, String> uidsAll = new HashMap<String, String>();
 				
 				Iterator<String> keys = listJson.keys();
@@ -75,7 +75,7 @@ public class UidToNickVariables extends Variables {
 			
 				// A fresh map replaces this instance's one, so entries from earlier responses are
 				// dropped.
-				obj.setUidList(uidsAll);	
+				variables.setUidList(uidsAll);	
 			}
 			
 		});

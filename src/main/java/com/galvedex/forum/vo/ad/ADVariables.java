@@ -47,8 +47,8 @@ public class ADVariables extends Variables {
     }
 
     /**
-     * getVariableInstance supplies an ADVariables, and convert casts obj back to that type. Any
-     * other instance would throw ClassCastException, which is caught and printed, and obj is
+     * getVariableInstance supplies an ADVariables, and convert casts variables back to that type. Any
+     * other instance would throw ClassCastException, which is caught and printed, and variables is
      * returned unchanged.
      */
     public static CDFanerVO<Variables> convert(Context context, JSONObject response,
@@ -62,32 +62,32 @@ public class ADVariables extends Variables {
                     }
 
                     @Override
-                    public Variables convert(Variables obj, JSONObject variablesJson) {
+                    public Variables convert(Variables variables, JSONObject variablesJson) {
                         try {
                             if (ADVariables.hasAndNotNull(variablesJson, "ad")
                                     && !variablesJson.isNull("ad")) {
                                 // Throws JSONException when "ad" is not an object. The exception
-                                // is caught below and obj is returned without ad fields.
+                                // is caught below and variables is returned without ad fields.
                                 JSONObject jsonArr = variablesJson.getJSONObject("ad");
-                                convertJsonToObject((ADVariables) obj, jsonArr);
+                                convertJsonToObject((ADVariables) variables, jsonArr);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        return obj;
+                        return variables;
                     }
 
-                    private void convertJsonToObject(ADVariables obj, JSONObject json) {
+                    private void convertJsonToObject(ADVariables variables, JSONObject json) {
                         try {
                             if (ADVariables.hasAndNotNull(json, "url")) {
-                                obj.setUrl(json.getString("url"));
+                                variables.setUrl(json.getString("url"));
                             }
                             // The JSON key is "img", but the value is stored as imgUrl.
                             if (ADVariables.hasAndNotNull(json, "img")) {
-                                obj.setImgUrl(json.getString("img"));
+                                variables.setImgUrl(json.getString("img"));
                             }
                             if (ADVariables.hasAndNotNull(json, "showtime")) {
-                                obj.setShowtime(json.getString("showtime"));
+                                variables.setShowtime(json.getString("showtime"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

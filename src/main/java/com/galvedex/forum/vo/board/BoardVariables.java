@@ -99,7 +99,7 @@ public class BoardVariables extends Variables {
                     }
 
                     @Override
-                    public Variables convert(Variables obj, JSONObject variablesJson) {
+                    public Variables convert(Variables variables, JSONObject variablesJson) {
                         // One try covers every section in this order: catlist, forumlist,
                         // dahebbs_forumlist, forum_favlist, dahebbs_carousel_ad. A JSONException
                         // stops parsing at that point. Lists already set are kept, while the
@@ -154,7 +154,7 @@ public class BoardVariables extends Variables {
                                     }
                                     list.add(model);
                                 }
-                                ((BoardVariables) obj).setBoardList(list);
+                                ((BoardVariables) variables).setBoardList(list);
                             }
                             if (DEBUG)
                                 Log.e("", "------走这里没---2---");
@@ -171,7 +171,7 @@ public class BoardVariables extends Variables {
                                     boardSub.add(convertSub(arr.getJSONObject(i)));
                                 }
 
-                                ((BoardVariables) obj).setBoardSub(boardSub);
+                                ((BoardVariables) variables).setBoardSub(boardSub);
                             }
 
                             if (BoardVariables.hasAndNotNull(variablesJson, "dahebbs_forumlist")
@@ -182,7 +182,7 @@ public class BoardVariables extends Variables {
                                 for (int i = 0; i < len; i++) {
                                     bbsBoard.add(convertSub(arr.getJSONObject(i)));
                                 }
-                                ((BoardVariables) obj).setBbsBoard(bbsBoard);
+                                ((BoardVariables) variables).setBbsBoard(bbsBoard);
                             }
 
                             // forum_favlist is an object keyed per favourite, not an array. There
@@ -200,7 +200,7 @@ public class BoardVariables extends Variables {
                                         favInfos.add(convertFav(favJson.getJSONObject(key)));
                                     }
                                 }
-                                ((BoardVariables) obj).setFavList(favInfos);
+                                ((BoardVariables) variables).setFavList(favInfos);
                             }
 
                             // Also unchecked: a value that is not an array throws, as does an
@@ -211,12 +211,12 @@ public class BoardVariables extends Variables {
                                 for (int index = 0; index < adJsonArray.length(); index++) {
                                     plazaList.add(convertPlaza(adJsonArray.getJSONObject(index)));
                                 }
-                                ((BoardVariables) obj).setTopAdList(plazaList);
+                                ((BoardVariables) variables).setTopAdList(plazaList);
                             }
                         } catch (JSONException e) {
                             Log.e(TAG, e.getMessage(), e);
                         }
-                        return obj;
+                        return variables;
                     }
                 });
     }

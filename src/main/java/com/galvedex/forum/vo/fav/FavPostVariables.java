@@ -47,10 +47,10 @@ public class FavPostVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "count")) {
-						((FavPostVariables) obj).setCount(variablesJson.getInt("count"));
+						((FavPostVariables) variables).setCount(variablesJson.getInt("count"));
 					}
 					if (hasAndNotNull(variablesJson, "list")) {
 						JSONArray arr = variablesJson.getJSONArray("list");
@@ -74,13 +74,13 @@ public class FavPostVariables extends Variables {
 							if (hasAndNotNull(jo, "date"))
 								post.setDate(jo.getString("date"));
 							post.setMedals(SquareVariables.convertMedals(jo));
-							((FavPostVariables) obj).getList().add(post);
+							((FavPostVariables) variables).getList().add(post);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

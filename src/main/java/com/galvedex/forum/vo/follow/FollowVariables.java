@@ -47,10 +47,10 @@ public class FollowVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "count")) {
-						((FollowVariables) obj).setCount(variablesJson.getInt("count"));
+						((FollowVariables) variables).setCount(variablesJson.getInt("count"));
 					}
 					if (hasAndNotNull(variablesJson, "list")) {
 						JSONArray arr = variablesJson.getJSONArray("list");
@@ -75,12 +75,12 @@ public class FollowVariables extends Variables {
 							user.setMedals(SquareVariables.convertMedals(jo));
 							list.add(user);
 						}
-						((FollowVariables) obj).setFollowUserList(list);
+						((FollowVariables) variables).setFollowUserList(list);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

@@ -26,9 +26,9 @@ public class HdVariables extends SquareVariables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
-				fill((HdVariables) obj, variablesJson);
-				return obj;
+			public Variables convert(Variables variables, JSONObject variablesJson) {
+				fill((HdVariables) variables, variablesJson);
+				return variables;
 			}
 		});
 	}

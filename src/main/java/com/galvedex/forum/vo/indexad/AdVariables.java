@@ -39,16 +39,16 @@ public class AdVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "forum_recommend")) {
-						((AdVariables) obj).setForumRecommendList(
+						((AdVariables) variables).setForumRecommendList(
 								SquareVariables.convertForumRecommend(variablesJson.getJSONArray("forum_recommend")));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

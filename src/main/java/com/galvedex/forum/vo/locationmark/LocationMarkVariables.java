@@ -39,7 +39,7 @@ public class LocationMarkVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "list")) {
 						JSONArray arr = variablesJson.getJSONArray("list");
@@ -48,13 +48,13 @@ public class LocationMarkVariables extends Variables {
 							LocInfo mark = new LocInfo();
 							if (hasAndNotNull(jo, "location"))
 								mark.setLocation(jo.getString("location"));
-							((LocationMarkVariables) obj).getList().add(mark);
+							((LocationMarkVariables) variables).getList().add(mark);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

@@ -27,21 +27,21 @@ public class LoginVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				// userinfo is parsed by the home page parser (no context: no broadcast, no logout),
-				// so both screens read it the same way. Without it obj keeps its empty Userinfo.
+				// so both screens read it the same way. Without it variables keeps its empty Userinfo.
 				try {
 					if (hasAndNotNull(variablesJson, "userinfo")) {
 						MyVariables my = (MyVariables) MyVariables.convert(null,
 								new JSONObject().put("Variables", variablesJson), null).getVariables();
 						if (my.getUserinfo() != null) {
-							obj.setUserinfo(my.getUserinfo());
+							variables.setUserinfo(my.getUserinfo());
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

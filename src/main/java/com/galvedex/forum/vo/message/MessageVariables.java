@@ -51,10 +51,10 @@ public class MessageVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "count")) {
-						((MessageVariables) obj).setCount(variablesJson.getInt("count"));
+						((MessageVariables) variables).setCount(variablesJson.getInt("count"));
 					}
 					if (hasAndNotNull(variablesJson, "list")) {
 						JSONArray arr = variablesJson.getJSONArray("list");
@@ -74,13 +74,13 @@ public class MessageVariables extends Variables {
 							if (hasAndNotNull(jo, "fromid"))
 								message.setFromId(jo.getString("fromid"));
 							message.setMedals(SquareVariables.convertMedals(jo));
-							((MessageVariables) obj).getList().add(message);
+							((MessageVariables) variables).getList().add(message);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

@@ -48,10 +48,10 @@ public class MyDaShangVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "total")) {
-						((MyDaShangVariables) obj).setTotal(variablesJson.getString("total"));
+						((MyDaShangVariables) variables).setTotal(variablesJson.getString("total"));
 					}
 					if (hasAndNotNull(variablesJson, "list")) {
 						JSONArray arr = variablesJson.getJSONArray("list");
@@ -66,13 +66,13 @@ public class MyDaShangVariables extends Variables {
 								model.setCoinNum(jo.getString("yyb"));
 							if (hasAndNotNull(jo, "content"))
 								model.setReason(jo.getString("content"));
-							((MyDaShangVariables) obj).getList().add(model);
+							((MyDaShangVariables) variables).getList().add(model);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

@@ -45,21 +45,21 @@ public class MyJoinVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "count")) {
-						((MyJoinVariables) obj).setCount(variablesJson.getInt("count"));
+						((MyJoinVariables) variables).setCount(variablesJson.getInt("count"));
 					}
 					if (hasAndNotNull(variablesJson, "list")) {
 						for (int i = 0; i < variablesJson.getJSONArray("list").length(); i++) {
-							((MyJoinVariables) obj).getList().add(MyPublicVariables.fillItem(new MyJoin(),
+							((MyJoinVariables) variables).getList().add(MyPublicVariables.fillItem(new MyJoin(),
 									variablesJson.getJSONArray("list").getJSONObject(i)));
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

@@ -47,21 +47,21 @@ public class MyPublicVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "count")) {
-						((MyPublicVariables) obj).setCount(variablesJson.getInt("count"));
+						((MyPublicVariables) variables).setCount(variablesJson.getInt("count"));
 					}
 					if (hasAndNotNull(variablesJson, "list")) {
 						for (int i = 0; i < variablesJson.getJSONArray("list").length(); i++) {
-							((MyPublicVariables) obj).getList().add(
+							((MyPublicVariables) variables).getList().add(
 									fillItem(new MyPublic(), variablesJson.getJSONArray("list").getJSONObject(i)));
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

@@ -45,21 +45,21 @@ public class MyRepliesVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "count")) {
-						((MyRepliesVariables) obj).setCount(variablesJson.getInt("count"));
+						((MyRepliesVariables) variables).setCount(variablesJson.getInt("count"));
 					}
 					if (hasAndNotNull(variablesJson, "list")) {
 						for (int i = 0; i < variablesJson.getJSONArray("list").length(); i++) {
-							((MyRepliesVariables) obj).getList().add(MyPublicVariables.fillItem(new MyReplies(),
+							((MyRepliesVariables) variables).getList().add(MyPublicVariables.fillItem(new MyReplies(),
 									variablesJson.getJSONArray("list").getJSONObject(i)));
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

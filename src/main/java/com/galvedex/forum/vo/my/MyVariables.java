@@ -118,7 +118,7 @@ public class MyVariables extends Variables {
 
     public static CDFanerVO<Variables> convert(Context appContext, JSONObject json,
             CDFanerVO<Variables> cdVar) {
-        // The callback casts obj to MyVariables throughout, so it relies on obj coming from
+        // The callback casts variables to MyVariables throughout, so it relies on variables coming from
         // getVariableInstance.
         return CDFanerVO.convertJsonToCDFanerVO(appContext, json, cdVar, new JsonToVariables<Variables>() {
 
@@ -128,33 +128,33 @@ public class MyVariables extends Variables {
             }
 
             @Override
-            public Variables convert(Variables obj, JSONObject variablesJson) {
+            public Variables convert(Variables variables, JSONObject variablesJson) {
                 // A single try covers every field. The first failure skips all later fields, keeps
-                // the ones already set, and still returns obj.
+                // the ones already set, and still returns variables.
                 try {
                     if (hasAndNotNull(variablesJson, "count")) {
-                        ((MyVariables) obj).setCount(variablesJson.getInt("count"));
+                        ((MyVariables) variables).setCount(variablesJson.getInt("count"));
                     }
                     if (hasAndNotNull(variablesJson, "ppp")) {
-                        ((MyVariables) obj).setPpp(variablesJson.getInt("ppp"));
+                        ((MyVariables) variables).setPpp(variablesJson.getInt("ppp"));
                     }
 
                     if (hasAndNotNull(variablesJson, "page")) {
-                        ((MyVariables) obj).setPage(variablesJson.getInt("page"));
+                        ((MyVariables) variables).setPage(variablesJson.getInt("page"));
                     }
                     if (hasAndNotNull(variablesJson, "regdate")) {
-                        ((MyVariables) obj).setRegdate(variablesJson.getString("regdate"));
+                        ((MyVariables) variables).setRegdate(variablesJson.getString("regdate"));
                     }
 
                     // This must run after count, ppp and page are read. More pages exist when
                     // page*ppp < count. For example, page 2 with ppp 20 and count 50 gives 40 <
                     // 50, so true; page 3 gives 60, so false. If ppp is absent it stays 0, and the
                     // result is true whenever page and count are positive.
-                    if (((MyVariables) obj).getPage() > 0 && ((MyVariables) obj).getCount() > 0
-                            && ((MyVariables) obj).getPage() * ((MyVariables) obj).getPpp() < ((MyVariables) obj).getCount()) {
-                        ((MyVariables) obj).setHasMore(true);
+                    if (((MyVariables) variables).getPage() > 0 && ((MyVariables) variables).getCount() > 0
+                            && ((MyVariables) variables).getPage() * ((MyVariables) variables).getPpp() < ((MyVariables) variables).getCount()) {
+                        ((MyVariables) variables).setHasMore(true);
                     } else {
-                        ((MyVariables) obj).setHasMore(false);
+                        ((MyVariables) variables).setHasMore(false);
                     }
                     // The extra isNull check also skips an explicit JSON null, so mylist keeps its
                     // previous value.
@@ -162,21 +162,21 @@ public class MyVariables extends Variables {
                             && !variablesJson.isNull("mylist")) {
                         JSONArray jsonArr = variablesJson.getJSONArray("mylist");
                         // Replaces mylist with a new list built from this array.
-                        convertJsonToObject((MyVariables) obj, jsonArr);
+                        convertJsonToObject((MyVariables) variables, jsonArr);
                     }
                     if (hasAndNotNull(variablesJson, "prizetid")
                             && !variablesJson.isNull("prizetid")) {
-                        ((MyVariables) obj).setPrizetid(variablesJson.getString("prizetid"));
+                        ((MyVariables) variables).setPrizetid(variablesJson.getString("prizetid"));
                     }
                     if (hasAndNotNull(variablesJson, "bgurl") && !variablesJson.isNull("bgurl")) {
-                        ((MyVariables) obj).setBgurl(variablesJson.getString("bgurl"));
+                        ((MyVariables) variables).setBgurl(variablesJson.getString("bgurl"));
                     }
                     if (hasAndNotNull(variablesJson,
                             "storeurl") && !variablesJson.isNull("storeurl")) {
-                        ((MyVariables) obj).setStoreurl(variablesJson.getString("storeurl"));
+                        ((MyVariables) variables).setStoreurl(variablesJson.getString("storeurl"));
                     }
-                    // userinfo is set on obj only at the end of this block. A failure partway
-                    // leaves obj without a Userinfo.
+                    // userinfo is set on variables only at the end of this block. A failure partway
+                    // leaves variables without a Userinfo.
                     if (hasAndNotNull(variablesJson,
                             "userinfo") && !variablesJson.isNull("userinfo")) {
                         JSONObject jsonObj = variablesJson.getJSONObject("userinfo");
@@ -269,20 +269,20 @@ public class MyVariables extends Variables {
                             userinfo.setSig(jsonObj.getString("sightml"));
                         }
 
-                        ((MyVariables) obj).setUserinfo(userinfo);
+                        ((MyVariables) variables).setUserinfo(userinfo);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage(), e);
                 }
 
-                return obj;
+                return variables;
             }
 
             // Each entry is added to the list before it is parsed. An entry that fails stays in
             // the list with the fields set before the failure, or with none at all. Only
             // JSONException is caught per entry; other exceptions reach the outer catch. The list
             // is always set, and it is empty for an empty array.
-            private void convertJsonToObject(MyVariables obj, JSONArray jsonArr) {
+            private void convertJsonToObject(MyVariables variables, JSONArray jsonArr) {
                 int len = jsonArr.length();
                 ArrayList<MyOperation> mylist = new ArrayList<MyOperation>();
                 for (int i = 0; i < len; i++) {
@@ -364,7 +364,7 @@ public class MyVariables extends Variables {
                         }
                     }
                 }
-                obj.setMylist(mylist);
+                variables.setMylist(mylist);
             }
         });
     }

@@ -69,8 +69,8 @@ public class PlazaVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
-				PlazaVariables plaza = (PlazaVariables) obj;
+			public Variables convert(Variables variables, JSONObject variablesJson) {
+				PlazaVariables plaza = (PlazaVariables) variables;
 				try {
 					if (hasAndNotNull(variablesJson, "plaza_keywords")) {
 						plaza.setPlazaKeywords(asBoard("dahebbs_carousel_ad", variablesJson.get("plaza_keywords")).getTopAdList());
@@ -102,7 +102,7 @@ public class PlazaVariables extends Variables {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

@@ -24,8 +24,8 @@ public class PostPageVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
-				return obj;
+			public Variables convert(Variables variables, JSONObject variablesJson) {
+				return variables;
 			}
 		});
 	}

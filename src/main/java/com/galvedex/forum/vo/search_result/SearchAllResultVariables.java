@@ -41,9 +41,9 @@ public class SearchAllResultVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
-				ThreadResult threads = ((SearchAllResultVariables) obj).getThreadResult();
-				UserResult users = ((SearchAllResultVariables) obj).getUserResult();
+			public Variables convert(Variables variables, JSONObject variablesJson) {
+				ThreadResult threads = ((SearchAllResultVariables) variables).getThreadResult();
+				UserResult users = ((SearchAllResultVariables) variables).getUserResult();
 				threads.setTotal("0");
 				threads.setList(new ArrayList<ThreadModel>());
 				users.setList(new ArrayList<UserModel>());
@@ -65,7 +65,7 @@ public class SearchAllResultVariables extends Variables {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

@@ -61,20 +61,20 @@ public class SearchVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "searchid"))
-						((SearchVariables) obj).setSearchid(variablesJson.getString("searchid"));
+						((SearchVariables) variables).setSearchid(variablesJson.getString("searchid"));
 					if (hasAndNotNull(variablesJson, "orderby"))
-						((SearchVariables) obj).setOrderby(variablesJson.getString("orderby"));
+						((SearchVariables) variables).setOrderby(variablesJson.getString("orderby"));
 					if (hasAndNotNull(variablesJson, "ascdesc"))
-						((SearchVariables) obj).setAscdesc(variablesJson.getString("ascdesc"));
+						((SearchVariables) variables).setAscdesc(variablesJson.getString("ascdesc"));
 					if (hasAndNotNull(variablesJson, "kw"))
-						((SearchVariables) obj).setKw(variablesJson.getString("kw"));
+						((SearchVariables) variables).setKw(variablesJson.getString("kw"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

@@ -114,32 +114,32 @@ public class SquareVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
-				fill((SquareVariables) obj, variablesJson);
-				return obj;
+			public Variables convert(Variables variables, JSONObject variablesJson) {
+				fill((SquareVariables) variables, variablesJson);
+				return variables;
 			}
 		});
 	}
 
 	/**
-	 * Fills obj from the Variables object. One try covers all sections: the first failure keeps
+	 * Fills variables from the Variables object. One try covers all sections: the first failure keeps
 	 * what was read before it.
 	 */
-	public static void fill(SquareVariables obj, JSONObject variablesJson) {
+	public static void fill(SquareVariables variables, JSONObject variablesJson) {
 		try {
 			if (hasAndNotNull(variablesJson, "count")) {
-				obj.setCount(variablesJson.getInt("count"));
+				variables.setCount(variablesJson.getInt("count"));
 			}
 			if (hasAndNotNull(variablesJson, "lastpost")) {
-				obj.setLastpost(variablesJson.getString("lastpost"));
+				variables.setLastpost(variablesJson.getString("lastpost"));
 			}
 			if (hasAndNotNull(variablesJson, "lastlastpost")) {
-				obj.setLastlastpost(variablesJson.getString("lastlastpost"));
+				variables.setLastlastpost(variablesJson.getString("lastlastpost"));
 			}
 			if (hasAndNotNull(variablesJson, "forum_threadlist")) {
 				JSONArray arr = variablesJson.getJSONArray("forum_threadlist");
 				for (int i = 0; i < arr.length(); i++) {
-					obj.getForumThreadList().add(convertForumVO(arr.getJSONObject(i)));
+					variables.getForumThreadList().add(convertForumVO(arr.getJSONObject(i)));
 				}
 			}
 			if (hasAndNotNull(variablesJson, "board_recommend")) {
@@ -157,7 +157,7 @@ public class SquareVariables extends Variables {
 					board.setFocus("1".equals(jo.optString("isfocus")));
 					list.add(board);
 				}
-				obj.setBoardRecommendList(list);
+				variables.setBoardRecommendList(list);
 			}
 			if (hasAndNotNull(variablesJson, "user_recommend")) {
 				JSONArray arr = variablesJson.getJSONArray("user_recommend");
@@ -172,7 +172,7 @@ public class SquareVariables extends Variables {
 					user.setFocus("1".equals(jo.optString("isfocus")));
 					list.add(user);
 				}
-				obj.setUserRecommendList(list);
+				variables.setUserRecommendList(list);
 			}
 			if (hasAndNotNull(variablesJson, "ad_recommend")) {
 				JSONArray arr = variablesJson.getJSONArray("ad_recommend");
@@ -190,10 +190,10 @@ public class SquareVariables extends Variables {
 						ad.setType(jo.getString("type"));
 					list.add(ad);
 				}
-				obj.setAdRecommendList(list);
+				variables.setAdRecommendList(list);
 			}
 			if (hasAndNotNull(variablesJson, "forum_recommend")) {
-				obj.setForumRecommendList(convertForumRecommend(variablesJson.getJSONArray("forum_recommend")));
+				variables.setForumRecommendList(convertForumRecommend(variablesJson.getJSONArray("forum_recommend")));
 			}
 			if (hasAndNotNull(variablesJson, "boardlist")) {
 				JSONArray arr = variablesJson.getJSONArray("boardlist");
@@ -209,7 +209,7 @@ public class SquareVariables extends Variables {
 						board.setName(jo.getString("name"));
 					list.add(board);
 				}
-				obj.setBoardList(list);
+				variables.setBoardList(list);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -34,14 +34,14 @@ public class SysMsgNotReadModelVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "sys"))
-						((SysMsgNotReadModelVariables) obj).setSys(variablesJson.getString("sys"));
+						((SysMsgNotReadModelVariables) variables).setSys(variablesJson.getString("sys"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

@@ -37,7 +37,7 @@ public class SystemMsgVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "list")) {
 						JSONArray arr = variablesJson.getJSONArray("list");
@@ -52,13 +52,13 @@ public class SystemMsgVariables extends Variables {
 								model.setSpecial(jo.getString("special"));
 							if (hasAndNotNull(jo, "createtime"))
 								model.setCreatetime(jo.getString("createtime"));
-							((SystemMsgVariables) obj).getList().add(model);
+							((SystemMsgVariables) variables).getList().add(model);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

@@ -37,7 +37,7 @@ public class ThemeVariable extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "list")) {
 						JSONArray arr = variablesJson.getJSONArray("list");
@@ -50,13 +50,13 @@ public class ThemeVariable extends Variables {
 								theme.setPic(jo.getString("pic"));
 							if (hasAndNotNull(jo, "filename"))
 								theme.setFilename(jo.getString("filename"));
-							((ThemeVariable) obj).getList().add(theme);
+							((ThemeVariable) variables).getList().add(theme);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

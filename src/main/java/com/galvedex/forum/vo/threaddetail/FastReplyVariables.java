@@ -35,14 +35,14 @@ public class FastReplyVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "tid"))
-						((FastReplyVariables) obj).setTid(variablesJson.getString("tid"));
+						((FastReplyVariables) variables).setTid(variablesJson.getString("tid"));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

@@ -205,7 +205,7 @@ public class ThreadDetailVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables vari, JSONObject variable) {
+			public Variables convert(Variables variables, JSONObject variable) {
 				//Activities
 				try {
 					// Every section below shares one try block, so any exception stops parsing at
@@ -328,25 +328,25 @@ public class ThreadDetailVariables extends Variables {
 							}
 							activity.setApplyverifylist( applyVerify);
 						}
-						((ThreadDetailVariables)vari).setActivity(activity);
+						((ThreadDetailVariables)variables).setActivity(activity);
 					}
 
 					if(hasAndNotNull(variable, "tid"))
-						((ThreadDetailVariables)vari).setTid(variable.getString("tid"));
+						((ThreadDetailVariables)variables).setTid(variable.getString("tid"));
 					if(hasAndNotNull(variable, "fid"))
-						((ThreadDetailVariables)vari).setFid(variable.getString("fid"));
+						((ThreadDetailVariables)variables).setFid(variable.getString("fid"));
 					// Overwrites the "0" default only when the key is present. A response without
 					// "isfav" or "like" reads as not favourited or not liked.
 					if(hasAndNotNull(variable, "isfav"))
-						((ThreadDetailVariables)vari).setIsFav(variable.getString("isfav"));
+						((ThreadDetailVariables)variables).setIsFav(variable.getString("isfav"));
 					if(hasAndNotNull(variable, "like"))
-						((ThreadDetailVariables)vari).setIsLike(variable.getString("like"));
+						((ThreadDetailVariables)variables).setIsLike(variable.getString("like"));
 					if(hasAndNotNull(variable, "fname"))
-						((ThreadDetailVariables)vari).setFname(variable.getString("fname"));
+						((ThreadDetailVariables)variables).setFname(variable.getString("fname"));
 					if(hasAndNotNull(variable, "subject"))
-						((ThreadDetailVariables)vari).setSubject(variable.getString("subject"));
+						((ThreadDetailVariables)variables).setSubject(variable.getString("subject"));
 					if(hasAndNotNull(variable, "replay_num"))
-						((ThreadDetailVariables)vari).setReplay_num(variable.getString("replay_num"));
+						((ThreadDetailVariables)variables).setReplay_num(variable.getString("replay_num"));
 					//cache_custominfo_postno
 					if(hasAndNotNull(variable, "cache_custominfo_postno") && !variable.isNull("cache_custominfo_postno")){
 						JSONArray cacheCustominfoPostno = variable.getJSONArray("cache_custominfo_postno");
@@ -354,7 +354,7 @@ public class ThreadDetailVariables extends Variables {
 						for (int i = 0; i < cacheCustominfoPostno.length(); i++) {
 							cacheCustominfoPostnoList.add(cacheCustominfoPostno.getString(i));
 						}
-						((ThreadDetailVariables)vari).setCacheCustominfoPostno(cacheCustominfoPostnoList);
+						((ThreadDetailVariables)variables).setCacheCustominfoPostno(cacheCustominfoPostnoList);
 					}
 					//postlist
 					if(hasAndNotNull(variable,"postlist") && !variable.isNull("postlist")){
@@ -524,7 +524,7 @@ public class ThreadDetailVariables extends Variables {
 							}
 							postList.add(post);
 						}
-						((ThreadDetailVariables)vari).setPostList(postList);
+						((ThreadDetailVariables)variables).setPostList(postList);
 					}
 					//处理like_list
 					if(hasAndNotNull(variable, "like_list")){
@@ -544,7 +544,7 @@ public class ThreadDetailVariables extends Variables {
 							}
 							likeList.add(likePerson);
 						}
-						((ThreadDetailVariables)vari).setLikePerson(likeList);
+						((ThreadDetailVariables)variables).setLikePerson(likeList);
 					}
 
 					//Text message
@@ -578,7 +578,7 @@ public class ThreadDetailVariables extends Variables {
 						if(hasAndNotNull(threadJson, "isfav"))
 							thread.setIsFav(threadJson.getString("isfav"));
 						
-						((ThreadDetailVariables)vari).setThread(thread);
+						((ThreadDetailVariables)variables).setThread(thread);
 					}
 
 					if(hasAndNotNull(variable, "suggestedreading") && !variable.isNull("suggestedreading")){
@@ -606,7 +606,7 @@ public class ThreadDetailVariables extends Variables {
 								singlest.setUrl(single.getString("url"));
 							st.add(singlest);
 						}
-						((ThreadDetailVariables)vari).setSuggesteThread(st);
+						((ThreadDetailVariables)variables).setSuggesteThread(st);
 					}
 					
 					
@@ -643,7 +643,7 @@ public class ThreadDetailVariables extends Variables {
 								singlest.setUrl(single.getString("url"));
 							st.add(singlest);
 						}
-						((ThreadDetailVariables)vari).setSuggestePic(st);
+						((ThreadDetailVariables)variables).setSuggestePic(st);
 					}
 
 					// A present dashang object always yields a DaShangResult, even when both total
@@ -678,14 +678,14 @@ public class ThreadDetailVariables extends Variables {
 							}
 							daShangResult.setDaShangList(dashangList);
 						}
-						((ThreadDetailVariables)vari).setDaShangResult(daShangResult);
+						((ThreadDetailVariables)variables).setDaShangResult(daShangResult);
 					}
 				} catch (Exception e) {
 					// Errors are only printed. Callers get no signal and must treat any field as
 					// possibly unset.
 					e.printStackTrace();
 				}
-				return vari;
+				return variables;
 			}});
 	}
 }

@@ -41,7 +41,7 @@ public class PmUserVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "list")) {
 						JSONObject groups = variablesJson.getJSONObject("list");
@@ -62,12 +62,12 @@ public class PmUserVariables extends Variables {
 							}
 							list.add(new MyEntry<String, List<Userinfo>>(key, users));
 						}
-						((PmUserVariables) obj).setList(list);
+						((PmUserVariables) variables).setList(list);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}

@@ -62,7 +62,7 @@ public class UserVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try {
 					if (hasAndNotNull(variablesJson, "avatarparam")) {
 						JSONObject jo = variablesJson.getJSONObject("avatarparam");
@@ -71,12 +71,12 @@ public class UserVariables extends Variables {
 							param.setInput(jo.getString("input"));
 						if (hasAndNotNull(jo, "appid"))
 							param.setAppid(jo.getString("appid"));
-						((UserVariables) obj).setAvatarParam(param);
+						((UserVariables) variables).setAvatarParam(param);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 		});
 	}
