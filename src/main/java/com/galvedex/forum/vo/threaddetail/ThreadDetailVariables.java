@@ -205,16 +205,16 @@ public class ThreadDetailVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables variables, JSONObject variable) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				//Activities
 				try {
 					// Every section below shares one try block, so any exception stops parsing at
 					// that point. Fields set before it stay set, everything after is skipped, and
 					// the half-filled object is still returned. Sections run in this order:
 					// activity, scalars, custom info, posts, likes, thread, suggestions, reward.
-					if(hasAndNotNull(variable, "special_activity") && !variable.isNull("special_activity")){
+					if(hasAndNotNull(variablesJson, "special_activity") && !variablesJson.isNull("special_activity")){
 						ThreadActivity activity = new ThreadActivity();
-						JSONObject jObject = variable.getJSONObject("special_activity");
+						JSONObject jObject = variablesJson.getJSONObject("special_activity");
 						if(hasAndNotNull(jObject, "activityclose"))
 							activity.setActivityclose(jObject.getInt("activityclose"));
 						if(hasAndNotNull(jObject, "class"))
@@ -331,25 +331,25 @@ public class ThreadDetailVariables extends Variables {
 						((ThreadDetailVariables)variables).setActivity(activity);
 					}
 
-					if(hasAndNotNull(variable, "tid"))
-						((ThreadDetailVariables)variables).setTid(variable.getString("tid"));
-					if(hasAndNotNull(variable, "fid"))
-						((ThreadDetailVariables)variables).setFid(variable.getString("fid"));
+					if(hasAndNotNull(variablesJson, "tid"))
+						((ThreadDetailVariables)variables).setTid(variablesJson.getString("tid"));
+					if(hasAndNotNull(variablesJson, "fid"))
+						((ThreadDetailVariables)variables).setFid(variablesJson.getString("fid"));
 					// Overwrites the "0" default only when the key is present. A response without
 					// "isfav" or "like" reads as not favourited or not liked.
-					if(hasAndNotNull(variable, "isfav"))
-						((ThreadDetailVariables)variables).setIsFav(variable.getString("isfav"));
-					if(hasAndNotNull(variable, "like"))
-						((ThreadDetailVariables)variables).setIsLike(variable.getString("like"));
-					if(hasAndNotNull(variable, "fname"))
-						((ThreadDetailVariables)variables).setFname(variable.getString("fname"));
-					if(hasAndNotNull(variable, "subject"))
-						((ThreadDetailVariables)variables).setSubject(variable.getString("subject"));
-					if(hasAndNotNull(variable, "replay_num"))
-						((ThreadDetailVariables)variables).setReplay_num(variable.getString("replay_num"));
+					if(hasAndNotNull(variablesJson, "isfav"))
+						((ThreadDetailVariables)variables).setIsFav(variablesJson.getString("isfav"));
+					if(hasAndNotNull(variablesJson, "like"))
+						((ThreadDetailVariables)variables).setIsLike(variablesJson.getString("like"));
+					if(hasAndNotNull(variablesJson, "fname"))
+						((ThreadDetailVariables)variables).setFname(variablesJson.getString("fname"));
+					if(hasAndNotNull(variablesJson, "subject"))
+						((ThreadDetailVariables)variables).setSubject(variablesJson.getString("subject"));
+					if(hasAndNotNull(variablesJson, "replay_num"))
+						((ThreadDetailVariables)variables).setReplay_num(variablesJson.getString("replay_num"));
 					//cache_custominfo_postno
-					if(hasAndNotNull(variable, "cache_custominfo_postno") && !variable.isNull("cache_custominfo_postno")){
-						JSONArray cacheCustominfoPostno = variable.getJSONArray("cache_custominfo_postno");
+					if(hasAndNotNull(variablesJson, "cache_custominfo_postno") && !variablesJson.isNull("cache_custominfo_postno")){
+						JSONArray cacheCustominfoPostno = variablesJson.getJSONArray("cache_custominfo_postno");
 						ArrayList<String> cacheCustominfoPostnoList = new ArrayList<String>();
 						for (int i = 0; i < cacheCustominfoPostno.length(); i++) {
 							cacheCustominfoPostnoList.add(cacheCustominfoPostno.getString(i));
@@ -357,8 +357,8 @@ public class ThreadDetailVariables extends Variables {
 						((ThreadDetailVariables)variables).setCacheCustominfoPostno(cacheCustominfoPostnoList);
 					}
 					//postlist
-					if(hasAndNotNull(variable,"postlist") && !variable.isNull("postlist")){
-						JSONArray jsonArray =  variable.getJSONArray("postlist");
+					if(hasAndNotNull(variablesJson,"postlist") && !variablesJson.isNull("postlist")){
+						JSONArray jsonArray =  variablesJson.getJSONArray("postlist");
 						ArrayList<Post> postList = new ArrayList<Post>();
 						// Each element must be a JSON object. Any other element type throws and
 						// ends the parse as described at the top.
@@ -527,8 +527,8 @@ public class ThreadDetailVariables extends Variables {
 						((ThreadDetailVariables)variables).setPostList(postList);
 					}
 					//处理like_list
-					if(hasAndNotNull(variable, "like_list")){
-						JSONArray jsArray = variable.getJSONArray("like_list");
+					if(hasAndNotNull(variablesJson, "like_list")){
+						JSONArray jsArray = variablesJson.getJSONArray("like_list");
 						ArrayList<UserModel> likeList = new ArrayList<UserModel>();
 						for (int i = 0; i < jsArray.length(); i++) {
 							JSONObject jo = jsArray.getJSONObject(i);
@@ -548,9 +548,9 @@ public class ThreadDetailVariables extends Variables {
 					}
 
 					//Text message
-					if(hasAndNotNull(variable, "thread" )&& !variable.isNull("thread") ){
+					if(hasAndNotNull(variablesJson, "thread" )&& !variablesJson.isNull("thread") ){
 						Thread thread = new Thread();
-						JSONObject threadJson = variable.getJSONObject("thread");
+						JSONObject threadJson = variablesJson.getJSONObject("thread");
 						if(hasAndNotNull(threadJson, "attachment"))
 							thread.setAttachment(threadJson.getString("attachment"));
 						if(hasAndNotNull(threadJson, "author"))
@@ -581,9 +581,9 @@ public class ThreadDetailVariables extends Variables {
 						((ThreadDetailVariables)variables).setThread(thread);
 					}
 
-					if(hasAndNotNull(variable, "suggestedreading") && !variable.isNull("suggestedreading")){
+					if(hasAndNotNull(variablesJson, "suggestedreading") && !variablesJson.isNull("suggestedreading")){
 						ArrayList<SuggesteThread> st = new ArrayList<SuggesteThread>();
-						JSONArray jsonArray = variable.getJSONArray("suggestedreading");
+						JSONArray jsonArray = variablesJson.getJSONArray("suggestedreading");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject single = jsonArray.getJSONObject(i);
 							SuggesteThread singlest = new SuggesteThread();
@@ -610,9 +610,9 @@ public class ThreadDetailVariables extends Variables {
 					}
 					
 					
-					if(hasAndNotNull(variable, "suggestedpic") && !variable.isNull("suggestedpic")){
+					if(hasAndNotNull(variablesJson, "suggestedpic") && !variablesJson.isNull("suggestedpic")){
 						ArrayList<SuggestePic> st = new ArrayList<SuggestePic>();
-						JSONArray jsonArray = variable.getJSONArray("suggestedpic");
+						JSONArray jsonArray = variablesJson.getJSONArray("suggestedpic");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject single = jsonArray.getJSONObject(i);
 							SuggestePic singlest = new SuggestePic();
@@ -648,9 +648,9 @@ public class ThreadDetailVariables extends Variables {
 
 					// A present dashang object always yields a DaShangResult, even when both total
 					// and list are missing.
-					if(hasAndNotNull(variable,"dashang") && !variable.isNull("dashang")){
+					if(hasAndNotNull(variablesJson,"dashang") && !variablesJson.isNull("dashang")){
 						DaShangResult daShangResult = new DaShangResult();
-						JSONObject dashangJson = variable.getJSONObject("dashang");
+						JSONObject dashangJson = variablesJson.getJSONObject("dashang");
 						if(hasAndNotNull(dashangJson,"total")){
 							daShangResult.setTotal(dashangJson.getString("total"));
 						}
