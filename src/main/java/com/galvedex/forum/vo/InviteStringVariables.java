@@ -7,7 +7,6 @@ import com.galvedex.forum.httpclient.JsonToVariables;
 import org.json.JSONObject;
 
 public class InviteStringVariables extends Variables{
-	private static final boolean DEBUG = true;
 	private static final long serialVersionUID = 1L;
 	/**邀请字符串*/
 	private String inviteString;
@@ -22,8 +21,8 @@ public class InviteStringVariables extends Variables{
 	 * Copies invitestr into a new InviteStringVariables. A missing or null key leaves inviteString
 	 * null. Parse errors are printed and the object is returned anyway.
 	 */
-	public static CDFanerVO<Variables> convertInviteString(Context context,JSONObject response, CDFanerVO<Variables> InviteString){
-		return CDFanerVO.convertJsonToCDFanerVO(context, response, InviteString,new JsonToVariables<Variables>() {
+	public static CDFanerVO<Variables> convertInviteString(Context context,JSONObject response, CDFanerVO<Variables> cdfaner){
+		return CDFanerVO.convertJsonToCDFanerVO(context, response, cdfaner,new JsonToVariables<Variables>() {
 
 			@Override
 			public Variables getVariableInstance() {
@@ -32,15 +31,15 @@ public class InviteStringVariables extends Variables{
 			}
 
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				try{
 					if(hasAndNotNull(variablesJson,"invitestr")){
-						((InviteStringVariables)obj).setInviteString(variablesJson.getString("invitestr"));
+						((InviteStringVariables)variables).setInviteString(variablesJson.getString("invitestr"));
 					}
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				return obj;
+				return variables;
 			}
 			
 		});

@@ -15,7 +15,6 @@ import org.json.JSONObject;
  * 根据Uids获取昵称实体类
  */
 public class UidToNickVariables extends Variables {
-	private static final boolean DEBUG = true;
 	private static final String TAG = "UidToNickVariables";
 	private static final long serialVersionUID = 1L;
 
@@ -32,8 +31,8 @@ public class UidToNickVariables extends Variables {
 		this.uidlist = uidlist;
 	}
 
-	public static CDFanerVO<Variables> convert(Context context, JSONObject response, CDFanerVO<Variables> uidToNickVariables) {
-		return CDFanerVO.convertJsonToCDFanerVO(context, response, uidToNickVariables, new JsonToVariables<Variables>() {
+	public static CDFanerVO<Variables> convert(Context context, JSONObject response, CDFanerVO<Variables> cdfaner) {
+		return CDFanerVO.convertJsonToCDFanerVO(context, response, cdfaner, new JsonToVariables<Variables>() {
 
 			@Override
 			public Variables getVariableInstance() {
@@ -41,34 +40,33 @@ public class UidToNickVariables extends Variables {
 			}
 			
 			@Override
-			public Variables convert(Variables obj, JSONObject variablesJson) {
-				JSONObject jsonArr;
+			public Variables convert(Variables variables, JSONObject variablesJson) {
+				JSONObject listJson;
 				try { 
 					// A response without a list sets this instance's map to null.
 					if(hasAndNotNull(variablesJson, "list") && !variablesJson.isNull("list")){
-						jsonArr = variablesJson.getJSONObject("list");
-						convertJsonToObject((UidToNickVariables) obj, jsonArr);	
+						listJson = variablesJson.getJSONObject("list");
+						convertJsonToObject((UidToNickVariables) variables, listJson);	
 					}else {
-						((UidToNickVariables) obj).setUidList(null);
+						((UidToNickVariables) variables).setUidList(null);
 					}
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage(), e);
 				}
-				return obj;
+				return variables;
 			}
 			
-			private void convertJsonToObject(UidToNickVariables obj, JSONObject jsonArr){
-				int length = jsonArr.length();
+			private void convertJsonToObject(UidToNickVariables variables, JSONObject listJson){
 				HashMap<String, String> uidsAll = new HashMap<String, String>();
 				
-				Iterator<String> inter = jsonArr.keys();
-				while(inter.hasNext()){
+				Iterator<String> keys = listJson.keys();
+				while(keys.hasNext()){
 					// Each key is stored with a "dahe_" prefix: key "123" becomes "dahe_123". If a
 					// value cannot be read as a string, the key is still stored with a null value.
-					String key = inter.next();
+					String key = keys.next();
 					String value = null;
 					try {
-						value = (String) jsonArr.getString(key);
+						value = listJson.getString(key);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -77,7 +75,7 @@ public class UidToNickVariables extends Variables {
 			
 				// A fresh map replaces this instance's one, so entries from earlier responses are
 				// dropped.
-				obj.setUidList(uidsAll);	
+				variables.setUidList(uidsAll);	
 			}
 			
 		});

@@ -205,16 +205,16 @@ public class ThreadDetailVariables extends Variables {
 			}
 
 			@Override
-			public Variables convert(Variables vari, JSONObject variable) {
+			public Variables convert(Variables variables, JSONObject variablesJson) {
 				//Activities
 				try {
 					// Every section below shares one try block, so any exception stops parsing at
 					// that point. Fields set before it stay set, everything after is skipped, and
 					// the half-filled object is still returned. Sections run in this order:
 					// activity, scalars, custom info, posts, likes, thread, suggestions, reward.
-					if(hasAndNotNull(variable, "special_activity") && !variable.isNull("special_activity")){
+					if(hasAndNotNull(variablesJson, "special_activity") && !variablesJson.isNull("special_activity")){
 						ThreadActivity activity = new ThreadActivity();
-						JSONObject jObject = variable.getJSONObject("special_activity");
+						JSONObject jObject = variablesJson.getJSONObject("special_activity");
 						if(hasAndNotNull(jObject, "activityclose"))
 							activity.setActivityclose(jObject.getInt("activityclose"));
 						if(hasAndNotNull(jObject, "class"))
@@ -328,37 +328,37 @@ public class ThreadDetailVariables extends Variables {
 							}
 							activity.setApplyverifylist( applyVerify);
 						}
-						((ThreadDetailVariables)vari).setActivity(activity);
+						((ThreadDetailVariables)variables).setActivity(activity);
 					}
 
-					if(hasAndNotNull(variable, "tid"))
-						((ThreadDetailVariables)vari).setTid(variable.getString("tid"));
-					if(hasAndNotNull(variable, "fid"))
-						((ThreadDetailVariables)vari).setFid(variable.getString("fid"));
+					if(hasAndNotNull(variablesJson, "tid"))
+						((ThreadDetailVariables)variables).setTid(variablesJson.getString("tid"));
+					if(hasAndNotNull(variablesJson, "fid"))
+						((ThreadDetailVariables)variables).setFid(variablesJson.getString("fid"));
 					// Overwrites the "0" default only when the key is present. A response without
 					// "isfav" or "like" reads as not favourited or not liked.
-					if(hasAndNotNull(variable, "isfav"))
-						((ThreadDetailVariables)vari).setIsFav(variable.getString("isfav"));
-					if(hasAndNotNull(variable, "like"))
-						((ThreadDetailVariables)vari).setIsLike(variable.getString("like"));
-					if(hasAndNotNull(variable, "fname"))
-						((ThreadDetailVariables)vari).setFname(variable.getString("fname"));
-					if(hasAndNotNull(variable, "subject"))
-						((ThreadDetailVariables)vari).setSubject(variable.getString("subject"));
-					if(hasAndNotNull(variable, "replay_num"))
-						((ThreadDetailVariables)vari).setReplay_num(variable.getString("replay_num"));
+					if(hasAndNotNull(variablesJson, "isfav"))
+						((ThreadDetailVariables)variables).setIsFav(variablesJson.getString("isfav"));
+					if(hasAndNotNull(variablesJson, "like"))
+						((ThreadDetailVariables)variables).setIsLike(variablesJson.getString("like"));
+					if(hasAndNotNull(variablesJson, "fname"))
+						((ThreadDetailVariables)variables).setFname(variablesJson.getString("fname"));
+					if(hasAndNotNull(variablesJson, "subject"))
+						((ThreadDetailVariables)variables).setSubject(variablesJson.getString("subject"));
+					if(hasAndNotNull(variablesJson, "replay_num"))
+						((ThreadDetailVariables)variables).setReplay_num(variablesJson.getString("replay_num"));
 					//cache_custominfo_postno
-					if(hasAndNotNull(variable, "cache_custominfo_postno") && !variable.isNull("cache_custominfo_postno")){
-						JSONArray cacheCustominfoPostno = variable.getJSONArray("cache_custominfo_postno");
+					if(hasAndNotNull(variablesJson, "cache_custominfo_postno") && !variablesJson.isNull("cache_custominfo_postno")){
+						JSONArray cacheCustominfoPostno = variablesJson.getJSONArray("cache_custominfo_postno");
 						ArrayList<String> cacheCustominfoPostnoList = new ArrayList<String>();
 						for (int i = 0; i < cacheCustominfoPostno.length(); i++) {
 							cacheCustominfoPostnoList.add(cacheCustominfoPostno.getString(i));
 						}
-						((ThreadDetailVariables)vari).setCacheCustominfoPostno(cacheCustominfoPostnoList);
+						((ThreadDetailVariables)variables).setCacheCustominfoPostno(cacheCustominfoPostnoList);
 					}
 					//postlist
-					if(hasAndNotNull(variable,"postlist") && !variable.isNull("postlist")){
-						JSONArray jsonArray =  variable.getJSONArray("postlist");
+					if(hasAndNotNull(variablesJson,"postlist") && !variablesJson.isNull("postlist")){
+						JSONArray jsonArray =  variablesJson.getJSONArray("postlist");
 						ArrayList<Post> postList = new ArrayList<Post>();
 						// Each element must be a JSON object. Any other element type throws and
 						// ends the parse as described at the top.
@@ -524,11 +524,11 @@ public class ThreadDetailVariables extends Variables {
 							}
 							postList.add(post);
 						}
-						((ThreadDetailVariables)vari).setPostList(postList);
+						((ThreadDetailVariables)variables).setPostList(postList);
 					}
 					//处理like_list
-					if(hasAndNotNull(variable, "like_list")){
-						JSONArray jsArray = variable.getJSONArray("like_list");
+					if(hasAndNotNull(variablesJson, "like_list")){
+						JSONArray jsArray = variablesJson.getJSONArray("like_list");
 						ArrayList<UserModel> likeList = new ArrayList<UserModel>();
 						for (int i = 0; i < jsArray.length(); i++) {
 							JSONObject jo = jsArray.getJSONObject(i);
@@ -544,48 +544,48 @@ public class ThreadDetailVariables extends Variables {
 							}
 							likeList.add(likePerson);
 						}
-						((ThreadDetailVariables)vari).setLikePerson(likeList);
+						((ThreadDetailVariables)variables).setLikePerson(likeList);
 					}
 
 					//Text message
-					if(hasAndNotNull(variable, "thread" )&& !variable.isNull("thread") ){
+					if(hasAndNotNull(variablesJson, "thread" )&& !variablesJson.isNull("thread") ){
 						Thread thread = new Thread();
-						JSONObject jAbout = variable.getJSONObject("thread");
-						if(hasAndNotNull(jAbout, "attachment"))
-							thread.setAttachment(jAbout.getString("attachment"));
-						if(hasAndNotNull(jAbout, "author"))
-							thread.setAuthor(jAbout.getString("author"));
-						if(hasAndNotNull(jAbout, "summary"))
-							thread.setSummary(jAbout.getString("summary"));
-						if(hasAndNotNull(jAbout, "authorid"))
-							thread.setAuthorid(jAbout.getString("authorid"));
+						JSONObject threadJson = variablesJson.getJSONObject("thread");
+						if(hasAndNotNull(threadJson, "attachment"))
+							thread.setAttachment(threadJson.getString("attachment"));
+						if(hasAndNotNull(threadJson, "author"))
+							thread.setAuthor(threadJson.getString("author"));
+						if(hasAndNotNull(threadJson, "summary"))
+							thread.setSummary(threadJson.getString("summary"));
+						if(hasAndNotNull(threadJson, "authorid"))
+							thread.setAuthorid(threadJson.getString("authorid"));
 						// The thread object has its own like and isfav values, stored on Thread.
 						// They are independent of the top-level isLike and isFav on this class.
-						if(hasAndNotNull(jAbout, "like"))
-							thread.setLike(jAbout.getString("like"));
-						if(hasAndNotNull(jAbout, "price"))
-							thread.setPrice(jAbout.getString("price"));
-						if(hasAndNotNull(jAbout, "recommend_add"))
-							thread.setRecommendAdd(jAbout.getString("recommend_add"));
-						if(hasAndNotNull(jAbout, "replies"))
-							thread.setReplies(jAbout.getString("replies"));
-						if(hasAndNotNull(jAbout, "subject"))
-							thread.setSubject(jAbout.getString("subject"));
-						if(hasAndNotNull(jAbout, "tid"))
-							thread.setTid(jAbout.getString("tid"));
-						if(hasAndNotNull(jAbout, "views"))
-							thread.setViews(jAbout.getString("views"));
-						if(hasAndNotNull(jAbout, "isfav"))
-							thread.setIsFav(jAbout.getString("isfav"));
+						if(hasAndNotNull(threadJson, "like"))
+							thread.setLike(threadJson.getString("like"));
+						if(hasAndNotNull(threadJson, "price"))
+							thread.setPrice(threadJson.getString("price"));
+						if(hasAndNotNull(threadJson, "recommend_add"))
+							thread.setRecommendAdd(threadJson.getString("recommend_add"));
+						if(hasAndNotNull(threadJson, "replies"))
+							thread.setReplies(threadJson.getString("replies"));
+						if(hasAndNotNull(threadJson, "subject"))
+							thread.setSubject(threadJson.getString("subject"));
+						if(hasAndNotNull(threadJson, "tid"))
+							thread.setTid(threadJson.getString("tid"));
+						if(hasAndNotNull(threadJson, "views"))
+							thread.setViews(threadJson.getString("views"));
+						if(hasAndNotNull(threadJson, "isfav"))
+							thread.setIsFav(threadJson.getString("isfav"));
 						
-						((ThreadDetailVariables)vari).setThread(thread);
+						((ThreadDetailVariables)variables).setThread(thread);
 					}
 
-					if(hasAndNotNull(variable, "suggestedreading") && !variable.isNull("suggestedreading")){
+					if(hasAndNotNull(variablesJson, "suggestedreading") && !variablesJson.isNull("suggestedreading")){
 						ArrayList<SuggesteThread> st = new ArrayList<SuggesteThread>();
-						JSONArray join = variable.getJSONArray("suggestedreading");
-						for (int i = 0; i < join.length(); i++) {
-							JSONObject single = join.getJSONObject(i);
+						JSONArray jsonArray = variablesJson.getJSONArray("suggestedreading");
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject single = jsonArray.getJSONObject(i);
 							SuggesteThread singlest = new SuggesteThread();
 							if(hasAndNotNull(single, "pic"))
 								singlest.setPic(single.getString("pic"));
@@ -606,15 +606,15 @@ public class ThreadDetailVariables extends Variables {
 								singlest.setUrl(single.getString("url"));
 							st.add(singlest);
 						}
-						((ThreadDetailVariables)vari).setSuggesteThread(st);
+						((ThreadDetailVariables)variables).setSuggesteThread(st);
 					}
 					
 					
-					if(hasAndNotNull(variable, "suggestedpic") && !variable.isNull("suggestedpic")){
+					if(hasAndNotNull(variablesJson, "suggestedpic") && !variablesJson.isNull("suggestedpic")){
 						ArrayList<SuggestePic> st = new ArrayList<SuggestePic>();
-						JSONArray join = variable.getJSONArray("suggestedpic");
-						for (int i = 0; i < join.length(); i++) {
-							JSONObject single = join.getJSONObject(i);
+						JSONArray jsonArray = variablesJson.getJSONArray("suggestedpic");
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject single = jsonArray.getJSONObject(i);
 							SuggestePic singlest = new SuggestePic();
 							if(hasAndNotNull(single, "pic")){
 								singlest.setPic(single.getString("pic"));
@@ -643,17 +643,16 @@ public class ThreadDetailVariables extends Variables {
 								singlest.setUrl(single.getString("url"));
 							st.add(singlest);
 						}
-						((ThreadDetailVariables)vari).setSuggestePic(st);
+						((ThreadDetailVariables)variables).setSuggestePic(st);
 					}
 
 					// A present dashang object always yields a DaShangResult, even when both total
 					// and list are missing.
-					if(hasAndNotNull(variable,"dashang") && !variable.isNull("dashang")){
+					if(hasAndNotNull(variablesJson,"dashang") && !variablesJson.isNull("dashang")){
 						DaShangResult daShangResult = new DaShangResult();
-						JSONObject dashangJson = variable.getJSONObject("dashang");
+						JSONObject dashangJson = variablesJson.getJSONObject("dashang");
 						if(hasAndNotNull(dashangJson,"total")){
-							String total = dashangJson.getString("total");
-							daShangResult.setTotal(total);
+							daShangResult.setTotal(dashangJson.getString("total"));
 						}
 						if(hasAndNotNull(dashangJson, "list")){
 							ArrayList<DaShangModel> dashangList = new ArrayList<DaShangModel>();
@@ -679,14 +678,14 @@ public class ThreadDetailVariables extends Variables {
 							}
 							daShangResult.setDaShangList(dashangList);
 						}
-						((ThreadDetailVariables)vari).setDaShangResult(daShangResult);
+						((ThreadDetailVariables)variables).setDaShangResult(daShangResult);
 					}
 				} catch (Exception e) {
 					// Errors are only printed. Callers get no signal and must treat any field as
 					// possibly unset.
 					e.printStackTrace();
 				}
-				return vari;
+				return variables;
 			}});
 	}
 }
