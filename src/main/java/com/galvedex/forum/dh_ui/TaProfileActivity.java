@@ -71,7 +71,7 @@ public class TaProfileActivity extends BaseActivity {
                                 // Integer.valueOf throw NumberFormatException.
                                 userinfo.setFollower(String.valueOf(Integer.valueOf(userinfo.getFollower())+1));
                                 // Same drawable as the isFollow "1" state set in onSuccess.
-                                ImageLoader.getInstance().displayImage("drawable://2130837960", btn_focus);
+                                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_followed, btn_focus);
 
                             } else if (TextUtils.isEmpty(cdfaner.getMessage().getMessagestr())) {
                                 Utils.showToast(TaProfileActivity.this, R.string.add_follow_failure);
@@ -109,7 +109,7 @@ public class TaProfileActivity extends BaseActivity {
                                 // Mirror of the follow case, e.g. "13" becomes "12".
                                 userinfo.setFollower(String.valueOf(Integer.valueOf(userinfo.getFollower())-1));
                                 // Same drawable as the isFollow "0" state set in onSuccess.
-                                ImageLoader.getInstance().displayImage("drawable://2130837958", btn_focus);
+                                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_add_follow, btn_focus);
                             } else if (TextUtils.isEmpty(cdfaner.getMessage().getMessagestr())) {
                                 Utils.showToast(TaProfileActivity.this, R.string.del_follow_failure);
                             } else {
@@ -353,12 +353,12 @@ public class TaProfileActivity extends BaseActivity {
 			// Each isFollow state "0", "1" and "2" has its own button drawable. Any other value
 			// leaves the button unchanged.
 			if ("0".equals(userinfo.getIsFollow())) {
-                ImageLoader.getInstance().displayImage("drawable://2130837958", btn_focus);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_add_follow, btn_focus);
             } else if ("1".equals(userinfo.getIsFollow())) {
-            	ImageLoader.getInstance().displayImage("drawable://2130837960", btn_focus);
+            	ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_followed, btn_focus);
 
             } else if ("2".equals(userinfo.getIsFollow())) {
-            	ImageLoader.getInstance().displayImage("drawable://2130837959", btn_focus);
+            	ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_follow_two, btn_focus);
 
             }
 		}

@@ -1664,11 +1664,11 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 			if ("0".equals(threadDetailInfo.getVariables().getIsFav())) {
 				ImageLoader.getInstance().displayImage(
-						"drawable://2130837886",
+						"drawable://" + R.drawable.publish_btn_fav_normal,
 						bottomIconFav);
 			} else
 				ImageLoader.getInstance().displayImage(
-						"drawable://2130837887",
+						"drawable://" + R.drawable.publish_btn_fav_pressed,
 						bottomIconFav);
 
 			if ("1".equals(threadDetailInfo.getVariables().getIsLike())) {
