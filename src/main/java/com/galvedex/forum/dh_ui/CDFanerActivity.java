@@ -1085,7 +1085,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 				startActivity(new Intent(mContext, NewCampaignActivity.class)
 						.putExtra("fid", "1322"));
 				break;
-			case 20001:
+			case SquareAllFragment.REQUESTCODE_FRAGMENT_THREAD_LIST_DASHANG:
 				if (data != null) {
 					DaShangModel dashangmodel = (DaShangModel) data
 							.getSerializableExtra("dashangmodel");
@@ -1280,7 +1280,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		ArrayList<ContentItem> imageList = new ArrayList<ContentItem>();
 		for (ContentItem item : itemList) {
 			// 类型1为图片
-			if (item.getType() == 1
+			if (item.getType() == ContentItem.TYPE_IMAGE
 					&& TextUtils.isEmpty(item.getAttachmentId())) {
 				imageList.add(item);
 			}
@@ -1298,10 +1298,10 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		StringBuilder sb = new StringBuilder();
 		for (ContentItem item : contentList) {
 			// 类型0为文字
-			if (item.getType() == 0) {
+			if (item.getType() == ContentItem.TYPE_TEXT) {
 				sb.append(item.getContent());
 			}
-			if (item.getType() == 1
+			if (item.getType() == ContentItem.TYPE_IMAGE
 					&& !TextUtils.isEmpty(item.getAttachmentId())) {
 				sb.append("[align=center][attachimg]")
 						.append(item.getAttachmentId())
@@ -1326,7 +1326,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		map.put("subject", draft.getTitle());
 		map.put("message", text);
 		for (ContentItem item : contentList) {
-			if (item.getType() == 1
+			if (item.getType() == ContentItem.TYPE_IMAGE
 					&& !TextUtils.isEmpty(item.getAttachmentId())) {
 				map.put("attachnew[" + item.getAttachmentId() + "][description]",
 						"");
@@ -1367,7 +1367,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 							sendError = true;
 						}
 						if (sendError) {
-							draft.setSendState(4);
+							draft.setSendState(Draft.SEND_ERROR);
 							Draft.update(CDFanerActivity.this, draft);
 						} else {
 							ContentItem.deleteByDraftsId(CDFanerActivity.this,
@@ -1440,7 +1440,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (failNum > 0) {
-				draft.setSendState(4);
+				draft.setSendState(Draft.SEND_ERROR);
 				Draft.update(CDFanerActivity.this, draft);
 			} else {
 				sendText(draft, constuctText(itemList), itemList);

@@ -2,6 +2,7 @@ package com.galvedex.forum.dh_ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -135,12 +136,12 @@ public class HdApplyListActivity extends BaseActivity implements View.OnClickLis
 	 * exactly one tab looks selected.
 	 */
 	private void updateBtnUi(TextView v) {
-		btnShen.setBackgroundColor(0xffffffff);
-		btnUnShen.setBackgroundColor(0xffffffff);
+		btnShen.setBackgroundColor(Color.WHITE);
+		btnUnShen.setBackgroundColor(Color.WHITE);
 		btnShen.setTextColor(getResources().getColor(R.color.grey));
 		btnUnShen.setTextColor(getResources().getColor(R.color.grey));
 		v.setBackgroundResource(R.drawable.bg_square_title);
-		v.setTextColor(0xffffffff);
+		v.setTextColor(Color.WHITE);
 	}
 
 }

@@ -944,7 +944,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 	private int getImageNum() {
 		int num = 0;
 		for (ContentItem item : itemList) {
-			if (item.getType() == 1) {
+			if (item.getType() == ContentItem.TYPE_IMAGE) {
 				num++;
 			}
 		}
@@ -967,7 +967,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 					String path2 = ImageUtils2.scaleBitmap(mContext,
 							Uri.fromFile(new File(filePath)),
 							DEFAULT_IMAGE_WIDTH);
-					itemList.add(new ContentItem(1, null,
+					itemList.add(new ContentItem(ContentItem.TYPE_IMAGE, null,
 							path2, null, filePath));
 
 					ImageItem temp = new ImageItem();
@@ -999,7 +999,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 									Uri.parse(mediaPath),
 									DEFAULT_IMAGE_WIDTH);
 							itemList.add(new ContentItem(
-									1, null, path2, null,
+									ContentItem.TYPE_IMAGE, null, path2, null,
 									mediaPath));
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1237,7 +1237,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 		if (CDFanerApplication.isLogin()) {
 			ArrayList<ContentItem> imageList = new ArrayList<ContentItem>();
 			for (ContentItem item : itemList) {
-				if (item.getType() == 1
+				if (item.getType() == ContentItem.TYPE_IMAGE
 						&& TextUtils.isEmpty(item.getAttachmentId())) {
 					imageList.add(item);
 				}
@@ -1462,7 +1462,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 		StringBuilder sb = new StringBuilder();
 		sb.append(replyText);
 		for (ContentItem item : contentList) {
-			if (item.getType() == 1
+			if (item.getType() == ContentItem.TYPE_IMAGE
 					&& !TextUtils.isEmpty(item.getAttachmentId())) {
 				sb.append("[align=center][attachimg]")
 						.append(item.getAttachmentId())
@@ -1510,7 +1510,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 		}
 
 		for (ContentItem item : itemList) {
-			if (item.getType() == 1) {
+			if (item.getType() == ContentItem.TYPE_IMAGE) {
 				map.put("attachnew[" + item.getAttachmentId() + "][description]",
 						"");
 			}
@@ -1795,7 +1795,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			holder.del.setVisibility(View.VISIBLE);
 			convertView.setVisibility(View.VISIBLE);
 			if (position == getCount() - 1) {
-				if (position == 9) {
+				if (position == MAX_IMAGE_NUM) {
 					convertView.setVisibility(View.GONE);
 				}
 				holder.del.setVisibility(View.INVISIBLE);

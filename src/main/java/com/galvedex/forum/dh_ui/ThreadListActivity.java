@@ -89,7 +89,7 @@ public class ThreadListActivity extends BaseHBActivity implements View.OnClickLi
 	/**
 	 * Request code 30001 for the result that carries a DaShangModel back to this screen.
 	 */
-	public static final int REQUESTCODE_ACTIVITY_THREAD_LIST_DASHANG = 30 * 1000 + 1;
+	public static final int REQUESTCODE_ACTIVITY_THREAD_LIST_DASHANG = 30001;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
