@@ -50,7 +50,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 			Utils.showToast(this, R.string.unlogin);
 			return;
 		}
-		LoginVariables login = (LoginVariables) loginInfo.getVariables();
+		LoginVariables login = loginInfo.getVariables();
 		final Userinfo userinfo = login.getUserinfo();
 		HttpRequest.renovateUserInfo(this, "正在绑定手机号...",
 				userinfo == null ? "" : userinfo.getRealname(),

@@ -81,7 +81,6 @@ import com.galvedex.forum.vo.Draft;
 import com.galvedex.forum.vo.InviteMessage;
 import com.galvedex.forum.vo.Variables;
 import com.galvedex.forum.vo.indexad.AdVariables;
-import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.square.Board;
 import com.galvedex.forum.vo.square.ForumRecommend;
 import com.galvedex.forum.vo.square.SquareVariables;
@@ -922,7 +921,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 			public void onSuccess(CDFanerVO cdfaner) {
 				SquareVariables variables = (SquareVariables) cdfaner
 						.getVariables();
-				boardList = (ArrayList<Board>) variables.getBoardList();
+				boardList = variables.getBoardList();
 				CDFanerApplication.setBoardList(boardList);
 				SharedPreferenceUtils.saveBoarList(CDFanerActivity.this,
 						boardList);
@@ -1460,7 +1459,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 				if (adInfo != null && adInfo.getVariables() != null
 						&& adInfo.getVariables().getForumRecommendList() != null
 						&& adInfo.getVariables().getForumRecommendList().size() > 0) {
-					ForumRecommend ad = (ForumRecommend) adInfo.getVariables()
+					ForumRecommend ad = adInfo.getVariables()
 							.getForumRecommendList().get(0);
 					SharedPreferences sp = CDFanerActivity.this
 							.getSharedPreferences("ad", MODE_PRIVATE);
@@ -1611,8 +1610,8 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		CDFanerApplication applicationContext = (CDFanerApplication) getApplicationContext();
 		if (!CDFanerApplication.isLogin()) {
 		} else {
-			String uid = ((LoginVariables) ((CDFanerApplication) CDFanerActivity.this
-					.getApplicationContext()).getLoginInfo().getVariables())
+			String uid = ((CDFanerApplication) CDFanerActivity.this
+					.getApplicationContext()).getLoginInfo().getVariables()
 					.getMemberUid();
 			String password = MD5.getMD5String(uid).substring(0, 10);
 			EMChatManager.getInstance().login("dahe_" + uid, password,

@@ -26,7 +26,6 @@ import com.galvedex.forum.util.CacheHelper;
 import com.galvedex.forum.util.DesityUtils;
 import com.galvedex.forum.util.Utils;
 import com.galvedex.forum.vo.CDFanerVO;
-import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.threaddetail.ThreadActivity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -158,10 +157,10 @@ public class HdApplyActivity extends BaseActivity implements View.OnClickListene
 		// phone and gender stay unset.
 		if (((CDFanerApplication) getApplicationContext()).getLoginInfo() != null
 				&& ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables() != null
-				&& ((LoginVariables) ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables()).getUserinfo() != null) {
-			mobile = ((LoginVariables) ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables()).getUserinfo().getMobile();
-			realname = ((LoginVariables) ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables()).getUserinfo().getRealname();
-			xingbie = ((LoginVariables) ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables()).getUserinfo().getGender();
+				&& ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables().getUserinfo() != null) {
+			mobile = ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables().getUserinfo().getMobile();
+			realname = ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables().getUserinfo().getRealname();
+			xingbie = ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables().getUserinfo().getGender();
 		}
 		etTel.setText(mobile);
 		etName.setText(realname);

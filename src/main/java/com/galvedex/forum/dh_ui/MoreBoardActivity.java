@@ -27,7 +27,6 @@ import com.galvedex.forum.vo.Variables;
 import com.galvedex.forum.vo.board.BoardModel;
 import com.galvedex.forum.vo.board.BoardVariables;
 import com.galvedex.forum.vo.board.SubBoard;
-import com.galvedex.forum.vo.login.LoginVariables;
 
 import java.util.ArrayList;
 
@@ -95,8 +94,8 @@ public class MoreBoardActivity extends BaseActivity {
 		// myUid stays null when nobody is logged in, and that null is passed as-is to the cache
 		// lookup and to the request.
 		if (CDFanerApplication.isLogin()) {
-			myUid = ((LoginVariables) ((CDFanerApplication) getApplication())
-					.getLoginInfo().getVariables()).getMemberUid();
+			myUid = ((CDFanerApplication) getApplication())
+					.getLoginInfo().getVariables().getMemberUid();
 		}
 		if (!Utils.checkNet(this)) {
 			// offline: show the cached board list

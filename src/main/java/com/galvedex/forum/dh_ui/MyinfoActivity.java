@@ -128,11 +128,11 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
         String sightml = null, gender = null;
         if (((CDFanerApplication) getApplication()).getLoginInfo() != null
                 && ((CDFanerApplication) getApplication()).getLoginInfo().getVariables() != null
-                && ((LoginVariables) ((CDFanerApplication) getApplication()).getLoginInfo().getVariables())
+                && ((CDFanerApplication) getApplication()).getLoginInfo().getVariables()
                 .getUserinfo() != null) {
-            sightml = ((LoginVariables) ((CDFanerApplication) getApplication()).getLoginInfo().getVariables())
+            sightml = ((CDFanerApplication) getApplication()).getLoginInfo().getVariables()
                     .getUserinfo().getSightml();
-            gender = ((LoginVariables) ((CDFanerApplication) getApplication()).getLoginInfo().getVariables()).getUserinfo()
+            gender = ((CDFanerApplication) getApplication()).getLoginInfo().getVariables().getUserinfo()
                     .getGender();
 
         }
@@ -234,18 +234,18 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
                                 // only fields that were changed (non-null) are written back
                                 if (((CDFanerApplication) getApplication()).getLoginInfo() != null
                                         && ((CDFanerApplication) getApplication()).getLoginInfo().getVariables() != null
-                                        && ((LoginVariables) ((CDFanerApplication) getApplication()).getLoginInfo()
-                                        .getVariables()).getUserinfo() != null) {
+                                        && ((CDFanerApplication) getApplication()).getLoginInfo()
+                                        .getVariables().getUserinfo() != null) {
                                     // Changed values are written both to the app-wide login copy
                                     // and to this userinfo, which may be a separate object passed
                                     // in the intent.
                                     if (sightml != null) {
-                                        ((LoginVariables) ((CDFanerApplication) getApplication()).getLoginInfo()
-                                                .getVariables()).getUserinfo().setSightml(sightml);
+                                        ((CDFanerApplication) getApplication()).getLoginInfo()
+                                                .getVariables().getUserinfo().setSightml(sightml);
                                     }
                                     if (gender != null) {
-                                        ((LoginVariables) ((CDFanerApplication) getApplication()).getLoginInfo()
-                                                .getVariables()).getUserinfo().setGender(gender);
+                                        ((CDFanerApplication) getApplication()).getLoginInfo()
+                                                .getVariables().getUserinfo().setGender(gender);
                                     }
                                 }
                                 if (sightml != null) {

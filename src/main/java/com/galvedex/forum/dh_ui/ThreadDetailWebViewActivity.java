@@ -31,7 +31,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -83,7 +82,6 @@ import com.galvedex.forum.util.recorder.MediaPlayUtil;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.ContentItem;
 import com.galvedex.forum.vo.Variables;
-import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.search_result.UserModel;
 import com.galvedex.forum.vo.threaddetail.DaShangModel;
 import com.galvedex.forum.vo.threaddetail.DaShangResult;
@@ -276,7 +274,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			pid = null;
 		}
 		initView();
-		FLIPDISTANCE = DesityUtils.dip2px(this, (float) 100.0);
+		FLIPDISTANCE = DesityUtils.dip2px(this, 100);
 		if ("1".equals(fall_coin)) {
 			Intent intent = new Intent(mContext, DropCoinActivity.class);
 			startActivity(intent);
@@ -366,8 +364,8 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 					if (CDFanerApplication.isLogin()) {
 						mHandler.post(new Runnable() {
 							public void run() {
-								String mUid = ((LoginVariables) ((CDFanerApplication) getApplicationContext())
-										.getLoginInfo().getVariables())
+								String mUid = ((CDFanerApplication) getApplicationContext())
+										.getLoginInfo().getVariables()
 										.getMemberUid();
 								if (!mUid.equals(uid)) {
 									Intent intent = new Intent(mContext,
@@ -460,7 +458,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 					String pid = url.replace(replyfloor, "");
 					try {
 						long floorPid = Long.parseLong(pid.trim());
-						int version = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+						int version = android.os.Build.VERSION.SDK_INT;
 						if (version > 18) {
 							webView.evaluateJavascript("replyFloor(" + floorPid + ")", new ValueCallback<String>() {
 								@Override
@@ -561,8 +559,8 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (ishd && CDFanerApplication.isLogin() && ((CDFanerApplication) getApplicationContext()).getLoginInfo() != null) {
-			String uid = ((LoginVariables) ((CDFanerApplication) getApplicationContext())
-					.getLoginInfo().getVariables()).getMemberUid();
+			String uid = ((CDFanerApplication) getApplicationContext())
+					.getLoginInfo().getVariables().getMemberUid();
 			Log.v("uid", "myuid" + uid + " " + authorid);
 			owner = uid.equals(authorid) ? true : false;
 			if (owner) {
@@ -1270,7 +1268,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 	}
 
 	private void initPopupWindow() {
-		Display display = ((WindowManager) getWindowManager()).getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
 		View v = LayoutInflater.from(this).inflate(R.layout.post_image_window, null);
 		uploadDialog = new PopupWindow(v, (screenWidth * 3 / 4),
@@ -1359,8 +1357,8 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			if (CDFanerApplication.isLogin()) {
 				mHandler.post(new Runnable() {
 					public void run() {
-						String mUid = ((LoginVariables) ((CDFanerApplication) getApplicationContext())
-								.getLoginInfo().getVariables()).getMemberUid();
+						String mUid = ((CDFanerApplication) getApplicationContext())
+								.getLoginInfo().getVariables().getMemberUid();
 						if (!mUid.equals(uid)) {
 							Intent intent = new Intent(mContext,
 									TaProfileActivity.class);
@@ -1517,8 +1515,8 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 		}
 		Log.d(TAG, "reply text:" + text);
 		if (CDFanerApplication.isLogin()) {
-			formhash = ((LoginVariables) ((CDFanerApplication) getApplicationContext())
-					.getLoginInfo().getVariables()).getFormhash();
+			formhash = ((CDFanerApplication) getApplicationContext())
+					.getLoginInfo().getVariables().getFormhash();
 		}
 		if (threadDetailInfo != null) {
 			HttpRequest.reply(ThreadDetailWebViewActivity.this, getResources()
@@ -1586,7 +1584,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 								clueRed.setVisibility(View.GONE);
 								hideKeyboard();
 								try {
-									int version = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+									int version = android.os.Build.VERSION.SDK_INT;
 									if (version > 18) {
 										webView.evaluateJavascript("addReplyFromApp(" + pid + ")", null);
 									} else {
@@ -1650,8 +1648,8 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 					applyList.addAll(activity.getApplyverifylist());
 				if (applyList.size() > 0 && CDFanerApplication.isLogin()) {
 
-					String myUid = ((LoginVariables) ((CDFanerApplication) getApplication())
-							.getLoginInfo().getVariables()).getMemberUid();
+					String myUid = ((CDFanerApplication) getApplication())
+							.getLoginInfo().getVariables().getMemberUid();
 					for (int i = 0; i < applyList.size(); i++) {
 						if (applyList.get(i).getUid().equals(myUid))
 							isJoin = true;
@@ -1972,14 +1970,14 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			} else {
 				if (threadDetailInfo != null
 						&& threadDetailInfo.getVariables() != null) {
-					formhash = ((ThreadDetailVariables) threadDetailInfo
-							.getVariables()).getFormhash();
+					formhash = threadDetailInfo
+							.getVariables().getFormhash();
 				}
 
 				ImageLoader.getInstance().displayImage(
 						"drawable://" + R.drawable.publish_btn_fav_pressed,
 						bottomIconFav);
-				if (((ThreadDetailVariables) threadDetailInfo.getVariables())
+				if (threadDetailInfo.getVariables()
 						.getIsFav().equals("0")) {
 					Log.v("test", "click fav request");
 					HttpRequest
@@ -2006,8 +2004,8 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 																	bottomIconFav);
 													bottomIconFav
 															.setClickable(false);
-													((ThreadDetailVariables) threadDetailInfo
-															.getVariables())
+													threadDetailInfo
+															.getVariables()
 															.setIsFav("1");
 												} else {
 													Utils.showToast(mContext,
@@ -2061,7 +2059,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 												cdfaner.getMessage()
 														.getMessageval())) {
 											try {
-												int version = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+												int version = android.os.Build.VERSION.SDK_INT;
 												if (version > 18) {
 													webView.evaluateJavascript("addLike()", null);
 												} else {
@@ -2082,11 +2080,11 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 																.valueOf(forum
 																		.getRecommendAdd()) + 1));
 											}
-											String uid = ((LoginVariables) ((CDFanerApplication) getApplicationContext())
-													.getLoginInfo().getVariables())
+											String uid = ((CDFanerApplication) getApplicationContext())
+													.getLoginInfo().getVariables()
 													.getMemberUid();
-											String username = ((LoginVariables) ((CDFanerApplication) getApplicationContext())
-													.getLoginInfo().getVariables())
+											String username = ((CDFanerApplication) getApplicationContext())
+													.getLoginInfo().getVariables()
 													.getMemberUsername();
 											likePerson.add(new UserModel(uid,
 													username, "2"));
