@@ -64,7 +64,6 @@ import com.galvedex.forum.ui.ChatActivity;
 import com.galvedex.forum.ui.DecideTypeActivity;
 import com.galvedex.forum.ui.GiftWebView;
 import com.galvedex.forum.ui.GroupChattingActivity;
-import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.ui.LoginActivity;
 import com.galvedex.forum.ui.NewCampaignActivity;
 import com.galvedex.forum.ui.NotiListActivity;
@@ -305,7 +304,6 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		EMChat.getInstance().setAppInited();
 		TimerTask task = new TimerTask() {
 			public void run() {
-				CDFanerApplication application = (CDFanerApplication) getApplication();
 				if (!CDFanerApplication.isLogin()) {
 
 				} else {
@@ -458,7 +456,6 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 
 	public void updateUnreadLabel() {
 		
-		CDFanerApplication application = (CDFanerApplication)getApplication();
 		if (!CDFanerApplication.isLogin()) {
 			msgNum.setVisibility(View.GONE);
 
@@ -1307,8 +1304,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 						.append("[/attachimg][/align]");
 			}
 		}
-		String text = sb.toString();
-		return text;
+		return sb.toString();
 	}
 
 	private void sendText(final Draft draft, String text,
@@ -1555,8 +1551,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		builder.setView(v);
 		mDownloadDialog = builder.create();
 		mDownloadDialog.show();
-		downloadApkThread downanker = new downloadApkThread();
-		downanker.start();
+		new downloadApkThread().start();
 	}
 
 	private int transVersionToInt(String str) {
@@ -1607,7 +1602,6 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 	private NewMessageBroadcastReceiver ImReceiver;
 
 	private void ImLogin() {
-		CDFanerApplication applicationContext = (CDFanerApplication) getApplicationContext();
 		if (!CDFanerApplication.isLogin()) {
 		} else {
 			String uid = ((CDFanerApplication) CDFanerActivity.this

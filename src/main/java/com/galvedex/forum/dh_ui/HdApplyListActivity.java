@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.galvedex.forum.R;
 import com.galvedex.forum.adapter.ApplyUserAdapter;
-import com.galvedex.forum.dh_ui.TaProfileActivity;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.square.ForumVO;
 import com.galvedex.forum.vo.square.SquareVariables;

@@ -562,7 +562,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			String uid = ((CDFanerApplication) getApplicationContext())
 					.getLoginInfo().getVariables().getMemberUid();
 			Log.v("uid", "myuid" + uid + " " + authorid);
-			owner = uid.equals(authorid) ? true : false;
+			owner = uid.equals(authorid);
 			if (owner) {
 				manager.setVisibility(View.VISIBLE);
 				manager.setOnClickListener(new OnClickListener() {
@@ -2033,7 +2033,6 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 		public void onClick(View v) {
 			MobclickAgent
 					.onEvent(ThreadDetailWebViewActivity.this, "Like");
-			CDFanerApplication app = (CDFanerApplication) getApplication();
 			if (!CDFanerApplication.isLogin()) {
 				Utils.showToast(mContext, "您尚未登录！");
 			} else {
@@ -2142,8 +2141,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 	private Post messageToPost(String message) {
 		Gson gson = new Gson();
-		Post post = gson.fromJson(message, Post.class);
-		return post;
+		return gson.fromJson(message, Post.class);
 	}
 
 	private void replyto(String message) {

@@ -259,7 +259,6 @@ public class ThreadListActivity extends BaseHBActivity implements View.OnClickLi
 				finish();
 				break;
 			case R.id.btn_post:
-				CDFanerApplication application = (CDFanerApplication) getApplication();
 				if (CDFanerApplication.isLogin()) {
 
 					Intent t = new Intent(mContext, PostActivity.class);
@@ -367,8 +366,7 @@ public class ThreadListActivity extends BaseHBActivity implements View.OnClickLi
 			}
 
 			squareInfo = cdfaner;
-			List<ForumVO> add = null;
-			add = squareInfo.getVariables().getForumThreadList();
+			List<ForumVO> add = squareInfo.getVariables().getForumThreadList();
 			Log.e("yanyu", "newCount=" + newCount);
 
 			newCount = add.size();
@@ -469,7 +467,6 @@ public class ThreadListActivity extends BaseHBActivity implements View.OnClickLi
 	@SuppressLint("NewApi")
 	private void initLogin() {
 
-		CDFanerApplication application = (CDFanerApplication) getApplication();
 		if (!CDFanerApplication.isLogin()) {
 			Intent intent = new Intent(mContext, LoginTipActivity.class);
 			// A successful login comes back through onActivityResult with LoginResult and opens

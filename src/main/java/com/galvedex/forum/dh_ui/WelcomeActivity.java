@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import com.galvedex.forum.R;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.HttpRequestCallBack;
-import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.util.ImageUtils;
 import com.galvedex.forum.util.Utils;
 import com.galvedex.forum.vo.CDFanerVO;
@@ -128,9 +127,7 @@ public class WelcomeActivity extends BaseActivity {
 
 					}
 
-					Intent intent = null;
-
-					intent = new Intent(WelcomeActivity.this,
+					Intent intent = new Intent(WelcomeActivity.this,
 							CDFanerActivity.class);
 
 					startActivity(intent);
