@@ -165,7 +165,7 @@ public class CDFanerApplication extends Application {
 		shared.edit().putBoolean("location_mode", mode).commit();
 	}
 
-	public String getNow_version() {
+	public String getNowVersion() {
 		return shared.getString("now_version", "");
 	}
 

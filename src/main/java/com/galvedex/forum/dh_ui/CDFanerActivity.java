@@ -211,7 +211,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 
 		registerXGPush();
 
-		if (!(((CDFanerApplication) getApplication()).getNow_version()
+		if (!(((CDFanerApplication) getApplication()).getNowVersion()
 				.equals("1.5"))) {
 			Utils.clearLoginInfo(CDFanerActivity.this);
 			((CDFanerApplication) CDFanerActivity.this.getApplication())
@@ -339,8 +339,8 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		msgNum = (TextView) findViewById(R.id.msg_num);
 		msgNum.setVisibility(View.GONE);
 		largeIv = (ZoomImageView) findViewById(R.id.large_iv);
-		ImReceiver = new NewMessageBroadcastReceiver();
-		registerReceiver(ImReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
+		imReceiver = new NewMessageBroadcastReceiver();
+		registerReceiver(imReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
 		largeIv.setSingleTouchListener(new ZoomImageView.SingleTouchListener() {
 			@Override
 			public void onSingleTouch() {
@@ -604,7 +604,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 					} else if (error == -1014) {
 						// 帐号在其他设备登陆，重新登录
 
-						ImLogin();
+						imLogin();
 
 						Log.e("yanyu", "CONNECTION_CONFLICT");
 					} else {
@@ -834,7 +834,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 			isRegister = false;
 		}
 		try {
-			unregisterReceiver(ImReceiver);
+			unregisterReceiver(imReceiver);
 		} catch (Exception e) {
 		}
 
@@ -907,7 +907,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		lastSelectTab = view;
 	}
 
-	public SlideHolder getSlideHoder() {
+	public SlideHolder getSlideHolder() {
 		return slideHolder;
 	}
 
@@ -1285,12 +1285,12 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 			new UploadImageTask(draft, itemList).execute(imageList
 					.toArray(new ContentItem[imageList.size()]));
 		} else {
-			String text = constuctText(itemList);
+			String text = constructText(itemList);
 			sendText(draft, text, itemList);
 		}
 	}
 
-	private String constuctText(ArrayList<ContentItem> contentList) {
+	private String constructText(ArrayList<ContentItem> contentList) {
 		StringBuilder sb = new StringBuilder();
 		for (ContentItem item : contentList) {
 			// 类型0为文字
@@ -1438,7 +1438,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 				draft.setSendState(Draft.SEND_ERROR);
 				Draft.update(CDFanerActivity.this, draft);
 			} else {
-				sendText(draft, constuctText(itemList), itemList);
+				sendText(draft, constructText(itemList), itemList);
 			}
 		}
 	}
@@ -1599,9 +1599,9 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private NewMessageBroadcastReceiver ImReceiver;
+	private NewMessageBroadcastReceiver imReceiver;
 
-	private void ImLogin() {
+	private void imLogin() {
 		if (!CDFanerApplication.isLogin()) {
 		} else {
 			String uid = ((CDFanerApplication) CDFanerActivity.this

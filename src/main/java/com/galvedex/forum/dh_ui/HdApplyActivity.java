@@ -73,7 +73,7 @@ public class HdApplyActivity extends BaseActivity implements View.OnClickListene
 	 * the request fails or the field is missing, because the exception is swallowed. doApply sends
 	 * whatever value it holds at that moment.
 	 */
-	private void getIdhash() {
+	private void fetchFormhash() {
 		AsyncHttpClient client = HttpAPI.getAsyncHttpClient(this);
 		String url = "http://forum.example/api/mobile/index.php?version=3&module=hxregister&mod=registeryy_sampleuser&mobiletype=1";
 		client.get(url, new JsonHttpResponseHandler() {
@@ -100,7 +100,7 @@ public class HdApplyActivity extends BaseActivity implements View.OnClickListene
 
 		// The request starts first so it runs while the screen is built. initData must precede
 		// initView, which reads title, hdActivity, isJoin and genderArr.
-		getIdhash();
+		fetchFormhash();
 		initData();
 		initView();
 		// 200 dp converted to pixels for this device.

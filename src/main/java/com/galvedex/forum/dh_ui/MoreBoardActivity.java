@@ -57,7 +57,7 @@ public class MoreBoardActivity extends BaseActivity {
 		setContentView(R.layout.activity_more_board);
 		initView();
 		initData();
-		initSlid();
+		initPopup();
 	}
 
 	private void initView() {
@@ -120,7 +120,7 @@ public class MoreBoardActivity extends BaseActivity {
 		}
 	}
 
-	private void initSlid() {
+	private void initPopup() {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.boardpop,
 				null);
 		subListView = (ListView) view.findViewById(R.id.list);

@@ -78,7 +78,7 @@ public class ShareActivity extends BaseShareActivity {
     public static final int PLATFORM_GOBACK_DESKTOP = 11;
     public static final int PLATFORM_REPORT = 12;
     public static final int INTENT_COLLECT = 1001;
-    public static final int INTENT_SHARE_FRIEDN = 1002;
+    public static final int INTENT_SHARE_FRIEND = 1002;
     public static final int INTENT_SHARE_GROUP = 1003;
     public static final String DEFAULT = "http://forum.example/m/yylogo.png";
 
@@ -318,7 +318,7 @@ public class ShareActivity extends BaseShareActivity {
             finish();
         } else {
             Intent intent = new Intent(mContext, LoginActivity.class);
-            startActivityForResult(intent, INTENT_SHARE_FRIEDN);
+            startActivityForResult(intent, INTENT_SHARE_FRIEND);
         }
     }
 
@@ -408,7 +408,7 @@ public class ShareActivity extends BaseShareActivity {
                 case INTENT_COLLECT:
                     collect();
                     break;
-                case INTENT_SHARE_FRIEDN:
+                case INTENT_SHARE_FRIEND:
                     shareToYY();
                     break;
                 case INTENT_SHARE_GROUP:

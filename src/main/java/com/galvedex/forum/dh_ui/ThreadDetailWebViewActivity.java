@@ -222,7 +222,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 	private static final String gothread = "yanyuwebview://tid=";
 	private static final String tologin = "yanyuwebview://to_login";
-	private static final String avaterurl = "yanyuwebview://uid=";
+	private static final String avatarurl = "yanyuwebview://uid=";
 	private static final String activity_apply = "yanyuwebview://activityApply?tid=";
 	private static final String activity_manager = "yanyuwebview://activityManage?tid=";
 	private static final String activity_check = "yanyuwebview://activiytCheckResult?tid=";
@@ -359,8 +359,8 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 			@SuppressLint("NewApi")
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.startsWith(avaterurl)) {
-					String uid = url.replace(avaterurl, "");
+				if (url.startsWith(avatarurl)) {
+					String uid = url.replace(avatarurl, "");
 					if (CDFanerApplication.isLogin()) {
 						mHandler.post(new Runnable() {
 							public void run() {
@@ -1455,7 +1455,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 	}
 
-	private String constuctText(ArrayList<ContentItem> contentList,
+	private String constructText(ArrayList<ContentItem> contentList,
 			String replyText) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(replyText);
@@ -1478,7 +1478,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 	private void sendText(String text) {
 
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("message", constuctText(itemList, text));
+		map.put("message", constructText(itemList, text));
 		map.put("allownoticeauthor", "1");
 		map.put("mobiletype", "2");
 		if (replyPost != null) {
