@@ -577,7 +577,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 					new EMValueCallBack<List<EMGroup>>() {
 
 						@Override
-						public void onError(int arg0, String arg1) {
+						public void onError(int error, String errorMsg) {
 						}
 
 						@Override
@@ -642,7 +642,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 				}
 				if (!haveId)
 					return;
-				String st3 = getResources().getString(
+				String inviteText = getResources().getString(
 						R.string.Invite_you_to_join_a_group_chat);
 				EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
 				msg.setChatType(EMMessage.ChatType.GroupChat);
@@ -650,7 +650,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 				msg.setFrom(inviter);
 				msg.setTo(groupId);
 				msg.setMsgId(UUID.randomUUID().toString());
-				msg.addBody(new TextMessageBody(group.getGroupName() + st3));
+				msg.addBody(new TextMessageBody(group.getGroupName() + inviteText));
 				// 保存邀请消息
 
 				EMChatManager.getInstance().saveMessage(msg);
@@ -748,14 +748,14 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 				String accepter) {
 			Log.v("groupchange", "invitationok");
 			try {
-				final String st4 = getResources().getString(
+				final String agreedText = getResources().getString(
 						R.string.Agreed_to_your_group_chat_application);
 				EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 				msg.setChatType(EMMessage.ChatType.GroupChat);
 				msg.setFrom(accepter);
 				msg.setTo(groupId);
 				msg.setMsgId(UUID.randomUUID().toString());
-				msg.addBody(new TextMessageBody(accepter + st4));
+				msg.addBody(new TextMessageBody(accepter + agreedText));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1224,28 +1224,28 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 						}
 					});
 		} else {
-			Intent intent2 = new Intent(this, ThreadDetailWebViewActivity.class);
+			Intent detailIntent = new Intent(this, ThreadDetailWebViewActivity.class);
 			if (!"".equals(finalSpecial) && finalSpecial != null) {
 				if ("0".equals(finalSpecial)) {
-					intent2 = new Intent(this, ThreadDetailWebViewActivity.class);
+					detailIntent = new Intent(this, ThreadDetailWebViewActivity.class);
 				} else if ("4".equals(finalSpecial)) {
-					intent2 = new Intent(this, ThreadDetailWebViewActivity.class);
+					detailIntent = new Intent(this, ThreadDetailWebViewActivity.class);
 				}
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent2.putExtra("tid", finalTid);
-				intent2.putExtra("ishd", "4".equals(finalSpecial));
-				intent2.putExtra("pid", finalPid);
-				intent2.putExtra("page", 1);
-				intent2.putExtra("fall_coin", finalFallCoin);
-				startActivity(intent2);
+				detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				detailIntent.putExtra("tid", finalTid);
+				detailIntent.putExtra("ishd", "4".equals(finalSpecial));
+				detailIntent.putExtra("pid", finalPid);
+				detailIntent.putExtra("page", 1);
+				detailIntent.putExtra("fall_coin", finalFallCoin);
+				startActivity(detailIntent);
 			} else {
-				intent2 = new Intent(this, ThreadDetailWebViewActivity.class);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent2.putExtra("tid", finalTid);
-				intent2.putExtra("pid", finalPid);
-				intent2.putExtra("page", 1);
-				intent2.putExtra("fall_coin", finalFallCoin);
-				startActivity(intent2);
+				detailIntent = new Intent(this, ThreadDetailWebViewActivity.class);
+				detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				detailIntent.putExtra("tid", finalTid);
+				detailIntent.putExtra("pid", finalPid);
+				detailIntent.putExtra("page", 1);
+				detailIntent.putExtra("fall_coin", finalFallCoin);
+				startActivity(detailIntent);
 			}
 		}
 	}
@@ -1626,8 +1626,8 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 
 													@Override
 													public void onError(
-															int arg0,
-															String arg1) {
+															int error,
+															String errorMsg) {
 													}
 
 													@Override
@@ -1777,16 +1777,16 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 	public void createHBDialog(Context context, String msg,
 			String hongbaotitle, String yyb, final String storeUrl) {
 		Log.v("test", "create");
-		View v2 = LayoutInflater.from(context).inflate(R.layout.hb_dialog, null);
+		View dialogView = LayoutInflater.from(context).inflate(R.layout.hb_dialog, null);
 
-		RelativeLayout layout = (RelativeLayout) v2
+		RelativeLayout layout = (RelativeLayout) dialogView
 				.findViewById(R.id.dialog_view);
-		ImageView view1 = (ImageView) v2.findViewById(R.id.img);
-		TextView tipTV = (TextView) v2.findViewById(R.id.tipTextView);
-		TextView yyy_hongbao_title = (TextView) v2
+		ImageView img = (ImageView) dialogView.findViewById(R.id.img);
+		TextView tipTV = (TextView) dialogView.findViewById(R.id.tipTextView);
+		TextView yyy_hongbao_title = (TextView) dialogView
 				.findViewById(R.id.yyy_hongbao_title);
-		TextView yyy_storeurl = (TextView) v2.findViewById(R.id.yyy_storeurl);
-		TextView yyy_total = (TextView) v2.findViewById(R.id.yyy_total);
+		TextView yyy_storeurl = (TextView) dialogView.findViewById(R.id.yyy_storeurl);
+		TextView yyy_total = (TextView) dialogView.findViewById(R.id.yyy_total);
 		tipTV.setText(msg);
 		yyy_hongbao_title.setText(hongbaotitle);
 		yyy_total.setText("眼遇币总数:" + yyb);

@@ -305,14 +305,14 @@ public class HdApplyActivity extends BaseActivity implements View.OnClickListene
 								builder.setMessage("您尚未绑定手机号~");
 								builder.setPositiveButton("去绑定", new DialogInterface.OnClickListener() {
 
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 										Intent intent = new Intent(mContext, BindMobileActivity.class);
 										startActivityForResult(intent, REQUESTCODE_BINDMOBILE);
 									}
 								});
 								builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 									}
 								});
 								builder.show();

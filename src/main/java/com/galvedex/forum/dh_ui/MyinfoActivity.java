@@ -299,9 +299,9 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
                     if (1 == action) {// 相机
                         // Camera files go to FileUtils.DIRECTORY, created with mkdirs, while
                         // gallery crops go to the imageDir set up in onCreate.
-                        File fileUri = new File(FileUtils.DIRECTORY, "yanyu" + System.currentTimeMillis() + ".jpg");
-                        fileUri.getParentFile().mkdirs();
-                        filePath = fileUri.getAbsolutePath();
+                        File photoFile = new File(FileUtils.DIRECTORY, "yanyu" + System.currentTimeMillis() + ".jpg");
+                        photoFile.getParentFile().mkdirs();
+                        filePath = photoFile.getAbsolutePath();
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
                         intent.putExtra("orientation", 0);

@@ -270,17 +270,17 @@ public class ShareActivity extends BaseShareActivity {
 
     private void copyUrl() {
 
-        ClipboardManager clipbBardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // SDK_INT > 11 means API 12 and up use ClipData; older versions use the plain-text setter.
         // Copied text is title, URL and a trailing newline.
         if (android.os.Build.VERSION.SDK_INT > 11) {
-            ClipData lip = ClipData.newPlainText("sinaweibo", title + "\n"
+            ClipData clip = ClipData.newPlainText("sinaweibo", title + "\n"
                     + contentUrl + "\n");
-            clipbBardManager.setPrimaryClip(lip);
+            clipboardManager.setPrimaryClip(clip);
         } else {
-            clipbBardManager.setText(title + "\n" + contentUrl + "\n");
+            clipboardManager.setText(title + "\n" + contentUrl + "\n");
         }
-        if (!"".equals(clipbBardManager.getPrimaryClip().getItemAt(0))) {
+        if (!"".equals(clipboardManager.getPrimaryClip().getItemAt(0))) {
             Toast.makeText(ShareActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
         }
     }
@@ -298,12 +298,12 @@ public class ShareActivity extends BaseShareActivity {
         shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);// 快捷方式的图标
         // The shortcut reopens WelcomeActivity with this thread's title, tid and isHD, plus
         // flag=true.
-        Intent intent3 = new Intent(mContext, WelcomeActivity.class);
-        intent3.putExtra("title", title);
-        intent3.putExtra("tid", tid);
-        intent3.putExtra("isHD", isHD);
-        intent3.putExtra("flag", true);
-        shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent3);// 快捷方式要执行的操作
+        Intent launchIntent = new Intent(mContext, WelcomeActivity.class);
+        launchIntent.putExtra("title", title);
+        launchIntent.putExtra("tid", tid);
+        launchIntent.putExtra("isHD", isHD);
+        launchIntent.putExtra("flag", true);
+        shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);// 快捷方式要执行的操作
         sendBroadcast(shortcutintent);
         Toast.makeText(ShareActivity.this, "已添加到桌面", Toast.LENGTH_SHORT)
                 .show();

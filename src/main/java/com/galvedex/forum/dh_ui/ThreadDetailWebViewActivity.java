@@ -147,7 +147,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 	private ImageButton btnSaveImg;
 	private TextView tvTitle;
 	private ImageButton btnMore, btnPrePage, btnNextPage;
-	private int FLIPDISTANCE;
+	private int flipDistance;
 
 	private Button finishBtn;
 
@@ -274,7 +274,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			pid = null;
 		}
 		initView();
-		FLIPDISTANCE = DesityUtils.dip2px(this, 100);
+		flipDistance = DesityUtils.dip2px(this, 100);
 		if ("1".equals(fall_coin)) {
 			Intent intent = new Intent(mContext, DropCoinActivity.class);
 			startActivity(intent);
@@ -566,7 +566,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			if (owner) {
 				manager.setVisibility(View.VISIBLE);
 				manager.setOnClickListener(new OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent i = new Intent(ThreadDetailWebViewActivity.this,
 								ManageMember.class);
 						Bundle b = new Bundle();
@@ -847,14 +847,14 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 		if (num >= MAX_IMAGE_NUM) {
 			Utils.showToast(mContext, R.string.out_of_max_image_num);
 		} else {
-			Intent intent2 = new Intent(mContext, AlbumActivity.class);
-			intent2.putExtra("max_multi_select", MAX_IMAGE_NUM - num);
-			intent2.putExtra(
+			Intent intent = new Intent(mContext, AlbumActivity.class);
+			intent.putExtra("max_multi_select", MAX_IMAGE_NUM - num);
+			intent.putExtra(
 					"not_show",
 					new String[] { Environment.getExternalStorageDirectory()
 							+ File.separator + "com.galvedex.yanyu" + File.separator
 							+ "imgCache" });
-			startActivityForResult(intent2, REQUESTCODE_ADDGALLERY);
+			startActivityForResult(intent, REQUESTCODE_ADDGALLERY);
 		}
 	}
 
@@ -878,11 +878,11 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 			filePath = cameraFile.getAbsolutePath();
 
-			Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-			intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(filePath)));
-			intent1.putExtra("orientation", 0);
-			startActivityForResult(intent1, REQUESTCODE_ADDPIC);
+			intent.putExtra("orientation", 0);
+			startActivityForResult(intent, REQUESTCODE_ADDPIC);
 		}
 	}
 
@@ -962,20 +962,20 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			switch (requestCode) {
 			case REQUESTCODE_ADDPIC: // 调用系统相机返回
 				try {
-					String path2 = ImageUtils2.scaleBitmap(mContext,
+					String scaledPath = ImageUtils2.scaleBitmap(mContext,
 							Uri.fromFile(new File(filePath)),
 							DEFAULT_IMAGE_WIDTH);
 					itemList.add(new ContentItem(ContentItem.TYPE_IMAGE, null,
-							path2, null, filePath));
+							scaledPath, null, filePath));
 
 					ImageItem temp = new ImageItem();
 					temp.imagePath = filePath;
-					temp.thumbnailPath = path2;
+					temp.thumbnailPath = scaledPath;
 					Bimp.tempSelectBitmap.add(temp);
 
 					FileUtils.mediaScan(mContext, new File(filePath));
 
-					if (path2 != null) {
+					if (scaledPath != null) {
 						bottomHorizonScrollViewLayout.setVisibility(View.VISIBLE);
 						bottomMoreLayout.setVisibility(View.GONE);
 						initHorizonScrollView();
@@ -993,11 +993,11 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 				if (mediaList != null && !mediaList.isEmpty()) {
 					for (String mediaPath : mediaList) {
 						try {
-							String path2 = ImageUtils2.scaleBitmap(mContext,
+							String scaledPath = ImageUtils2.scaleBitmap(mContext,
 									Uri.parse(mediaPath),
 									DEFAULT_IMAGE_WIDTH);
 							itemList.add(new ContentItem(
-									ContentItem.TYPE_IMAGE, null, path2, null,
+									ContentItem.TYPE_IMAGE, null, scaledPath, null,
 									mediaPath));
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1109,10 +1109,10 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 						imgLoading.setVisibility(View.VISIBLE);
 						stubImage.setVisibility(View.VISIBLE);
 						try {
-							File GIFImgCacheFile = ImageLoader.getInstance()
+							File cacheFile = ImageLoader.getInstance()
 									.getDiscCache().get(smallImgUrl);
 							showBitmap = BitmapFactory
-									.decodeFile(GIFImgCacheFile
+									.decodeFile(cacheFile
 											.getAbsolutePath());
 							stubImage.setImageBitmap(showBitmap);
 
@@ -1899,7 +1899,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-			if (Math.abs(e2.getY() - e1.getY()) > FLIPDISTANCE) {
+			if (Math.abs(e2.getY() - e1.getY()) > flipDistance) {
 				reply_bar.setVisibility(View.VISIBLE);
 				bottomMoreLayout.setVisibility(View.GONE);
 				bottomHorizonScrollViewLayout.setVisibility(View.GONE);

@@ -157,25 +157,25 @@ public class WelcomeActivity extends BaseActivity {
 
 											@Override
 											public void onLoadingStarted(
-													String arg0, View arg1) {
+													String imageUri, View view) {
 
 											}
 
 											@Override
 											public void onLoadingFailed(
-													String arg0, View arg1,
-													FailReason arg2) {
+													String imageUri, View view,
+													FailReason failReason) {
 												Log.v("adtest", "bitmap fail "
-														+ arg2);
+														+ failReason);
 											}
 
 											@Override
 											public void onLoadingComplete(
-													String arg0, View arg1,
+													String imageUri, View view,
 													Bitmap bitmap) {
 												Log.v("adtest", "bitmap "
 														+ bitmap.toString()
-														+ " " + arg0);
+														+ " " + imageUri);
 
 												try {
 													// path is "ad" once the save is attempted and reset
@@ -197,7 +197,7 @@ public class WelcomeActivity extends BaseActivity {
 
 											@Override
 											public void onLoadingCancelled(
-													String arg0, View arg1) {
+													String imageUri, View view) {
 
 											}
 										});
