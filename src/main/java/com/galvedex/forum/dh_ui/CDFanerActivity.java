@@ -64,7 +64,6 @@ import com.galvedex.forum.ui.ChatActivity;
 import com.galvedex.forum.ui.DecideTypeActivity;
 import com.galvedex.forum.ui.GiftWebView;
 import com.galvedex.forum.ui.GroupChattingActivity;
-import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.ui.LoginActivity;
 import com.galvedex.forum.ui.NewCampaignActivity;
 import com.galvedex.forum.ui.NotiListActivity;
@@ -81,7 +80,6 @@ import com.galvedex.forum.vo.Draft;
 import com.galvedex.forum.vo.InviteMessage;
 import com.galvedex.forum.vo.Variables;
 import com.galvedex.forum.vo.indexad.AdVariables;
-import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.square.Board;
 import com.galvedex.forum.vo.square.ForumRecommend;
 import com.galvedex.forum.vo.square.SquareVariables;
@@ -213,7 +211,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 
 		registerXGPush();
 
-		if (!(((CDFanerApplication) getApplication()).getNow_version()
+		if (!(((CDFanerApplication) getApplication()).getNowVersion()
 				.equals("1.5"))) {
 			Utils.clearLoginInfo(CDFanerActivity.this);
 			((CDFanerApplication) CDFanerActivity.this.getApplication())
@@ -306,7 +304,6 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		EMChat.getInstance().setAppInited();
 		TimerTask task = new TimerTask() {
 			public void run() {
-				CDFanerApplication application = (CDFanerApplication) getApplication();
 				if (!CDFanerApplication.isLogin()) {
 
 				} else {
@@ -342,8 +339,8 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		msgNum = (TextView) findViewById(R.id.msg_num);
 		msgNum.setVisibility(View.GONE);
 		largeIv = (ZoomImageView) findViewById(R.id.large_iv);
-		ImReceiver = new NewMessageBroadcastReceiver();
-		registerReceiver(ImReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
+		imReceiver = new NewMessageBroadcastReceiver();
+		registerReceiver(imReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
 		largeIv.setSingleTouchListener(new ZoomImageView.SingleTouchListener() {
 			@Override
 			public void onSingleTouch() {
@@ -459,7 +456,6 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 
 	public void updateUnreadLabel() {
 		
-		CDFanerApplication application = (CDFanerApplication)getApplication();
 		if (!CDFanerApplication.isLogin()) {
 			msgNum.setVisibility(View.GONE);
 
@@ -581,7 +577,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 					new EMValueCallBack<List<EMGroup>>() {
 
 						@Override
-						public void onError(int arg0, String arg1) {
+						public void onError(int error, String errorMsg) {
 						}
 
 						@Override
@@ -608,7 +604,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 					} else if (error == -1014) {
 						// 帐号在其他设备登陆，重新登录
 
-						ImLogin();
+						imLogin();
 
 						Log.e("yanyu", "CONNECTION_CONFLICT");
 					} else {
@@ -646,7 +642,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 				}
 				if (!haveId)
 					return;
-				String st3 = getResources().getString(
+				String inviteText = getResources().getString(
 						R.string.Invite_you_to_join_a_group_chat);
 				EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
 				msg.setChatType(EMMessage.ChatType.GroupChat);
@@ -654,7 +650,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 				msg.setFrom(inviter);
 				msg.setTo(groupId);
 				msg.setMsgId(UUID.randomUUID().toString());
-				msg.addBody(new TextMessageBody(group.getGroupName() + st3));
+				msg.addBody(new TextMessageBody(group.getGroupName() + inviteText));
 				// 保存邀请消息
 
 				EMChatManager.getInstance().saveMessage(msg);
@@ -752,14 +748,14 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 				String accepter) {
 			Log.v("groupchange", "invitationok");
 			try {
-				final String st4 = getResources().getString(
+				final String agreedText = getResources().getString(
 						R.string.Agreed_to_your_group_chat_application);
 				EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 				msg.setChatType(EMMessage.ChatType.GroupChat);
 				msg.setFrom(accepter);
 				msg.setTo(groupId);
 				msg.setMsgId(UUID.randomUUID().toString());
-				msg.addBody(new TextMessageBody(accepter + st4));
+				msg.addBody(new TextMessageBody(accepter + agreedText));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -838,7 +834,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 			isRegister = false;
 		}
 		try {
-			unregisterReceiver(ImReceiver);
+			unregisterReceiver(imReceiver);
 		} catch (Exception e) {
 		}
 
@@ -911,7 +907,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		lastSelectTab = view;
 	}
 
-	public SlideHolder getSlideHoder() {
+	public SlideHolder getSlideHolder() {
 		return slideHolder;
 	}
 
@@ -922,7 +918,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 			public void onSuccess(CDFanerVO cdfaner) {
 				SquareVariables variables = (SquareVariables) cdfaner
 						.getVariables();
-				boardList = (ArrayList<Board>) variables.getBoardList();
+				boardList = variables.getBoardList();
 				CDFanerApplication.setBoardList(boardList);
 				SharedPreferenceUtils.saveBoarList(CDFanerActivity.this,
 						boardList);
@@ -1085,7 +1081,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 				startActivity(new Intent(mContext, NewCampaignActivity.class)
 						.putExtra("fid", "1322"));
 				break;
-			case 20001:
+			case SquareAllFragment.REQUESTCODE_FRAGMENT_THREAD_LIST_DASHANG:
 				if (data != null) {
 					DaShangModel dashangmodel = (DaShangModel) data
 							.getSerializableExtra("dashangmodel");
@@ -1228,28 +1224,28 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 						}
 					});
 		} else {
-			Intent intent2 = new Intent(this, ThreadDetailWebViewActivity.class);
+			Intent detailIntent = new Intent(this, ThreadDetailWebViewActivity.class);
 			if (!"".equals(finalSpecial) && finalSpecial != null) {
 				if ("0".equals(finalSpecial)) {
-					intent2 = new Intent(this, ThreadDetailWebViewActivity.class);
+					detailIntent = new Intent(this, ThreadDetailWebViewActivity.class);
 				} else if ("4".equals(finalSpecial)) {
-					intent2 = new Intent(this, ThreadDetailWebViewActivity.class);
+					detailIntent = new Intent(this, ThreadDetailWebViewActivity.class);
 				}
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent2.putExtra("tid", finalTid);
-				intent2.putExtra("ishd", "4".equals(finalSpecial));
-				intent2.putExtra("pid", finalPid);
-				intent2.putExtra("page", 1);
-				intent2.putExtra("fall_coin", finalFallCoin);
-				startActivity(intent2);
+				detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				detailIntent.putExtra("tid", finalTid);
+				detailIntent.putExtra("ishd", "4".equals(finalSpecial));
+				detailIntent.putExtra("pid", finalPid);
+				detailIntent.putExtra("page", 1);
+				detailIntent.putExtra("fall_coin", finalFallCoin);
+				startActivity(detailIntent);
 			} else {
-				intent2 = new Intent(this, ThreadDetailWebViewActivity.class);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent2.putExtra("tid", finalTid);
-				intent2.putExtra("pid", finalPid);
-				intent2.putExtra("page", 1);
-				intent2.putExtra("fall_coin", finalFallCoin);
-				startActivity(intent2);
+				detailIntent = new Intent(this, ThreadDetailWebViewActivity.class);
+				detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				detailIntent.putExtra("tid", finalTid);
+				detailIntent.putExtra("pid", finalPid);
+				detailIntent.putExtra("page", 1);
+				detailIntent.putExtra("fall_coin", finalFallCoin);
+				startActivity(detailIntent);
 			}
 		}
 	}
@@ -1280,7 +1276,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		ArrayList<ContentItem> imageList = new ArrayList<ContentItem>();
 		for (ContentItem item : itemList) {
 			// 类型1为图片
-			if (item.getType() == 1
+			if (item.getType() == ContentItem.TYPE_IMAGE
 					&& TextUtils.isEmpty(item.getAttachmentId())) {
 				imageList.add(item);
 			}
@@ -1289,27 +1285,26 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 			new UploadImageTask(draft, itemList).execute(imageList
 					.toArray(new ContentItem[imageList.size()]));
 		} else {
-			String text = constuctText(itemList);
+			String text = constructText(itemList);
 			sendText(draft, text, itemList);
 		}
 	}
 
-	private String constuctText(ArrayList<ContentItem> contentList) {
+	private String constructText(ArrayList<ContentItem> contentList) {
 		StringBuilder sb = new StringBuilder();
 		for (ContentItem item : contentList) {
 			// 类型0为文字
-			if (item.getType() == 0) {
+			if (item.getType() == ContentItem.TYPE_TEXT) {
 				sb.append(item.getContent());
 			}
-			if (item.getType() == 1
+			if (item.getType() == ContentItem.TYPE_IMAGE
 					&& !TextUtils.isEmpty(item.getAttachmentId())) {
 				sb.append("[align=center][attachimg]")
 						.append(item.getAttachmentId())
 						.append("[/attachimg][/align]");
 			}
 		}
-		String text = sb.toString();
-		return text;
+		return sb.toString();
 	}
 
 	private void sendText(final Draft draft, String text,
@@ -1326,7 +1321,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		map.put("subject", draft.getTitle());
 		map.put("message", text);
 		for (ContentItem item : contentList) {
-			if (item.getType() == 1
+			if (item.getType() == ContentItem.TYPE_IMAGE
 					&& !TextUtils.isEmpty(item.getAttachmentId())) {
 				map.put("attachnew[" + item.getAttachmentId() + "][description]",
 						"");
@@ -1367,7 +1362,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 							sendError = true;
 						}
 						if (sendError) {
-							draft.setSendState(4);
+							draft.setSendState(Draft.SEND_ERROR);
 							Draft.update(CDFanerActivity.this, draft);
 						} else {
 							ContentItem.deleteByDraftsId(CDFanerActivity.this,
@@ -1440,10 +1435,10 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if (failNum > 0) {
-				draft.setSendState(4);
+				draft.setSendState(Draft.SEND_ERROR);
 				Draft.update(CDFanerActivity.this, draft);
 			} else {
-				sendText(draft, constuctText(itemList), itemList);
+				sendText(draft, constructText(itemList), itemList);
 			}
 		}
 	}
@@ -1460,7 +1455,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 				if (adInfo != null && adInfo.getVariables() != null
 						&& adInfo.getVariables().getForumRecommendList() != null
 						&& adInfo.getVariables().getForumRecommendList().size() > 0) {
-					ForumRecommend ad = (ForumRecommend) adInfo.getVariables()
+					ForumRecommend ad = adInfo.getVariables()
 							.getForumRecommendList().get(0);
 					SharedPreferences sp = CDFanerActivity.this
 							.getSharedPreferences("ad", MODE_PRIVATE);
@@ -1556,8 +1551,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		builder.setView(v);
 		mDownloadDialog = builder.create();
 		mDownloadDialog.show();
-		downloadApkThread downanker = new downloadApkThread();
-		downanker.start();
+		new downloadApkThread().start();
 	}
 
 	private int transVersionToInt(String str) {
@@ -1605,14 +1599,13 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private NewMessageBroadcastReceiver ImReceiver;
+	private NewMessageBroadcastReceiver imReceiver;
 
-	private void ImLogin() {
-		CDFanerApplication applicationContext = (CDFanerApplication) getApplicationContext();
+	private void imLogin() {
 		if (!CDFanerApplication.isLogin()) {
 		} else {
-			String uid = ((LoginVariables) ((CDFanerApplication) CDFanerActivity.this
-					.getApplicationContext()).getLoginInfo().getVariables())
+			String uid = ((CDFanerApplication) CDFanerActivity.this
+					.getApplicationContext()).getLoginInfo().getVariables()
 					.getMemberUid();
 			String password = MD5.getMD5String(uid).substring(0, 10);
 			EMChatManager.getInstance().login("dahe_" + uid, password,
@@ -1633,8 +1626,8 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 
 													@Override
 													public void onError(
-															int arg0,
-															String arg1) {
+															int error,
+															String errorMsg) {
 													}
 
 													@Override
@@ -1784,16 +1777,16 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 	public void createHBDialog(Context context, String msg,
 			String hongbaotitle, String yyb, final String storeUrl) {
 		Log.v("test", "create");
-		View v2 = LayoutInflater.from(context).inflate(R.layout.hb_dialog, null);
+		View dialogView = LayoutInflater.from(context).inflate(R.layout.hb_dialog, null);
 
-		RelativeLayout layout = (RelativeLayout) v2
+		RelativeLayout layout = (RelativeLayout) dialogView
 				.findViewById(R.id.dialog_view);
-		ImageView view1 = (ImageView) v2.findViewById(R.id.img);
-		TextView tipTV = (TextView) v2.findViewById(R.id.tipTextView);
-		TextView yyy_hongbao_title = (TextView) v2
+		ImageView img = (ImageView) dialogView.findViewById(R.id.img);
+		TextView tipTV = (TextView) dialogView.findViewById(R.id.tipTextView);
+		TextView yyy_hongbao_title = (TextView) dialogView
 				.findViewById(R.id.yyy_hongbao_title);
-		TextView yyy_storeurl = (TextView) v2.findViewById(R.id.yyy_storeurl);
-		TextView yyy_total = (TextView) v2.findViewById(R.id.yyy_total);
+		TextView yyy_storeurl = (TextView) dialogView.findViewById(R.id.yyy_storeurl);
+		TextView yyy_total = (TextView) dialogView.findViewById(R.id.yyy_total);
 		tipTV.setText(msg);
 		yyy_hongbao_title.setText(hongbaotitle);
 		yyy_total.setText("眼遇币总数:" + yyb);

@@ -26,7 +26,6 @@ import com.galvedex.forum.util.CacheHelper;
 import com.galvedex.forum.util.DesityUtils;
 import com.galvedex.forum.util.Utils;
 import com.galvedex.forum.vo.CDFanerVO;
-import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.threaddetail.ThreadActivity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -74,7 +73,7 @@ public class HdApplyActivity extends BaseActivity implements View.OnClickListene
 	 * the request fails or the field is missing, because the exception is swallowed. doApply sends
 	 * whatever value it holds at that moment.
 	 */
-	private void getIdhash() {
+	private void fetchFormhash() {
 		AsyncHttpClient client = HttpAPI.getAsyncHttpClient(this);
 		String url = "http://forum.example/api/mobile/index.php?version=3&module=hxregister&mod=registeryy_sampleuser&mobiletype=1";
 		client.get(url, new JsonHttpResponseHandler() {
@@ -101,7 +100,7 @@ public class HdApplyActivity extends BaseActivity implements View.OnClickListene
 
 		// The request starts first so it runs while the screen is built. initData must precede
 		// initView, which reads title, hdActivity, isJoin and genderArr.
-		getIdhash();
+		fetchFormhash();
 		initData();
 		initView();
 		// 200 dp converted to pixels for this device.
@@ -158,10 +157,10 @@ public class HdApplyActivity extends BaseActivity implements View.OnClickListene
 		// phone and gender stay unset.
 		if (((CDFanerApplication) getApplicationContext()).getLoginInfo() != null
 				&& ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables() != null
-				&& ((LoginVariables) ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables()).getUserinfo() != null) {
-			mobile = ((LoginVariables) ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables()).getUserinfo().getMobile();
-			realname = ((LoginVariables) ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables()).getUserinfo().getRealname();
-			xingbie = ((LoginVariables) ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables()).getUserinfo().getGender();
+				&& ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables().getUserinfo() != null) {
+			mobile = ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables().getUserinfo().getMobile();
+			realname = ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables().getUserinfo().getRealname();
+			xingbie = ((CDFanerApplication) getApplicationContext()).getLoginInfo().getVariables().getUserinfo().getGender();
 		}
 		etTel.setText(mobile);
 		etName.setText(realname);
@@ -306,14 +305,14 @@ public class HdApplyActivity extends BaseActivity implements View.OnClickListene
 								builder.setMessage("您尚未绑定手机号~");
 								builder.setPositiveButton("去绑定", new DialogInterface.OnClickListener() {
 
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 										Intent intent = new Intent(mContext, BindMobileActivity.class);
 										startActivityForResult(intent, REQUESTCODE_BINDMOBILE);
 									}
 								});
 								builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 									}
 								});
 								builder.show();

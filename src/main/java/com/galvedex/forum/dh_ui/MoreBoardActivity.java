@@ -27,7 +27,6 @@ import com.galvedex.forum.vo.Variables;
 import com.galvedex.forum.vo.board.BoardModel;
 import com.galvedex.forum.vo.board.BoardVariables;
 import com.galvedex.forum.vo.board.SubBoard;
-import com.galvedex.forum.vo.login.LoginVariables;
 
 import java.util.ArrayList;
 
@@ -58,7 +57,7 @@ public class MoreBoardActivity extends BaseActivity {
 		setContentView(R.layout.activity_more_board);
 		initView();
 		initData();
-		initSlid();
+		initPopup();
 	}
 
 	private void initView() {
@@ -95,8 +94,8 @@ public class MoreBoardActivity extends BaseActivity {
 		// myUid stays null when nobody is logged in, and that null is passed as-is to the cache
 		// lookup and to the request.
 		if (CDFanerApplication.isLogin()) {
-			myUid = ((LoginVariables) ((CDFanerApplication) getApplication())
-					.getLoginInfo().getVariables()).getMemberUid();
+			myUid = ((CDFanerApplication) getApplication())
+					.getLoginInfo().getVariables().getMemberUid();
 		}
 		if (!Utils.checkNet(this)) {
 			// offline: show the cached board list
@@ -121,7 +120,7 @@ public class MoreBoardActivity extends BaseActivity {
 		}
 	}
 
-	private void initSlid() {
+	private void initPopup() {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.boardpop,
 				null);
 		subListView = (ListView) view.findViewById(R.id.list);

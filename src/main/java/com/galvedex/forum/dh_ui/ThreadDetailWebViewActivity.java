@@ -31,7 +31,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -83,7 +82,6 @@ import com.galvedex.forum.util.recorder.MediaPlayUtil;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.ContentItem;
 import com.galvedex.forum.vo.Variables;
-import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.search_result.UserModel;
 import com.galvedex.forum.vo.threaddetail.DaShangModel;
 import com.galvedex.forum.vo.threaddetail.DaShangResult;
@@ -149,7 +147,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 	private ImageButton btnSaveImg;
 	private TextView tvTitle;
 	private ImageButton btnMore, btnPrePage, btnNextPage;
-	private int FLIPDISTANCE;
+	private int flipDistance;
 
 	private Button finishBtn;
 
@@ -224,7 +222,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 	private static final String gothread = "yanyuwebview://tid=";
 	private static final String tologin = "yanyuwebview://to_login";
-	private static final String avaterurl = "yanyuwebview://uid=";
+	private static final String avatarurl = "yanyuwebview://uid=";
 	private static final String activity_apply = "yanyuwebview://activityApply?tid=";
 	private static final String activity_manager = "yanyuwebview://activityManage?tid=";
 	private static final String activity_check = "yanyuwebview://activiytCheckResult?tid=";
@@ -276,7 +274,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			pid = null;
 		}
 		initView();
-		FLIPDISTANCE = DesityUtils.dip2px(this, (float) 100.0);
+		flipDistance = DesityUtils.dip2px(this, 100);
 		if ("1".equals(fall_coin)) {
 			Intent intent = new Intent(mContext, DropCoinActivity.class);
 			startActivity(intent);
@@ -361,13 +359,13 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 			@SuppressLint("NewApi")
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.startsWith(avaterurl)) {
-					String uid = url.replace(avaterurl, "");
+				if (url.startsWith(avatarurl)) {
+					String uid = url.replace(avatarurl, "");
 					if (CDFanerApplication.isLogin()) {
 						mHandler.post(new Runnable() {
 							public void run() {
-								String mUid = ((LoginVariables) ((CDFanerApplication) getApplicationContext())
-										.getLoginInfo().getVariables())
+								String mUid = ((CDFanerApplication) getApplicationContext())
+										.getLoginInfo().getVariables()
 										.getMemberUid();
 								if (!mUid.equals(uid)) {
 									Intent intent = new Intent(mContext,
@@ -460,7 +458,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 					String pid = url.replace(replyfloor, "");
 					try {
 						long floorPid = Long.parseLong(pid.trim());
-						int version = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+						int version = android.os.Build.VERSION.SDK_INT;
 						if (version > 18) {
 							webView.evaluateJavascript("replyFloor(" + floorPid + ")", new ValueCallback<String>() {
 								@Override
@@ -561,14 +559,14 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (ishd && CDFanerApplication.isLogin() && ((CDFanerApplication) getApplicationContext()).getLoginInfo() != null) {
-			String uid = ((LoginVariables) ((CDFanerApplication) getApplicationContext())
-					.getLoginInfo().getVariables()).getMemberUid();
+			String uid = ((CDFanerApplication) getApplicationContext())
+					.getLoginInfo().getVariables().getMemberUid();
 			Log.v("uid", "myuid" + uid + " " + authorid);
-			owner = uid.equals(authorid) ? true : false;
+			owner = uid.equals(authorid);
 			if (owner) {
 				manager.setVisibility(View.VISIBLE);
 				manager.setOnClickListener(new OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent i = new Intent(ThreadDetailWebViewActivity.this,
 								ManageMember.class);
 						Bundle b = new Bundle();
@@ -849,14 +847,14 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 		if (num >= MAX_IMAGE_NUM) {
 			Utils.showToast(mContext, R.string.out_of_max_image_num);
 		} else {
-			Intent intent2 = new Intent(mContext, AlbumActivity.class);
-			intent2.putExtra("max_multi_select", MAX_IMAGE_NUM - num);
-			intent2.putExtra(
+			Intent intent = new Intent(mContext, AlbumActivity.class);
+			intent.putExtra("max_multi_select", MAX_IMAGE_NUM - num);
+			intent.putExtra(
 					"not_show",
 					new String[] { Environment.getExternalStorageDirectory()
 							+ File.separator + "com.galvedex.yanyu" + File.separator
 							+ "imgCache" });
-			startActivityForResult(intent2, REQUESTCODE_ADDGALLERY);
+			startActivityForResult(intent, REQUESTCODE_ADDGALLERY);
 		}
 	}
 
@@ -880,11 +878,11 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 			filePath = cameraFile.getAbsolutePath();
 
-			Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-			intent1.putExtra(MediaStore.EXTRA_OUTPUT,
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(filePath)));
-			intent1.putExtra("orientation", 0);
-			startActivityForResult(intent1, REQUESTCODE_ADDPIC);
+			intent.putExtra("orientation", 0);
+			startActivityForResult(intent, REQUESTCODE_ADDPIC);
 		}
 	}
 
@@ -944,7 +942,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 	private int getImageNum() {
 		int num = 0;
 		for (ContentItem item : itemList) {
-			if (item.getType() == 1) {
+			if (item.getType() == ContentItem.TYPE_IMAGE) {
 				num++;
 			}
 		}
@@ -964,20 +962,20 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			switch (requestCode) {
 			case REQUESTCODE_ADDPIC: // 调用系统相机返回
 				try {
-					String path2 = ImageUtils2.scaleBitmap(mContext,
+					String scaledPath = ImageUtils2.scaleBitmap(mContext,
 							Uri.fromFile(new File(filePath)),
 							DEFAULT_IMAGE_WIDTH);
-					itemList.add(new ContentItem(1, null,
-							path2, null, filePath));
+					itemList.add(new ContentItem(ContentItem.TYPE_IMAGE, null,
+							scaledPath, null, filePath));
 
 					ImageItem temp = new ImageItem();
 					temp.imagePath = filePath;
-					temp.thumbnailPath = path2;
+					temp.thumbnailPath = scaledPath;
 					Bimp.tempSelectBitmap.add(temp);
 
 					FileUtils.mediaScan(mContext, new File(filePath));
 
-					if (path2 != null) {
+					if (scaledPath != null) {
 						bottomHorizonScrollViewLayout.setVisibility(View.VISIBLE);
 						bottomMoreLayout.setVisibility(View.GONE);
 						initHorizonScrollView();
@@ -995,11 +993,11 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 				if (mediaList != null && !mediaList.isEmpty()) {
 					for (String mediaPath : mediaList) {
 						try {
-							String path2 = ImageUtils2.scaleBitmap(mContext,
+							String scaledPath = ImageUtils2.scaleBitmap(mContext,
 									Uri.parse(mediaPath),
 									DEFAULT_IMAGE_WIDTH);
 							itemList.add(new ContentItem(
-									1, null, path2, null,
+									ContentItem.TYPE_IMAGE, null, scaledPath, null,
 									mediaPath));
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1111,10 +1109,10 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 						imgLoading.setVisibility(View.VISIBLE);
 						stubImage.setVisibility(View.VISIBLE);
 						try {
-							File GIFImgCacheFile = ImageLoader.getInstance()
+							File cacheFile = ImageLoader.getInstance()
 									.getDiscCache().get(smallImgUrl);
 							showBitmap = BitmapFactory
-									.decodeFile(GIFImgCacheFile
+									.decodeFile(cacheFile
 											.getAbsolutePath());
 							stubImage.setImageBitmap(showBitmap);
 
@@ -1237,7 +1235,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 		if (CDFanerApplication.isLogin()) {
 			ArrayList<ContentItem> imageList = new ArrayList<ContentItem>();
 			for (ContentItem item : itemList) {
-				if (item.getType() == 1
+				if (item.getType() == ContentItem.TYPE_IMAGE
 						&& TextUtils.isEmpty(item.getAttachmentId())) {
 					imageList.add(item);
 				}
@@ -1270,7 +1268,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 	}
 
 	private void initPopupWindow() {
-		Display display = ((WindowManager) getWindowManager()).getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		screenWidth = display.getWidth();
 		View v = LayoutInflater.from(this).inflate(R.layout.post_image_window, null);
 		uploadDialog = new PopupWindow(v, (screenWidth * 3 / 4),
@@ -1359,8 +1357,8 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			if (CDFanerApplication.isLogin()) {
 				mHandler.post(new Runnable() {
 					public void run() {
-						String mUid = ((LoginVariables) ((CDFanerApplication) getApplicationContext())
-								.getLoginInfo().getVariables()).getMemberUid();
+						String mUid = ((CDFanerApplication) getApplicationContext())
+								.getLoginInfo().getVariables().getMemberUid();
 						if (!mUid.equals(uid)) {
 							Intent intent = new Intent(mContext,
 									TaProfileActivity.class);
@@ -1457,12 +1455,12 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 	}
 
-	private String constuctText(ArrayList<ContentItem> contentList,
+	private String constructText(ArrayList<ContentItem> contentList,
 			String replyText) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(replyText);
 		for (ContentItem item : contentList) {
-			if (item.getType() == 1
+			if (item.getType() == ContentItem.TYPE_IMAGE
 					&& !TextUtils.isEmpty(item.getAttachmentId())) {
 				sb.append("[align=center][attachimg]")
 						.append(item.getAttachmentId())
@@ -1480,7 +1478,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 	private void sendText(String text) {
 
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("message", constuctText(itemList, text));
+		map.put("message", constructText(itemList, text));
 		map.put("allownoticeauthor", "1");
 		map.put("mobiletype", "2");
 		if (replyPost != null) {
@@ -1510,15 +1508,15 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 		}
 
 		for (ContentItem item : itemList) {
-			if (item.getType() == 1) {
+			if (item.getType() == ContentItem.TYPE_IMAGE) {
 				map.put("attachnew[" + item.getAttachmentId() + "][description]",
 						"");
 			}
 		}
 		Log.d(TAG, "reply text:" + text);
 		if (CDFanerApplication.isLogin()) {
-			formhash = ((LoginVariables) ((CDFanerApplication) getApplicationContext())
-					.getLoginInfo().getVariables()).getFormhash();
+			formhash = ((CDFanerApplication) getApplicationContext())
+					.getLoginInfo().getVariables().getFormhash();
 		}
 		if (threadDetailInfo != null) {
 			HttpRequest.reply(ThreadDetailWebViewActivity.this, getResources()
@@ -1586,7 +1584,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 								clueRed.setVisibility(View.GONE);
 								hideKeyboard();
 								try {
-									int version = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+									int version = android.os.Build.VERSION.SDK_INT;
 									if (version > 18) {
 										webView.evaluateJavascript("addReplyFromApp(" + pid + ")", null);
 									} else {
@@ -1650,8 +1648,8 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 					applyList.addAll(activity.getApplyverifylist());
 				if (applyList.size() > 0 && CDFanerApplication.isLogin()) {
 
-					String myUid = ((LoginVariables) ((CDFanerApplication) getApplication())
-							.getLoginInfo().getVariables()).getMemberUid();
+					String myUid = ((CDFanerApplication) getApplication())
+							.getLoginInfo().getVariables().getMemberUid();
 					for (int i = 0; i < applyList.size(); i++) {
 						if (applyList.get(i).getUid().equals(myUid))
 							isJoin = true;
@@ -1664,11 +1662,11 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 			if ("0".equals(threadDetailInfo.getVariables().getIsFav())) {
 				ImageLoader.getInstance().displayImage(
-						"drawable://2130837886",
+						"drawable://" + R.drawable.publish_btn_fav_normal,
 						bottomIconFav);
 			} else
 				ImageLoader.getInstance().displayImage(
-						"drawable://2130837887",
+						"drawable://" + R.drawable.publish_btn_fav_pressed,
 						bottomIconFav);
 
 			if ("1".equals(threadDetailInfo.getVariables().getIsLike())) {
@@ -1795,7 +1793,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			holder.del.setVisibility(View.VISIBLE);
 			convertView.setVisibility(View.VISIBLE);
 			if (position == getCount() - 1) {
-				if (position == 9) {
+				if (position == MAX_IMAGE_NUM) {
 					convertView.setVisibility(View.GONE);
 				}
 				holder.del.setVisibility(View.INVISIBLE);
@@ -1901,7 +1899,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
-			if (Math.abs(e2.getY() - e1.getY()) > FLIPDISTANCE) {
+			if (Math.abs(e2.getY() - e1.getY()) > flipDistance) {
 				reply_bar.setVisibility(View.VISIBLE);
 				bottomMoreLayout.setVisibility(View.GONE);
 				bottomHorizonScrollViewLayout.setVisibility(View.GONE);
@@ -1972,14 +1970,14 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			} else {
 				if (threadDetailInfo != null
 						&& threadDetailInfo.getVariables() != null) {
-					formhash = ((ThreadDetailVariables) threadDetailInfo
-							.getVariables()).getFormhash();
+					formhash = threadDetailInfo
+							.getVariables().getFormhash();
 				}
 
 				ImageLoader.getInstance().displayImage(
 						"drawable://" + R.drawable.publish_btn_fav_pressed,
 						bottomIconFav);
-				if (((ThreadDetailVariables) threadDetailInfo.getVariables())
+				if (threadDetailInfo.getVariables()
 						.getIsFav().equals("0")) {
 					Log.v("test", "click fav request");
 					HttpRequest
@@ -2006,8 +2004,8 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 																	bottomIconFav);
 													bottomIconFav
 															.setClickable(false);
-													((ThreadDetailVariables) threadDetailInfo
-															.getVariables())
+													threadDetailInfo
+															.getVariables()
 															.setIsFav("1");
 												} else {
 													Utils.showToast(mContext,
@@ -2035,7 +2033,6 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 		public void onClick(View v) {
 			MobclickAgent
 					.onEvent(ThreadDetailWebViewActivity.this, "Like");
-			CDFanerApplication app = (CDFanerApplication) getApplication();
 			if (!CDFanerApplication.isLogin()) {
 				Utils.showToast(mContext, "您尚未登录！");
 			} else {
@@ -2061,7 +2058,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 												cdfaner.getMessage()
 														.getMessageval())) {
 											try {
-												int version = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+												int version = android.os.Build.VERSION.SDK_INT;
 												if (version > 18) {
 													webView.evaluateJavascript("addLike()", null);
 												} else {
@@ -2082,11 +2079,11 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 																.valueOf(forum
 																		.getRecommendAdd()) + 1));
 											}
-											String uid = ((LoginVariables) ((CDFanerApplication) getApplicationContext())
-													.getLoginInfo().getVariables())
+											String uid = ((CDFanerApplication) getApplicationContext())
+													.getLoginInfo().getVariables()
 													.getMemberUid();
-											String username = ((LoginVariables) ((CDFanerApplication) getApplicationContext())
-													.getLoginInfo().getVariables())
+											String username = ((CDFanerApplication) getApplicationContext())
+													.getLoginInfo().getVariables()
 													.getMemberUsername();
 											likePerson.add(new UserModel(uid,
 													username, "2"));
@@ -2144,8 +2141,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 
 	private Post messageToPost(String message) {
 		Gson gson = new Gson();
-		Post post = gson.fromJson(message, Post.class);
-		return post;
+		return gson.fromJson(message, Post.class);
 	}
 
 	private void replyto(String message) {

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import com.galvedex.forum.R;
 import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.HttpRequestCallBack;
-import com.galvedex.forum.dh_ui.ThreadDetailWebViewActivity;
 import com.galvedex.forum.util.ImageUtils;
 import com.galvedex.forum.util.Utils;
 import com.galvedex.forum.vo.CDFanerVO;
@@ -128,9 +127,7 @@ public class WelcomeActivity extends BaseActivity {
 
 					}
 
-					Intent intent = null;
-
-					intent = new Intent(WelcomeActivity.this,
+					Intent intent = new Intent(WelcomeActivity.this,
 							CDFanerActivity.class);
 
 					startActivity(intent);
@@ -160,25 +157,25 @@ public class WelcomeActivity extends BaseActivity {
 
 											@Override
 											public void onLoadingStarted(
-													String arg0, View arg1) {
+													String imageUri, View view) {
 
 											}
 
 											@Override
 											public void onLoadingFailed(
-													String arg0, View arg1,
-													FailReason arg2) {
+													String imageUri, View view,
+													FailReason failReason) {
 												Log.v("adtest", "bitmap fail "
-														+ arg2);
+														+ failReason);
 											}
 
 											@Override
 											public void onLoadingComplete(
-													String arg0, View arg1,
+													String imageUri, View view,
 													Bitmap bitmap) {
 												Log.v("adtest", "bitmap "
 														+ bitmap.toString()
-														+ " " + arg0);
+														+ " " + imageUri);
 
 												try {
 													// path is "ad" once the save is attempted and reset
@@ -200,7 +197,7 @@ public class WelcomeActivity extends BaseActivity {
 
 											@Override
 											public void onLoadingCancelled(
-													String arg0, View arg1) {
+													String imageUri, View view) {
 
 											}
 										});
