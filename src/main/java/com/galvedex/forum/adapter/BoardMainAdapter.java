@@ -74,36 +74,36 @@ public class BoardMainAdapter extends BaseAdapter {
 
         holder.boardTitle.setText(getItem(position).getName());
         if("户外运动".equals(getItem(position).getName())){
-            ImageLoader.getInstance().displayImage("drawable://2130837830", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.hwtz, holder.avatar);
         }else if("大河骑友".equals(getItem(position).getName())) {
-            ImageLoader.getInstance().displayImage("drawable://2130837706", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.dhqy, holder.avatar);
         }else if("生活消费".equals(getItem(position).getName())) {
-            ImageLoader.getInstance().displayImage("drawable://2130838296", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.shxf, holder.avatar);
         }else if("大河旅游".equals(getItem(position).getName())) {
-            ImageLoader.getInstance().displayImage("drawable://2130837705", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.dhly, holder.avatar);
         }else if("摄影拍客".equals(getItem(position).getName())) {
-            ImageLoader.getInstance().displayImage("drawable://2130838299", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.syph, holder.avatar);
         }else if("女性亲子".equals(getItem(position).getName())) {
-            ImageLoader.getInstance().displayImage("drawable://2130838141", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.nxqz, holder.avatar);
         }else if("文化教育".equals(getItem(position).getName())){
-            ImageLoader.getInstance().displayImage("drawable://2130838612", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.wjjw, holder.avatar);
         }else if("时政论坛".equals(getItem(position).getName())){
-            ImageLoader.getInstance().displayImage("drawable://2130838301", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.szlt, holder.avatar);
         }else if("城市论坛".equals(getItem(position).getName())){
-            ImageLoader.getInstance().displayImage("drawable://2130837694", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.cslt, holder.avatar);
         }else if("视觉论坛".equals(getItem(position).getName())){
-            ImageLoader.getInstance().displayImage("drawable://2130838300", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.sjlt, holder.avatar);
         }else if("文化论坛".equals(getItem(position).getName())){
-            ImageLoader.getInstance().displayImage("drawable://2130838613", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.whlt, holder.avatar);
         }else if("大河爱心联盟".equals(getItem(position).getName())){
-            ImageLoader.getInstance().displayImage("drawable://2130837511", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.axlm, holder.avatar);
         }else if("老友天地".equals(getItem(position).getName())) {
-            ImageLoader.getInstance().displayImage("drawable://2130838041", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.lytd, holder.avatar);
         }else if("娱乐论坛".equals(getItem(position).getName())){
-            ImageLoader.getInstance().displayImage("drawable://2130838629", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ylyj, holder.avatar);
         }else{
             //        板块默认图标
-            ImageLoader.getInstance().displayImage("drawable://2130837899", holder.avatar);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.board_icon_default, holder.avatar);
         }
         return convertView;
     }

@@ -69,7 +69,7 @@ public class GroupChatAdapter extends BaseAdapter {
 		holder.nameTextview.setText(eMGroup.toString());
 		holder.groupIdTV.setText(eMGroup.getUsername());
 
-		ImageLoader.getInstance().displayImage("drawable://2130837812", holder.avatar);
+		ImageLoader.getInstance().displayImage("drawable://" + R.drawable.group_avatar, holder.avatar);
 		return convertView;
 	}
 

@@ -112,7 +112,7 @@ public class NotifyAdapter extends BaseAdapter {
         holder.time.setText(
                 StringUtils.getInterval(new Date(Long.valueOf(message.getDateline()) * 1000)));
         if ("post".equals(message.getType())) {
-            ImageLoader.getInstance().displayImage("drawable://2130837941", holder.notifyType);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.notify_reply, holder.notifyType);
             userAvatarUrl = HttpAPI.getUserAvatar(AvatarSizeEnum.MIDDLE, message.getAuthorid());
             uid = message.getAuthorid();
             holder.username.setText(message.getAuthor());
@@ -138,7 +138,7 @@ public class NotifyAdapter extends BaseAdapter {
             // Html.fromHtml renders the grey prefix and also interprets any markup still in msg.
             holder.message.setText(Html.fromHtml("<font color='#999999'>回复你：</font>" + msg));
         } else if ("follower".equals(message.getType())) {
-            ImageLoader.getInstance().displayImage("drawable://2130837938", holder.notifyType);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.notify_follower, holder.notifyType);
             userAvatarUrl = HttpAPI.getUserAvatar(AvatarSizeEnum.MIDDLE, message.getFromId());
             uid = message.getFromId();
             // For followers, the name comes from the link text of the space link in the note, not
@@ -146,7 +146,7 @@ public class NotifyAdapter extends BaseAdapter {
             holder.username.setText(message.getNote().replaceFirst("^.*?<a.*?href=\".*?home.php\\?mod=space&uid=\\d+.*?\".*?>(.*?)</a>.*?$", "$1"));
             holder.message.setText(Html.fromHtml("<font color='#999999'>收听了你。</font>"));
         } else if ("like".equals(message.getType())) {
-            ImageLoader.getInstance().displayImage("drawable://2130837939", holder.notifyType);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.notify_like, holder.notifyType);
             userAvatarUrl = HttpAPI.getUserAvatar(AvatarSizeEnum.MIDDLE, message.getAuthorid());
             uid = message.getAuthorid();
             holder.username.setText(message.getAuthor());
@@ -155,7 +155,7 @@ public class NotifyAdapter extends BaseAdapter {
             holder.message.setText(Html.fromHtml("<font color='#999999'>赞了你的 </font>" + message.getNote().replaceFirst("^.*?<a\\s+href=\".*?forum.php\\?mod=redirect&goto=findpost&ptid=\\d+.*?\".*?>(.*?)</a>.*?$", "$1")));
         } else if ("".equals(message.getType())) { // 是空的啊亲~
             // This type gets its own icon and the author's avatar and name.
-            ImageLoader.getInstance().displayImage("drawable://2130837940", holder.notifyType);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.notify_other, holder.notifyType);
             userAvatarUrl = HttpAPI.getUserAvatar(AvatarSizeEnum.MIDDLE, message.getAuthorid());
             uid = message.getAuthorid();
             holder.username.setText(message.getAuthor());

@@ -403,11 +403,11 @@ public class ThreadDetailAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(thread.getLike()) && !TextUtils.equals("0", thread.getLike())) {
 
-                ImageLoader.getInstance().displayImage("drawable://2130838346", holder.iconLikes);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.square_item_icon_like_sel, holder.iconLikes);
 
             } else {
 
-                ImageLoader.getInstance().displayImage("drawable://2130838350", holder.iconLikes);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.square_item_icon_unlike_sel, holder.iconLikes);
 
             }
             holder.iconLikes.setOnClickListener(likeClickListener);
@@ -594,7 +594,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
             int now_height = now_width * 10000 / img_width * img_height / 10000;
             ImageView iv = this.createImageView(now_width, now_height, position);
             String imageUrl = HttpAPI.getThumbUrl(attachment.getUrl() + attachment.getAttachement(), now_width, 0);
-            ImageLoader.getInstance().displayImage("drawable://2130837543", iv);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.image_placeholder, iv);
             // The click handler is attached only when a ShowImage has been set.
             if (showImage != null) {
                 iv.setOnClickListener(new View.OnClickListener() {
@@ -638,7 +638,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
         }
         iv.setLayoutParams(lp);
         iv.setScaleType(ScaleType.CENTER_INSIDE);
-        ImageLoader.getInstance().displayImage("drawable://2130837543", iv);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.image_placeholder, iv);
         iv.setBackgroundColor(Color.rgb(242, 242, 242));
         // Kept non-focusable, so the image does not take focus away from the list row.
         iv.setFocusable(false);
