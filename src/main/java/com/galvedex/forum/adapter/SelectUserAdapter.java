@@ -3,6 +3,7 @@ package com.galvedex.forum.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +150,7 @@ public class SelectUserAdapter extends BaseExpandableListAdapter {
         String userAvatarUrl = HttpAPI.getUserAvatar(AvatarSizeEnum.MIDDLE,
                 user.getUid());
         // The rounded corners (2dp radius) are applied only after loading finishes. The background
-        // is cleared to 0, which is transparent, once a bitmap arrives.
+        // is cleared to transparent once a bitmap arrives.
         ImageLoader.getInstance().displayImage(userAvatarUrl,
                 holder.userAvatar, CDFanerApplication.getImageOptions(),
                 new ImageLoadingListener() {
@@ -170,7 +171,7 @@ public class SelectUserAdapter extends BaseExpandableListAdapter {
                         // If the bitmap is null, the view keeps whatever the image options put
                         // there.
                         if (loadedImage != null) {
-                            ((ImageView) view).setBackgroundColor(0);
+                            ((ImageView) view).setBackgroundColor(Color.TRANSPARENT);
                             ((ImageView) view)
                                     .setImageBitmap(ImageUtils
                                             .getRoundedCornerBitmap(

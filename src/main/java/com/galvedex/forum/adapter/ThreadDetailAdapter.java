@@ -360,7 +360,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
                     } else {
                         Intent intent = new Intent(mContext, DaShangActivity.class);
                         intent.putExtra("tid", tid);
-                        ((ThreadDetailWebViewActivity) mContext).startActivityForResult(intent, 10004);
+                        ((ThreadDetailWebViewActivity) mContext).startActivityForResult(intent, ThreadDetailWebViewActivity.REQUESTCODE_THREAD_DASHANG);
                     }
                 }
             });
