@@ -31,7 +31,6 @@ import com.galvedex.forum.ui.WriteMotionActivity;
 import com.galvedex.forum.util.DesityUtils;
 import com.galvedex.forum.util.ScreenUtils;
 import com.galvedex.forum.vo.ContentItem;
-import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.my.MyVariables;
 import com.galvedex.forum.vo.my.Userinfo;
 import com.galvedex.forum.widget.CircleImageView;
@@ -174,7 +173,7 @@ public class MyInfoTopAdapter extends BaseAdapter {
 				Intent i = new Intent(context, PicActivity.class);
 				i.putExtra("item", item);
 				i.putExtra("remote", true);
-                ((Activity) context).startActivity(i);
+                context.startActivity(i);
 			}
 		});
 
@@ -221,14 +220,14 @@ public class MyInfoTopAdapter extends BaseAdapter {
 				.getLoginInfo() != null
 				&& ((CDFanerApplication) context.getApplicationContext())
 						.getLoginInfo().getVariables() != null
-				&& ((LoginVariables) ((CDFanerApplication) context
-						.getApplicationContext()).getLoginInfo().getVariables())
+				&& ((CDFanerApplication) context
+						.getApplicationContext()).getLoginInfo().getVariables()
 						.getUserinfo() != null) {
-			sightml = ((LoginVariables) ((CDFanerApplication) context
-					.getApplicationContext()).getLoginInfo().getVariables())
+			sightml = ((CDFanerApplication) context
+					.getApplicationContext()).getLoginInfo().getVariables()
 					.getUserinfo().getSightml();
-			gender = ((LoginVariables) ((CDFanerApplication) context
-					.getApplicationContext()).getLoginInfo().getVariables())
+			gender = ((CDFanerApplication) context
+					.getApplicationContext()).getLoginInfo().getVariables()
 					.getUserinfo().getGender();
 		}
 		// A null or empty signature shows the placeholder text instead.

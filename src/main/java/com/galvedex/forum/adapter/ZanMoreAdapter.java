@@ -146,8 +146,8 @@ public class ZanMoreAdapter extends BaseAdapter {
 			} else {
 				// Assumes getLoginInfo() and its variables are non-null whenever isLogin() is
 				// true.
-				String formhash = ((LoginVariables) ((CDFanerApplication) mContext
-						.getApplicationContext()).getLoginInfo().getVariables())
+				String formhash = ((CDFanerApplication) mContext
+						.getApplicationContext()).getLoginInfo().getVariables()
 						.getFormhash();
 				// Checked again so that only users not yet followed trigger addFollow.
 				if ("2".equals(person.getFollowmutual())) {
