@@ -148,15 +148,14 @@ public class BoardGridViewAdapter extends BaseAdapter {
 
 				tv.setText("取消关注");
 
-				// Only this reply adds the board to favList. tranArr is the same object as
-				// favList, so the add happens in place before favIds is rebuilt.
+				// Only this reply adds the board to favList. The add happens in place before
+				// favIds is rebuilt.
 				if (cdfaner.getMessage().getMessageval().equals("favorite_do_success")) {
 					FavInfo fav = new FavInfo();
 					fav.setId(fid);
 					fav.setFavid(cdfaner.getVariables().getFavid());
-					ArrayList<FavInfo> tranArr = favList;
-					tranArr.add(fav);
-					setFollowFids(tranArr);
+					favList.add(fav);
+					setFollowFids(favList);
 
 				}
 

@@ -117,9 +117,8 @@ public class BottomBoardAdapter extends BaseAdapter {
 	}
 
 	public int getItemViewType(int position) {
-		BoardCat temp = items.get(position);
 		// Every category needs a non-null name, or equals throws NullPointerException here.
-		return temp.getName().equals("城市论坛") ? 1 : 0;
+		return items.get(position).getName().equals("城市论坛") ? 1 : 0;
 	}
 
 	@Override

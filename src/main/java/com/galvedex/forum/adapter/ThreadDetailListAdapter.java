@@ -181,9 +181,8 @@ public class ThreadDetailListAdapter extends BaseAdapter {
 	 * dip2px for both width and height. pos must be below the attachment count.
 	 */
 	private String getThumbImageUrl(ForumVO forumVO, int pos) {
-		String url = HttpAPI.getThumbUrl(forumVO.getAttachements().get(pos).getUrl() + forumVO.getAttachements().get(pos).getAttachement(), 
+		return HttpAPI.getThumbUrl(forumVO.getAttachements().get(pos).getUrl() + forumVO.getAttachements().get(pos).getAttachement(), 
 				DesityUtils.dip2px(mContext, 60.0f), DesityUtils.dip2px(mContext, 60.0f));
-		return url;
 	}
 	private class ViewHolder {
 		CircularImageView userAvatar;
