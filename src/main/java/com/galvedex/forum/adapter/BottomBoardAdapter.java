@@ -122,14 +122,14 @@ public class BottomBoardAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public BoardCat getItem(int arg0) {
-		return items.get(arg0);
+	public BoardCat getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Ids are positions, so they are not stable when the list changes.
-		return arg0;
+		return position;
 	}
 
 	private View createNormal(int position, View convertView, ViewGroup parent) {
@@ -150,7 +150,7 @@ public class BottomBoardAdapter extends BaseAdapter {
 		holder.more.setVisibility(View.VISIBLE);
 		holder.more.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, BoardMore.class);
 				intent.putExtra("boardname", item.getName());
 				// The cast requires the category's list to be Serializable, such as the default
@@ -185,7 +185,7 @@ public class BottomBoardAdapter extends BaseAdapter {
 		holder.more.setVisibility(View.VISIBLE);
 		holder.more.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(context, BoardMore.class);
 				i.putExtra("boardname", item.getName());
 				i.putExtra("subboard", (Serializable) item.getItems());
@@ -255,13 +255,13 @@ public class BottomBoardAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public SubBoard getItem(int arg0) {
-			return items.get(arg0);
+		public SubBoard getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -285,7 +285,7 @@ public class BottomBoardAdapter extends BaseAdapter {
 			// shows, passing its name and fid.
 			convertView.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
                     Intent threadlist = new Intent(context, ThreadListActivity.class);
                     threadlist.putExtra("board_name", item.getName());
                     threadlist.putExtra("fid", item.getFid());

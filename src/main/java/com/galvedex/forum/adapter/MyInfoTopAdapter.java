@@ -167,7 +167,7 @@ public class MyInfoTopAdapter extends BaseAdapter {
 		holder.userAvatar.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ContentItem item = new ContentItem();
 				item.setUrl("http://forum.example//uc_server/avatar.php?uid="+ userinfo.getUid()+"&size=big");
 				Intent i = new Intent(context, PicActivity.class);

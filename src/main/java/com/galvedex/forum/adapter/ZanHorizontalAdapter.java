@@ -44,9 +44,9 @@ public class ZanHorizontalAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
+	public long getItemId(int position) {
 		// The id is just the position.
-		return id;
+		return position;
 	}
 
 	@Override
