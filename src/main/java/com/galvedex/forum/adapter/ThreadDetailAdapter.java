@@ -67,7 +67,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
     private Context mContext;
     private List<Post> postList;
     private List<DaShangModel> daShangModelList = new ArrayList<DaShangModel>();
-    private List<SuggesteThread> text = new ArrayList<SuggesteThread>();
+    private List<SuggesteThread> recommendList = new ArrayList<SuggesteThread>();
     private View.OnClickListener likeClickListener;
     private ShowImage showImage;
     private BottmShowCallBack bottomShowCallBack;
@@ -80,7 +80,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
     private int screenWidth;
     private ExtendedTextView.PostChange postChange;
     private String fid;
-    private List<SuggestePic> data = new ArrayList<SuggestePic>();
+    private List<SuggestePic> picList = new ArrayList<SuggestePic>();
 
     private static final int TYPE_FIRST = 0;
     private static final int TYPE_RECOMM = 1;
@@ -130,36 +130,36 @@ public class ThreadDetailAdapter extends BaseAdapter {
      * 14: rows 0-7 are posts 0-7, row 8 is recommend, row 9 is pic, and rows 10-13 are posts 8-11.
      */
     public int getItemViewType(int position) {
-        int p = TYPE_RECOMM;
+        int viewType = TYPE_RECOMM;
         if (position == 0) {
-            p = TYPE_FIRST;
+            viewType = TYPE_FIRST;
         } else {
             if (getCount() <= 10) {
                 if (position == getCount() - 1) {
-                    p = TYPE_PIC;
+                    viewType = TYPE_PIC;
                 } else if (position == getCount() - 2) {
-                    p = TYPE_RECOMM;
+                    viewType = TYPE_RECOMM;
                 } else {
-                    p = TYPE_NORMAL;
+                    viewType = TYPE_NORMAL;
                 }
             } else {
                 // With more than 10 rows, the extra rows are fixed at 8 and 9, after the eighth
                 // post, instead of trailing the whole thread.
                 if (position == 9) {
-                    p = TYPE_PIC;
+                    viewType = TYPE_PIC;
 
                 } else if (position == 8) {
-                    p = TYPE_RECOMM;
+                    viewType = TYPE_RECOMM;
 
                 } else {
-                    p = TYPE_NORMAL;
+                    viewType = TYPE_NORMAL;
 
                 }
 
 
             }
         }
-        return p;
+        return viewType;
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
                 holder.userAvatar = (CircularImageView) convertView.findViewById(R.id.user_avatar);
                 holder.username = (TextView) convertView.findViewById(R.id.user_name);
                 holder.tipLine = (RelativeLayout) convertView.findViewById(R.id.tip_line);
-                holder.btnRelpy = (ImageView) convertView.findViewById(R.id.btn_reply);
+                holder.btnReply = (ImageView) convertView.findViewById(R.id.btn_reply);
                 holder.replyIcon = (ImageView) convertView.findViewById(R.id.reply_icon);
                 holder.zanWrap = (RelativeLayout) convertView.findViewById(R.id.zan_wrap);
                 holder.tvPersonLike = (TextView) convertView.findViewById(R.id.tv_person_like);
@@ -282,10 +282,10 @@ public class ThreadDetailAdapter extends BaseAdapter {
             holder.bankuai_line.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent t = new Intent(mContext, ThreadListActivity.class);
-                    t.putExtra("board_name", fname);
-                    t.putExtra("fid", fid);
-                    mContext.startActivity(t);
+                    Intent intent = new Intent(mContext, ThreadListActivity.class);
+                    intent.putExtra("board_name", fname);
+                    intent.putExtra("fid", fid);
+                    mContext.startActivity(intent);
                 }
             });
             if (post.getLocInfo() != null && post.getLocInfo().getLocation() != null && !"".equals(post.getLocInfo().getLocation())) {
@@ -397,7 +397,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
 
 
             holder.tipLine.setVisibility(View.GONE);
-            holder.btnRelpy.setVisibility(View.GONE);
+            holder.btnReply.setVisibility(View.GONE);
             holder.replies.setText(thread.getReplies());
             holder.likes.setText(String.valueOf(thread.getRecommendAdd()));
 
@@ -425,10 +425,10 @@ public class ThreadDetailAdapter extends BaseAdapter {
             holder.dashang.setVisibility(View.GONE);
             holder.bottomPad.setVisibility(View.GONE);
             holder.zanWrap.setVisibility(View.GONE);
-            holder.btnRelpy.setVisibility(View.VISIBLE);
+            holder.btnReply.setVisibility(View.VISIBLE);
             holder.tipLine.setVisibility(View.GONE);
             holder.voice_container.setVisibility(View.GONE);
-            holder.btnRelpy.setOnClickListener(new View.OnClickListener() {
+            holder.btnReply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     bottomShowCallBack.bottomShowCallBack(post, thread.getAuthor());
@@ -495,7 +495,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
         int i = 0;
         // split() keeps a leading empty piece when the body starts with a marker and drops
         // trailing empty pieces. For "A[attach]1[/attach][attach]2[/attach]" it yields only ["A"].
-        String[] contens = message.split("\\[attach\\]\\d+\\[\\/attach\\]");
+        String[] contents = message.split("\\[attach\\]\\d+\\[\\/attach\\]");
         // When the body begins with a marker, one image is placed before any text. The empty
         // leading piece from split() adds no view, because addExtendedTextView ignores empty
         // strings.
@@ -505,7 +505,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
         }
         // Each text piece is followed by the next unused marker id in marker order, so
         // "A[attach]1[/attach]B" renders A, image 1, B.
-        for (String content : contens) {
+        for (String content : contents) {
             addExtendedTextView(holder.multiLine, content, false, position);
             // The piece before a leading marker already had its image placed above.
             if (first) {
@@ -555,7 +555,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.detail_item_rec, null);
             NestListview listview = (NestListview) convertView.findViewById(R.id.recommend);
-            RecommendAdapter ra = new RecommendAdapter(mContext, text);
+            RecommendAdapter ra = new RecommendAdapter(mContext, recommendList);
             listview.setAdapter(ra);
         }
         return convertView;
@@ -565,7 +565,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.detail_item_pic, null);
             NestGridView gridview = (NestGridView) convertView.findViewById(R.id.recommend);
-            PicAdapter pa = new PicAdapter(mContext, data);
+            PicAdapter pa = new PicAdapter(mContext, picList);
             gridview.setAdapter(pa);
         }
         return convertView;
@@ -727,12 +727,12 @@ public class ThreadDetailAdapter extends BaseAdapter {
      * Replaces the list reference. The recommend and pic adapters are built from whichever list is
      * current when their row is first inflated.
      */
-    public void setRecommendList(List<SuggesteThread> text) {
-        this.text = text;
+    public void setRecommendList(List<SuggesteThread> recommendList) {
+        this.recommendList = recommendList;
     }
 
-    public void setPic(List<SuggestePic> data) {
-        this.data = data;
+    public void setPic(List<SuggestePic> picList) {
+        this.picList = picList;
     }
 
     /**
@@ -787,8 +787,8 @@ public class ThreadDetailAdapter extends BaseAdapter {
         this.showImage = showImage;
     }
 
-    public void setLikeListener(View.OnClickListener keListener) {
-        this.likeClickListener = keListener;
+    public void setLikeListener(View.OnClickListener likeListener) {
+        this.likeClickListener = likeListener;
     }
 
     public void setFormhash(String formhash) {
@@ -808,7 +808,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
 
         ImageView iconLikes;
         ImageView replyIcon;
-        ImageView btnRelpy;
+        ImageView btnReply;
         NestListview recommend;
 
         RelativeLayout zanWrap;
