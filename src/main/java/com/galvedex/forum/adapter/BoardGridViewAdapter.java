@@ -96,7 +96,7 @@ public class BoardGridViewAdapter extends BaseAdapter {
 		}
 		// A new listener is created on every bind so that a recycled view acts on this row's fid,
 		// not the fid of the row it showed before.
-		holder.btnFollow.setOnClickListener(new FollowClickListener(holder.btnFollow, boardList.get(position).getFid()));;
+		holder.btnFollow.setOnClickListener(new FollowClickListener(holder.btnFollow, boardList.get(position).getFid()));
 		holder.boardTitle.setText(getItem(position).getName());
 
 		return convertView;
