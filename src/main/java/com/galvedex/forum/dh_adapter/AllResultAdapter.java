@@ -296,10 +296,9 @@ public class AllResultAdapter extends BaseAdapter {
 				if (attachementsSize >= 3 && attachementsSize < 6) {
 					holder.up_three_line.setVisibility(View.VISIBLE);
 					holder.image0.setVisibility(View.GONE);
-					int width = 0;
 					// Each thumbnail is a square a third of the screen minus 51dip. Example: a
 					// 1080px screen at density 3 gives (1080 - 153) / 3 = 309px.
-					width = (screenWidth - DesityUtils.dip2px(mContext, 51)) / 3;
+					int width = (screenWidth - DesityUtils.dip2px(mContext, 51)) / 3;
 
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
 					// lp carries a 2dip left margin and is used for the second and third column.
@@ -329,8 +328,7 @@ public class AllResultAdapter extends BaseAdapter {
 					holder.up_three_line.setVisibility(View.VISIBLE);
 					holder.down_three_line.setVisibility(View.VISIBLE);
 					holder.image0.setVisibility(View.GONE);
-					int width = 0;
-					width = (screenWidth - DesityUtils.dip2px(mContext, 51)) / 3;
+					int width = (screenWidth - DesityUtils.dip2px(mContext, 51)) / 3;
 
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
 					lp.setMargins(DesityUtils.dip2px(mContext, 2), 0, 0, 0);
@@ -722,12 +720,11 @@ public class AllResultAdapter extends BaseAdapter {
 	private String getThumbImageUrl(ThreadModel thread, int pos) {
 		// The thumbnail is requested at 60dip square from url + attachment name. pos must be below
 		// the attachment count, or get() throws.
-		final String imageUrl = HttpAPI.getThumbUrl(thread.getAttachements()
+		return HttpAPI.getThumbUrl(thread.getAttachements()
 				.get(pos).getUrl()
 				+ thread.getAttachements().get(pos).getAttachement(),
 				DesityUtils.dip2px(mContext, 60),
 				DesityUtils.dip2px(mContext, 60));
-		return imageUrl;
 	}
 
 	public ArrayList<UserModel> getUserList() {

@@ -681,7 +681,6 @@ public class SquareListAdapter extends BaseAdapter {
 				isPlaying = true;
 			}
 			// 监听播放结束
-			final ViewHolder holder1 = holder;
 			// On completion the playback state is cleared and the list redrawn, so the row shows
 			// its play button again. Removing the prepared listener keeps a later prepare from
 			// starting playback by itself.
@@ -694,7 +693,7 @@ public class SquareListAdapter extends BaseAdapter {
 						currentVideoIndex = -1;
 						isPaused = false;
 						isPlaying = false;
-						holder1.mProgressBar.setVisibility(View.GONE);
+						holder.mProgressBar.setVisibility(View.GONE);
 
 						// 清除视频准备好的监听事件
 						mVideoView.setOnPreparedListener(null);
@@ -708,7 +707,7 @@ public class SquareListAdapter extends BaseAdapter {
 				public void onPrepared(MediaPlayer mp) {
 					// Playback starts only once the media is prepared. current records which
 					// adapter owns the playing video.
-					holder1.mProgressBar.setVisibility(View.GONE);
+					holder.mProgressBar.setVisibility(View.GONE);
 					current = SquareListAdapter.this;
 					mp.start();
 				}
@@ -726,9 +725,9 @@ public class SquareListAdapter extends BaseAdapter {
 						// 把视频重置为头部
 						mVideoView.seekTo(0);
 						mVideoView.pause();
-						holder1.videoPlayBtn.setVisibility(View.VISIBLE);
+						holder.videoPlayBtn.setVisibility(View.VISIBLE);
 					}
-					holder1.videoPlayBtn.setVisibility(View.VISIBLE);
+					holder.videoPlayBtn.setVisibility(View.VISIBLE);
 					return false;
 				}
 			});
@@ -739,13 +738,11 @@ public class SquareListAdapter extends BaseAdapter {
 			holder.mProgressBar.setVisibility(View.GONE);
 		}
 
-		final ViewHolder holder1 = holder;
-
 		// 播放按钮事件
 		holder.videoPlayBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				holder1.videoImage.setVisibility(View.GONE);
+				holder.videoImage.setVisibility(View.GONE);
 				// Selecting this row and clearing playPosition forces a fresh load. The redraw
 				// requested here binds the row as the playing one and starts the video.
 				currentVideoIndex = mPosition;
@@ -892,18 +889,17 @@ public class SquareListAdapter extends BaseAdapter {
 		}
 	
 		
-		final ViewHolder holder2 = holder;
-		holder2.three_reply_et_reply.addTextChangedListener(new TextWatcher() {
+		holder.three_reply_et_reply.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence key, int arg1, int arg2, int arg3) {
 				// The send button is clickable only while the field has text.
 				if (TextUtils.isEmpty(key)) {
-					holder2.three_reply_btn_send.setClickable(false);
-					holder2.three_reply_btn_send.setBackgroundResource(R.drawable.thread_send_btn_unclickable);
+					holder.three_reply_btn_send.setClickable(false);
+					holder.three_reply_btn_send.setBackgroundResource(R.drawable.thread_send_btn_unclickable);
 				}else {
-					holder2.three_reply_btn_send.setClickable(true);
-					holder2.three_reply_btn_send.setBackgroundResource(R.drawable.thread_send_btn_selector);
+					holder.three_reply_btn_send.setClickable(true);
+					holder.three_reply_btn_send.setBackgroundResource(R.drawable.thread_send_btn_selector);
 				}
 			}
 			
@@ -936,7 +932,7 @@ public class SquareListAdapter extends BaseAdapter {
 					break;
 				case MotionEvent.ACTION_MOVE:
 					positionFlag = mPosition;
-					new ToggleOnClickListener(holder2).hide();
+					new ToggleOnClickListener(holder).hide();
 					break;
 				default:
 					break;
@@ -1070,8 +1066,6 @@ public class SquareListAdapter extends BaseAdapter {
 		// off, the icon itself does not take the tap.
 		holder.iconLikes.setClickable(false);
 
-		final ForumVO forumVO2 = forumVO;
-		
 		// 点附件图片打开图片浏览（image0 是第一张大图，image1-6 是第 1-6 张）；其他图片的点击交给整行
 		ImageView[] pics = { holder.image0, holder.image1, holder.image2, holder.image3, holder.image4, holder.image5, holder.image6 };
 		for (int k = 0; k < pics.length; k++) {
@@ -1079,19 +1073,19 @@ public class SquareListAdapter extends BaseAdapter {
 			pics[k].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showImageActivity(pic, forumVO2.getAttachements());
+					showImageActivity(pic, forumVO.getAttachements());
 				}
 			});
-			pics[k].setClickable(forumVO2.getAttachements() != null && forumVO2.getAttachements().size() != 0);
+			pics[k].setClickable(forumVO.getAttachements() != null && forumVO.getAttachements().size() != 0);
 		}
 
 		// 处理图片
 		// 附件值存在
-		if (forumVO2.getAttachements() != null
-				&& forumVO2.getAttachements().size() != 0) {
+		if (forumVO.getAttachements() != null
+				&& forumVO.getAttachements().size() != 0) {
 			holder.threadContent.setMaxLines(3);
 
-			int attachementsSize = forumVO2.getAttachements().size();
+			int attachementsSize = forumVO.getAttachements().size();
 			holder.multiImageLine.setVisibility(View.VISIBLE);
 
 			holder.up_three_line.setVisibility(View.GONE);
@@ -1103,9 +1097,9 @@ public class SquareListAdapter extends BaseAdapter {
 			// One or two attachments show only the first one, large. Width and height are numeric
 			// strings, or Integer.valueOf throws. A zero side falls back to 960 by 640.
 			if (attachementsSize < 3) {
-				int img_width = Integer.valueOf(forumVO2.getAttachements()
+				int img_width = Integer.valueOf(forumVO.getAttachements()
 						.get(0).getWidth());
-				int img_height = Integer.valueOf(forumVO2.getAttachements()
+				int img_height = Integer.valueOf(forumVO.getAttachements()
 						.get(0).getHeight());
 
 				if (img_width == 0 ) {
@@ -1135,7 +1129,7 @@ public class SquareListAdapter extends BaseAdapter {
 				ImageLoader
 						.getInstance()
 						.displayImage(
-								forumVO2.getAttachements().get(0).getUrl()+ forumVO2.getAttachements().get(0).getAttachement(),
+								forumVO.getAttachements().get(0).getUrl()+ forumVO.getAttachements().get(0).getAttachement(),
 								holder.image0, CDFanerApplication.getImageOptionsOther());
 				holder.image0.setVisibility(View.VISIBLE);
 			} else if (attachementsSize >= 3 && attachementsSize < 6) {
@@ -1155,13 +1149,13 @@ public class SquareListAdapter extends BaseAdapter {
 				holder.image3.setLayoutParams(lp);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 2),
+						.displayImage(getThumbImageUrl(forumVO, 2),
 								holder.image3, CDFanerApplication.getImageOptionsOther());
 
 				holder.image2.setLayoutParams(lp);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 1),
+						.displayImage(getThumbImageUrl(forumVO, 1),
 								holder.image2, CDFanerApplication.getImageOptionsOther());
 
 				LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
@@ -1170,7 +1164,7 @@ public class SquareListAdapter extends BaseAdapter {
 				holder.image1.setLayoutParams(lp1);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 0),
+						.displayImage(getThumbImageUrl(forumVO, 0),
 								holder.image1, CDFanerApplication.getImageOptionsOther());
 
 			} else if (attachementsSize >= 6) {
@@ -1190,13 +1184,13 @@ public class SquareListAdapter extends BaseAdapter {
 				holder.image3.setLayoutParams(lp);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 2),
+						.displayImage(getThumbImageUrl(forumVO, 2),
 								holder.image3, CDFanerApplication.getImageOptionsOther());
 
 				holder.image2.setLayoutParams(lp);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 1),
+						.displayImage(getThumbImageUrl(forumVO, 1),
 								holder.image2, CDFanerApplication.getImageOptionsOther());
 
 				LinearLayout.LayoutParams lp_six = new LinearLayout.LayoutParams(
@@ -1205,33 +1199,33 @@ public class SquareListAdapter extends BaseAdapter {
 				holder.image1.setLayoutParams(lp_six);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 0),
+						.displayImage(getThumbImageUrl(forumVO, 0),
 								holder.image1, CDFanerApplication.getImageOptionsOther());
 
 				holder.image4.setLayoutParams(lp_six);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 3),
+						.displayImage(getThumbImageUrl(forumVO, 3),
 								holder.image4, CDFanerApplication.getImageOptionsOther());
 
 				holder.image5.setLayoutParams(lp);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 4),
+						.displayImage(getThumbImageUrl(forumVO, 4),
 								holder.image5, CDFanerApplication.getImageOptionsOther());
 
 				holder.image6.setLayoutParams(lp);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 5),
+						.displayImage(getThumbImageUrl(forumVO, 5),
 								holder.image6, CDFanerApplication.getImageOptionsOther());
 			}
 
-		} else if (forumVO2.getImgs() != null
-				&& forumVO2.getImgs().size() != 0) {// 附件值为空
+		} else if (forumVO.getImgs() != null
+				&& forumVO.getImgs().size() != 0) {// 附件值为空
 				holder.threadContent.setMaxLines(3);
 
-				int attachementsSize = forumVO2.getImgs().size();
+				int attachementsSize = forumVO.getImgs().size();
 				holder.multiImageLine.setVisibility(View.VISIBLE);
 
 				holder.up_three_line.setVisibility(View.GONE);
@@ -1270,7 +1264,7 @@ public class SquareListAdapter extends BaseAdapter {
 					ImageLoader
 							.getInstance()
 							.displayImage(
-									forumVO2.getImgs().get(0),
+									forumVO.getImgs().get(0),
 									holder.image0,CDFanerApplication.getImageOptionsOther());
 					holder.image0.setVisibility(View.VISIBLE);
 				} else if (attachementsSize >= 3 && attachementsSize < 6) {
@@ -1287,13 +1281,13 @@ public class SquareListAdapter extends BaseAdapter {
 					holder.image3.setLayoutParams(lp);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 2),
+							.displayImage(getThumbImageUrlImg(forumVO, 2),
 									holder.image3,CDFanerApplication.getImageOptionsOther());
 
 					holder.image2.setLayoutParams(lp);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 1),
+							.displayImage(getThumbImageUrlImg(forumVO, 1),
 									holder.image2,CDFanerApplication.getImageOptionsOther());
 
 					LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
@@ -1302,7 +1296,7 @@ public class SquareListAdapter extends BaseAdapter {
 					holder.image1.setLayoutParams(lp1);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 0),
+							.displayImage(getThumbImageUrlImg(forumVO, 0),
 									holder.image1,CDFanerApplication.getImageOptionsOther());
 
 				} else if (attachementsSize >= 6) {
@@ -1320,13 +1314,13 @@ public class SquareListAdapter extends BaseAdapter {
 					holder.image3.setLayoutParams(lp);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 2),
+							.displayImage(getThumbImageUrlImg(forumVO, 2),
 									holder.image3, CDFanerApplication.getImageOptionsOther());
 
 					holder.image2.setLayoutParams(lp);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 1),
+							.displayImage(getThumbImageUrlImg(forumVO, 1),
 									holder.image2, CDFanerApplication.getImageOptionsOther());
 
 					LinearLayout.LayoutParams lp_six = new LinearLayout.LayoutParams(
@@ -1335,25 +1329,25 @@ public class SquareListAdapter extends BaseAdapter {
 					holder.image1.setLayoutParams(lp_six);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 0),
+							.displayImage(getThumbImageUrlImg(forumVO, 0),
 									holder.image1, CDFanerApplication.getImageOptionsOther());
 
 					holder.image4.setLayoutParams(lp_six);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 3),
+							.displayImage(getThumbImageUrlImg(forumVO, 3),
 									holder.image4, CDFanerApplication.getImageOptionsOther());
 
 					holder.image5.setLayoutParams(lp);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 4),
+							.displayImage(getThumbImageUrlImg(forumVO, 4),
 									holder.image5, CDFanerApplication.getImageOptionsOther());
 
 					holder.image6.setLayoutParams(lp);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 5),
+							.displayImage(getThumbImageUrlImg(forumVO, 5),
 									holder.image6, CDFanerApplication.getImageOptionsOther());
 				}
 		} else {
@@ -1621,20 +1615,16 @@ public class SquareListAdapter extends BaseAdapter {
 	private String getThumbImageUrl(ForumVO forumVO, int pos) {
 		String smallImageUrl = forumVO.getAttachements().get(pos).getUrl()
 				+ forumVO.getAttachements().get(pos).getAttachement();
-		String imageUrl = null;
-		imageUrl = HttpAPI.getThumbUrl(smallImageUrl, DesityUtils.dip2px(mContext, 60),
+		return HttpAPI.getThumbUrl(smallImageUrl, DesityUtils.dip2px(mContext, 60),
 				DesityUtils.dip2px(mContext, 60));
-		return imageUrl;
 	}
 	/**
 	 * Same as getThumbImageUrl, but for the plain image list.
 	 */
 	private String getThumbImageUrlImg(ForumVO forumVO, int pos) {
 		String smallImageUrl = forumVO.getImgs().get(pos);
-		String imageUrl = null;
-		imageUrl = HttpAPI.getThumbUrl(smallImageUrl, DesityUtils.dip2px(mContext, 60),
+		return HttpAPI.getThumbUrl(smallImageUrl, DesityUtils.dip2px(mContext, 60),
 				DesityUtils.dip2px(mContext, 60));
-		return imageUrl;
 	}
 
 	private void showImageActivity(int pos, List<ForumVOAttachment> list) {
@@ -2653,7 +2643,6 @@ public class SquareListAdapter extends BaseAdapter {
             String userAvatarUrl = HttpAPI.getUserAvatar(AvatarSizeEnum.SMALL, item.getUid());
             ImageLoader.getInstance().displayImage(userAvatarUrl, holder.avatar);
 
-            final UserModel person = item;
             holder.avatar.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -2676,10 +2665,10 @@ public class SquareListAdapter extends BaseAdapter {
                         }
                         // Tapping your own avatar does nothing; is_mine is always false in this
                         // branch.
-                        if (!myUid.equals(person.getUid())) {
+                        if (!myUid.equals(item.getUid())) {
                             intent.putExtra("is_mine",
-                                    person.getUid().equals(myUid));
-                            intent.putExtra("uid", person.getUid());
+                                    item.getUid().equals(myUid));
+                            intent.putExtra("uid", item.getUid());
                             mContext.startActivity(intent);
                         }
 

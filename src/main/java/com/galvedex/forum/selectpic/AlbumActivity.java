@@ -73,7 +73,6 @@ public class AlbumActivity extends Activity {
 	ArrayList<ImageItem> selected;
 	
 	public static void finishHistory() {   
-		ArrayList<Activity> list = new ArrayList<Activity>();
 		for (Activity activity : history) {
 			activity.finish();
 			Log.v("select", activity.getClass().getName());
@@ -124,7 +123,6 @@ public class AlbumActivity extends Activity {
 		cancel.setOnClickListener(new CancelListener());
 		back.setOnClickListener(new BackListener());// 返回按钮监听
 		intent = getIntent();
-		Bundle bundle = intent.getExtras();
 		gridView = (GridView) findViewById(R.id.myGrid);
 		// Both uncommitted and committed picks go into selected so the adapter shows them all as
 		// checked.
