@@ -267,7 +267,7 @@ public class SquareListAdapter extends BaseAdapter {
 		if (CDFanerApplication.isLogin()) {
 			if (((CDFanerApplication) mContext.getApplicationContext())
 					.getLoginInfo() != null) {
-				LoginVariables loginVariables = (LoginVariables) ((CDFanerApplication) mContext
+				LoginVariables loginVariables = ((CDFanerApplication) mContext
 						.getApplicationContext()).getLoginInfo()
 						.getVariables();
 				myUid = loginVariables.getMemberUid();
@@ -1236,10 +1236,10 @@ public class SquareListAdapter extends BaseAdapter {
 				if (attachementsSize < 3) {
 					// Plain image URLs carry no size, so both sides are set to 200dp. Being equal,
 					// they take the portrait branch, and the image shows 260dp square.
-					int img_width = Integer.valueOf(DesityUtils
-							.dip2px(mContext, 200));
-					int img_height = Integer.valueOf(DesityUtils
-							.dip2px(mContext, 200));
+					int img_width = DesityUtils
+							.dip2px(mContext, 200);
+					int img_height = DesityUtils
+							.dip2px(mContext, 200);
 
 					if (img_width == 0 ) {
 						img_width = 960;
@@ -1413,10 +1413,10 @@ public class SquareListAdapter extends BaseAdapter {
 	private void handleVoiceMessage(RelativeLayout voice_wrap,ImageView image, String voiceUrl,Activity activity) {
 
 		// The icon and the wrapper get separate listener instances that play the same URL.
-		image.setOnClickListener(new ThreadListVoicePlayClickListener(image, (String) voiceUrl,
+		image.setOnClickListener(new ThreadListVoicePlayClickListener(image, voiceUrl,
 				activity));
 		voice_wrap.setOnClickListener(new ThreadListVoicePlayClickListener(image,
-				(String) voiceUrl, activity));
+				voiceUrl, activity));
 
 	}
 
@@ -1495,9 +1495,9 @@ public class SquareListAdapter extends BaseAdapter {
 							+ shared.getString("loc_address", ""));
 				}
 
-				String formhash = ((LoginVariables) ((CDFanerApplication) mContext
+				String formhash = ((CDFanerApplication) mContext
 						.getApplicationContext()).getLoginInfo()
-						.getVariables()).getFormhash();
+						.getVariables().getFormhash();
 				String tid = forumVO.getTid();
 				String fid = forumVO.getFid();
 
@@ -1554,8 +1554,8 @@ public class SquareListAdapter extends BaseAdapter {
 										 holder.three_reply_et_reply.setText("");
 										 new ToggleOnClickListener(holder).hide();
 										 
-										 String uid = ((LoginVariables) ((CDFanerApplication) mContext.getApplicationContext()).getLoginInfo().getVariables()).getMemberUid();
-										 String username = ((LoginVariables) ((CDFanerApplication) mContext.getApplicationContext()).getLoginInfo().getVariables()).getMemberUsername();
+										 String uid = ((CDFanerApplication) mContext.getApplicationContext()).getLoginInfo().getVariables().getMemberUid();
+										 String username = ((CDFanerApplication) mContext.getApplicationContext()).getLoginInfo().getVariables().getMemberUsername();
 
 										 
 										if (forumVO.getThreeReplyResult() != null) {
@@ -1701,7 +1701,7 @@ public class SquareListAdapter extends BaseAdapter {
 							if (TextUtils.equals("recommend_succed", cdfaner.getMessage().getMessageval())) {
 								forumVO.setLike("1");
 								forumVO.setRecommendAdd(String.valueOf(StringUtils.toInt(forumVO.getRecommendAdd()) + 1));
-								LoginVariables login = (LoginVariables) ((CDFanerApplication) mContext
+								LoginVariables login = ((CDFanerApplication) mContext
 										.getApplicationContext()).getLoginInfo().getVariables();
 								if (forumVO.getLikeList() == null) {
 									forumVO.setLikeList(new ArrayList<UserModel>());
@@ -1741,8 +1741,8 @@ public class SquareListAdapter extends BaseAdapter {
 			if (!"0".equals(forumVO.getIsfav())) {
 				return;
 			}
-			String formhash = ((LoginVariables) ((CDFanerApplication) mContext
-					.getApplicationContext()).getLoginInfo().getVariables()).getFormhash();
+			String formhash = ((CDFanerApplication) mContext
+					.getApplicationContext()).getLoginInfo().getVariables().getFormhash();
 			HttpRequest.fav(mContext, "", forumVO.getTid(), formhash,
 					new AbstractHttpRequestCallBack<CDFanerVO>(mContext) {
 						@Override
@@ -1778,8 +1778,8 @@ public class SquareListAdapter extends BaseAdapter {
 				mContext.startActivity(new Intent(mContext, LoginActivity.class));
 				return;
 			}
-			String formhash = ((LoginVariables) ((CDFanerApplication) mContext
-					.getApplicationContext()).getLoginInfo().getVariables()).getFormhash();
+			String formhash = ((CDFanerApplication) mContext
+					.getApplicationContext()).getLoginInfo().getVariables().getFormhash();
 			HttpRequest.addFollow(mContext, formhash, forumVO.getAuthorid(), "",
 					new AbstractHttpRequestCallBack<CDFanerVO>(mContext) {
 						@Override
@@ -2160,9 +2160,9 @@ public class SquareListAdapter extends BaseAdapter {
 					if (!CDFanerApplication.isLogin()) {
 						Toast.makeText(context, "未登录", Toast.LENGTH_LONG).show();
 					} else {
-						String mUid = ((LoginVariables) ((CDFanerApplication) mContext
+						String mUid = ((CDFanerApplication) mContext
 								.getApplicationContext()).getLoginInfo()
-								.getVariables()).getMemberUid();
+								.getVariables().getMemberUid();
 
 						// Your own avatar opens nothing. Stored login info is expected whenever
 						// the user is logged in.
