@@ -37,6 +37,7 @@ import android.widget.VideoView;
 import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
 import com.galvedex.forum.adapter.DaShangAdapter;
+import com.galvedex.forum.dh_fragment.SquareAllFragment;
 import com.galvedex.forum.dh_ui.LoginTipActivity;
 import com.galvedex.forum.dh_ui.ShareActivity;
 import com.galvedex.forum.dh_ui.TaProfileActivity;
@@ -847,10 +848,10 @@ public class SquareListAdapter extends BaseAdapter {
 
 					if ("2".equals(comeFrom)) {
 						((Activity) mContext).startActivityForResult(intent,
-								20001);
+								SquareAllFragment.REQUESTCODE_FRAGMENT_THREAD_LIST_DASHANG);
 					} else if ("1".equals(comeFrom)) {
 						((Activity) mContext).startActivityForResult(intent,
-								30001);
+								ThreadListActivity.REQUESTCODE_ACTIVITY_THREAD_LIST_DASHANG);
 					}
 				}
 
@@ -1468,7 +1469,7 @@ public class SquareListAdapter extends BaseAdapter {
 			this.holder = holder;
 			this.forumVO = forumVO;
 			this.position = position;
-			shared = mContext.getSharedPreferences("CDFanerApplication", 0);
+			shared = mContext.getSharedPreferences("CDFanerApplication", Context.MODE_PRIVATE);
 		}
 		
 		@Override
