@@ -164,7 +164,7 @@ public class SquareListAdapter extends BaseAdapter {
 
 	private List<AdRecommend> adRecommendList = new ArrayList<AdRecommend>();// 广告推荐
 
-	private boolean foucsVisible = false;
+	private boolean focusVisible = false;
 
 	/**
 	 * Overwritten each time a post row is bound, so it holds the author of the row bound last.
@@ -279,26 +279,26 @@ public class SquareListAdapter extends BaseAdapter {
 
 	// 创建用户推荐item
 	private View createUser(final int position, View view, ViewGroup parent) {
-		UserAdapter ba = null;
+		UserAdapter userAdapter = null;
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		view = inflater.inflate(R.layout.userrecommend, null);
 		NestListview listview = (NestListview) view.findViewById(R.id.list);
-		ba = new UserAdapter(mContext);
+		userAdapter = new UserAdapter(mContext);
 
 		if (userList.size() > (position + 10) / 30) {
-			ba.setList(userList.get((position + 10) / 30 - 1).size() > 3 ? userList
+			userAdapter.setList(userList.get((position + 10) / 30 - 1).size() > 3 ? userList
 					.get((position + 10) / 30 - 1).subList(0, 3) : userList
 					.get((position + 10) / 30 - 1));
 		}
 
-		listview.setAdapter(ba);
+		listview.setAdapter(userAdapter);
 		return view;
 	}
 
 	/**
 	 * 创建广点通广告条
 	 */
-	private View create_G_D_T_Ad(final int position, View convertView,
+	private View createGdtAd(final int position, View convertView,
 			ViewGroup parent) {
 		ViewHolderPic holder = null;
 		if (convertView == null) {
@@ -318,9 +318,9 @@ public class SquareListAdapter extends BaseAdapter {
 		bv.setADListener(new AbstractBannerADListener() {
 
 			@Override
-			public void onNoAD(int arg0) {
+			public void onNoAD(int errorCode) {
 				adShowflag = false;
-				Log.e("AD_DEMO", "BannerNoAD  Failed，eCode=" + arg0);
+				Log.e("AD_DEMO", "BannerNoAD  Failed，eCode=" + errorCode);
 			}
 
 			@Override
@@ -341,7 +341,7 @@ public class SquareListAdapter extends BaseAdapter {
 	/**
 	 * Type-3 ad row. It uses the even ad slots: position 10 gives index 0, 40 gives 2, 70 gives 4.
 	 */
-	private View createOwnAdAt_Ten_Floor(final int position,
+	private View createTenFloorAd(final int position,
 			View convertView, ViewGroup parent) {
 		ViewHolderPic holder = null;
 		if (convertView == null) {
@@ -391,33 +391,33 @@ public class SquareListAdapter extends BaseAdapter {
 
 	// 创建板块推荐
 	private View createBoard(int position, View convertView, ViewGroup parent) {
-		UserAdapter ba = null;
+		UserAdapter userAdapter = null;
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		int temp = (position / 10 + 2) / 3;
+		int recommendIndex = (position / 10 + 2) / 3;
 		View rootView;
-		if (boardList.size() <= temp) {
+		if (boardList.size() <= recommendIndex) {
 			rootView = inflater.inflate(R.layout.userrecommend, null);
 			NestListview listview = (NestListview) rootView
 					.findViewById(R.id.list);
-			ba = new UserAdapter(mContext);
-			if (userList.size() > temp) {
-				ba.setList(userList.get(temp - 1).size() > 3 ? userList
-						.get(temp - 1).subList(0, 3) : userList.get(temp - 1));
+			userAdapter = new UserAdapter(mContext);
+			if (userList.size() > recommendIndex) {
+				userAdapter.setList(userList.get(recommendIndex - 1).size() > 3 ? userList
+						.get(recommendIndex - 1).subList(0, 3) : userList.get(recommendIndex - 1));
 			}
 
-			listview.setAdapter(ba);
+			listview.setAdapter(userAdapter);
 
 		} else {// 创建板块推荐item
 			rootView = inflater.inflate(R.layout.boardrecommend, null);
 			NestListview listview = (NestListview) rootView
 					.findViewById(R.id.list);
-			BoardAdapter ba2 = new BoardAdapter(mContext);
-			if (boardList.size() > temp) {
-				ba2.setList(boardList.get(temp - 1).size() > 3 ? boardList
-						.get(temp - 1).subList(0, 3) : boardList.get(temp - 1));
+			BoardAdapter boardAdapter = new BoardAdapter(mContext);
+			if (boardList.size() > recommendIndex) {
+				boardAdapter.setList(boardList.get(recommendIndex - 1).size() > 3 ? boardList
+						.get(recommendIndex - 1).subList(0, 3) : boardList.get(recommendIndex - 1));
 			}
 
-			listview.setAdapter(ba2);
+			listview.setAdapter(boardAdapter);
 
 		}
 
@@ -428,7 +428,7 @@ public class SquareListAdapter extends BaseAdapter {
 	/**
 	 * 创建二十楼广告图
 	 */
-	private View createTwenty_Floor_Ad(final int position, View convertView, ViewGroup parent) {
+	private View createTwentyFloorAd(final int position, View convertView, ViewGroup parent) {
 		// Type-1 ad row. The index is (position / 10 + 2) / 3, so position 20 gives 1, 50 gives 2,
 		// 80 gives 3.
 		ViewHolderPic holder = null;
@@ -478,7 +478,7 @@ public class SquareListAdapter extends BaseAdapter {
 	/**
 	 * 创建30条广告图
 	 */
-	private View createThirty_Floor_Ad(final int position, View convertView, ViewGroup parent) {
+	private View createThirtyFloorAd(final int position, View convertView, ViewGroup parent) {
 		// Type-2 ad row. The index is position / 30 * 2 - 1, using odd slots: position 30 gives 1,
 		// 60 gives 3, 90 gives 5.
 		ViewHolderPic holder = null;
@@ -628,8 +628,8 @@ public class SquareListAdapter extends BaseAdapter {
 		authorid = forumVO.getAuthorid();
 		holder.focushim.setVisibility(View.INVISIBLE);
 		// Hidden on the user's own posts. When logged out, checkMe returns null, so the button
-		// shows on every row whenever foucsVisible is set.
-		if (foucsVisible && !authorid.equals(checkMe())) {
+		// shows on every row whenever focusVisible is set.
+		if (focusVisible && !authorid.equals(checkMe())) {
 			holder.focushim.setVisibility(View.VISIBLE);
 		}
 		holder.voice_wrap.setVisibility(View.GONE);
@@ -798,7 +798,7 @@ public class SquareListAdapter extends BaseAdapter {
 		holder.dashang_more.setVisibility(View.GONE);
 		holder.dashang_devider.setVisibility(View.GONE);
 		holder.dashang_layout_line.setVisibility(View.GONE);
-        Three_DS_Adapter dsAdapter= new Three_DS_Adapter();
+        ThreeDaShangAdapter dsAdapter= new ThreeDaShangAdapter();
         // The divider shows when the post has a reward list and at least one reply.
         if (forumVO.getDaShangList() != null) {
 			if (forumVO.getDaShangList().size() > 0 ) {
@@ -922,11 +922,11 @@ public class SquareListAdapter extends BaseAdapter {
 		convertView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View view, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				// ACTION_UP is forwarded as a click. ACTION_MOVE records this row and collapses
 				// its editor and keyboard. Returning false leaves the event for the list to
 				// scroll.
-				int action = arg1.getAction();
+				int action = event.getAction();
 				switch (action) {
 				case MotionEvent.ACTION_UP:
 					view.performClick();
@@ -1821,12 +1821,12 @@ public class SquareListAdapter extends BaseAdapter {
 	 * 
 	 * @param flag
 	 */
-	public void setFoucsVisible(boolean flag) {
-		this.foucsVisible = flag;
+	public void setFocusVisible(boolean flag) {
+		this.focusVisible = flag;
 	}
 
-	public boolean isFoucsVisible() {
-		return this.foucsVisible;
+	public boolean isFocusVisible() {
+		return this.focusVisible;
 	}
 
 
@@ -1925,21 +1925,21 @@ public class SquareListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public BoardRecommend getItem(int arg0) {
-			return list.get(arg0);
+		public BoardRecommend getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int arg0, View view, ViewGroup arg2) {
+		public View getView(final int position, View view, ViewGroup parent) {
 
 			ViewHolder holder = null;
 
-			final BoardRecommend item = getItem(arg0);
+			final BoardRecommend item = getItem(position);
 
 			if (view == null) {
 				holder = new ViewHolder();
@@ -1966,7 +1966,7 @@ public class SquareListAdapter extends BaseAdapter {
 					CDFanerApplication.options_round, null);
 
 			holder.focus.setOnClickListener(new FollowClickListener(
-					holder.focus, item.getFid(), arg0));
+					holder.focus, item.getFid(), position));
 
 			view.setOnClickListener(new OnClickListener() {
 				@Override
@@ -2111,21 +2111,21 @@ public class SquareListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public UserRecommend getItem(int arg0) {
-			return list.get(arg0);
+		public UserRecommend getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int arg0, View view, ViewGroup arg2) {
+		public View getView(final int position, View view, ViewGroup parent) {
 
 			ViewHolder holder = null;
 
-			final UserRecommend item = getItem(arg0);
+			final UserRecommend item = getItem(position);
 
 			if (view == null) {
 				holder = new ViewHolder();
@@ -2153,7 +2153,7 @@ public class SquareListAdapter extends BaseAdapter {
 					CDFanerApplication.getImageOptions());
 
 			holder.focus.setOnClickListener(new FollowClickListener(
-					holder.focus, item.getUid(), arg0));
+					holder.focus, item.getUid(), position));
 
 			holder.icon.setOnClickListener(new OnClickListener() {
 				@Override
@@ -2161,13 +2161,13 @@ public class SquareListAdapter extends BaseAdapter {
 					if (!CDFanerApplication.isLogin()) {
 						Toast.makeText(context, "未登录", Toast.LENGTH_LONG).show();
 					} else {
-						String mUid = ((CDFanerApplication) mContext
+						String myUid = ((CDFanerApplication) mContext
 								.getApplicationContext()).getLoginInfo()
 								.getVariables().getMemberUid();
 
 						// Your own avatar opens nothing. Stored login info is expected whenever
 						// the user is logged in.
-						if (!mUid.equals(item.getUid())) {
+						if (!myUid.equals(item.getUid())) {
 							Intent intent = new Intent(context,
 									TaProfileActivity.class);
 							intent.putExtra("uid", item.getUid());
@@ -2401,7 +2401,7 @@ public class SquareListAdapter extends BaseAdapter {
 	/**
 	 * Reward lines reuse the reply row layout; the first row shows the reward icon.
 	 */
-	private class Three_DS_Adapter extends BaseAdapter{
+	private class ThreeDaShangAdapter extends BaseAdapter{
 		private List<DaShangModel> list;
 		
 		@Override
@@ -2415,16 +2415,16 @@ public class SquareListAdapter extends BaseAdapter {
 		}
 		
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
-			Three_DS_ViewHolder holder = null ;
+			ThreeDaShangViewHolder holder = null ;
 			
 			if (view == null) {
-				holder = new Three_DS_ViewHolder();
+				holder = new ThreeDaShangViewHolder();
 				
 				LayoutInflater inflater = LayoutInflater.from(mContext);
 				view = inflater.inflate(R.layout.list_item_three_reply, null);
@@ -2435,7 +2435,7 @@ public class SquareListAdapter extends BaseAdapter {
 				
 				view.setTag(holder);
 			} else{
-				holder = (Three_DS_ViewHolder)view.getTag();
+				holder = (ThreeDaShangViewHolder)view.getTag();
 			}
 
 			if (position == 0) {
@@ -2483,7 +2483,7 @@ public class SquareListAdapter extends BaseAdapter {
 			this.list = list;
 		}
 
-		private class Three_DS_ViewHolder {
+		private class ThreeDaShangViewHolder {
 			TextView usernameTV ;
 			TextView replyTV;
 			ImageView icon ;
@@ -2574,14 +2574,14 @@ public class SquareListAdapter extends BaseAdapter {
 				resultView = createNormal(position, convertView, parent);
 				break;
 			case 1:// 二十楼广告
-				resultView = createTwenty_Floor_Ad(position, convertView, parent);
+				resultView = createTwentyFloorAd(position, convertView, parent);
 				break;
 
 			case 2:// 三十楼广告
-				resultView = createThirty_Floor_Ad(position, convertView, parent);
+				resultView = createThirtyFloorAd(position, convertView, parent);
 				break;
 			case 3:// 十楼广告
-				resultView = createOwnAdAt_Ten_Floor(position, convertView, parent);
+				resultView = createTenFloorAd(position, convertView, parent);
 				break;
 
 			default:
@@ -2622,8 +2622,8 @@ public class SquareListAdapter extends BaseAdapter {
         }
 
         @Override
-        public long getItemId(int id) {
-            return id;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

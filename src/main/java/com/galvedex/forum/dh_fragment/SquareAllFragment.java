@@ -152,7 +152,7 @@ public class SquareAllFragment extends Fragment implements Refresh,
 		// The adapter is attached before any data arrives. Responses replace its lists and then
 		// notify it of the change.
 		squareListAdapter = new SquareListAdapter(getActivity(),"2");
-		squareListAdapter.setFoucsVisible(true);
+		squareListAdapter.setFocusVisible(true);
 		squareListAdapter.setShowImage(new SquareListAdapter.ShowImage() {
 
 			@Override

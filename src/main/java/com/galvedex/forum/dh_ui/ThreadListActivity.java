@@ -150,7 +150,7 @@ public class ThreadListActivity extends BaseHBActivity implements View.OnClickLi
 		listView.getRefreshableView().addFooterView(listViewFooter);
 
 		squareListAdapter = new SquareListAdapter(mContext, "1");
-		squareListAdapter.setFoucsVisible(true);// 显示关注
+		squareListAdapter.setFocusVisible(true);// 显示关注
 		squareListAdapter.setShowImage(new SquareListAdapter.ShowImage() {
 
 			@Override
