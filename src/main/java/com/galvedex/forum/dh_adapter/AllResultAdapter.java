@@ -379,7 +379,7 @@ public class AllResultAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String sub = thread.getSubject();
 				String tid = thread.getTid();
-				boolean hd = "4".equals(thread.getSpecial()) ? true : false;
+				boolean hd = "4".equals(thread.getSpecial());
 				Log.v("specail", hd + " " + thread.getSpecial());
 				Intent it;
 				// Only special "4" opens the detail as an event. "0", null and any other value open

@@ -532,7 +532,6 @@ public class SquareListAdapter extends BaseAdapter {
 		// (voice, video, likes, rewards, replies, images) is reset first and shown only when this
 		// post has data for it.
 		ViewHolder holder;
-		final UserAdapter ba = new UserAdapter(mContext);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
