@@ -108,11 +108,11 @@ public class AllResultAdapter extends BaseAdapter {
 				// The exact layout is used only when UResult has a top user with a non-null
 				// username. Any missing link falls back to the blur list, so createExactUserView
 				// can rely on getTopModel() being non-null.
-				boolean isExist = UResult == null
+				boolean noTopUser = UResult == null
 						|| UResult.getTopModel() == null
 						|| UResult.getTopModel().getUsername() == null;
 				convertView = null;
-				convertView = isExist ? createBlurUserView(position,
+				convertView = noTopUser ? createBlurUserView(position,
 						convertView, parent) : createExactUserView(position,
 						convertView, parent);
 				break;
@@ -529,14 +529,14 @@ public class AllResultAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(avatarUrl,
 					item_exact_useravatar);
 			// vip 邮戳
-			MyVariables.VIPTYPE type2 = user.getMedals();
-			switch (type2) {
+			MyVariables.VIPTYPE userVipType = user.getMedals();
+			switch (userVipType) {
 				case OFFICIAL:
 				case COMPANY:
 				case PERSONAL:
 					item_exact_vip.setVisibility(View.VISIBLE);
 					ImageLoader.getInstance().displayImage(
-							"drawable://" + MyVariables.VIPTYPE.getDrawableId(type2),
+							"drawable://" + MyVariables.VIPTYPE.getDrawableId(userVipType),
 							item_exact_vip);
 					break;
 				default:

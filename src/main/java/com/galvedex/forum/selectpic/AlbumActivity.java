@@ -103,7 +103,7 @@ public class AlbumActivity extends Activity {
 		}
 		init();
 		initListener();
-		isShowOkBt();
+		updateOkButton();
 	}
 
 	// 初始化
@@ -217,7 +217,7 @@ public class AlbumActivity extends Activity {
 									+ Bimp.tempSelectBitmap.size() 
 									+ temp.size() + "/" + PublicWay.num + ")");
 						}
-						isShowOkBt();
+						updateOkButton();
 					}
 				});
 
@@ -245,7 +245,7 @@ public class AlbumActivity extends Activity {
 	 * Shows the enabled look only while some pick exists; otherwise only the text colour and count
 	 * change.
 	 */
-	public void isShowOkBt() {
+	public void updateOkButton() {
 		if (Bimp.tempSelectBitmap.size() + temp.size() > 0) {
 			okButton.setText(getResources().getString(R.string.finish)
 					+ "(" + (Bimp.tempSelectBitmap.size() + temp.size()) + "/"
@@ -299,7 +299,7 @@ public class AlbumActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		// The shared selection lists may have changed while this screen was stopped.
-		isShowOkBt();
+		updateOkButton();
 		super.onRestart();
 	}
 
