@@ -113,9 +113,6 @@ public class AlbumActivity extends Activity {
 		helper.init(getApplicationContext());
 
 		contentList = helper.getImagesBucketList(true);
-		dataList = new ArrayList<ImageItem>();
-		for (int i = 0; i < contentList.size(); i++) {
-		}
 		dataList = helper.getAll();
 		Log.v("select", "after "+ dataList.size());
 		back = (Button) findViewById(R.id.back);
@@ -156,8 +153,7 @@ public class AlbumActivity extends Activity {
 						+ " returns null result.");
 			}
 			try {
-				if ((c.getCount() != 1) || !c.moveToFirst()) {
-				} else {
+				if (c.getCount() == 1 && c.moveToFirst()) {
 					filepath = c.getString(c.getColumnIndexOrThrow(
 							MediaStore.Images.Media.DATA));
 				}
@@ -320,8 +316,7 @@ public class AlbumActivity extends Activity {
 		// Commit step: uncommitted picks move into Bimp.tempSelectBitmap and their paths become
 		// the result. With nothing picked, no result is set and the caller receives
 		// RESULT_CANCELED.
-		if (temp.size() == 0) {
-		} else {
+		if (temp.size() != 0) {
 			for (int i = 0; i < temp.size(); i++) {
 				selectedPaths.add(temp.get(i).getImagePath());
 			}
