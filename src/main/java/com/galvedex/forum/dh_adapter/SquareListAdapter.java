@@ -526,7 +526,7 @@ public class SquareListAdapter extends BaseAdapter {
 	}
 
 	// 创建普通item
-	private View createNormal(final int mPosition, View convertView, ViewGroup parent) {
+	private View createNormal(final int position, View convertView, ViewGroup parent) {
 
 		// Binds a post row. The view may be recycled from another post. So each optional part
 		// (voice, video, likes, rewards, replies, images) is reset first and shown only when this
@@ -606,9 +606,9 @@ public class SquareListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// mPosition is a list position; getItem turns it into a post index.
-		final ForumVO forumVO = getItem(mPosition);
-		Log.v("debug", forumVO.getSubject() + " " + mPosition);
+		// position is a list position; getItem turns it into a post index.
+		final ForumVO forumVO = getItem(position);
+		Log.v("debug", forumVO.getSubject() + " " + position);
         MyVariables.VIPTYPE viptype = forumVO.getMedals();
 		// getMedals() must not return null, since a switch on a null enum throws
 		// NullPointerException. Only the three verified kinds show a badge. INVISIBLE keeps the
@@ -649,7 +649,7 @@ public class SquareListAdapter extends BaseAdapter {
 		// A new controller is made on every bind and stored in the shared static field.
 		mMediaCtrl = new MediaController(mContext, false);
 		// This row is the one picked for playback.
-		if (currentVideoIndex == mPosition) {
+		if (currentVideoIndex == position) {
 			holder.videoPlayBtn.setVisibility(View.INVISIBLE);
 			holder.videoNameText.setVisibility(View.INVISIBLE);
 			// A VideoView taken from an earlier row is hidden before the static field is pointed
@@ -745,7 +745,7 @@ public class SquareListAdapter extends BaseAdapter {
 				holder.videoImage.setVisibility(View.GONE);
 				// Selecting this row and clearing playPosition forces a fresh load. The redraw
 				// requested here binds the row as the playing one and starts the video.
-				currentVideoIndex = mPosition;
+				currentVideoIndex = position;
 				playPosition = -1;
 				current = SquareListAdapter.this;
 				notifyDataSetChanged();
@@ -884,7 +884,7 @@ public class SquareListAdapter extends BaseAdapter {
 		
 		
 		holder.three_reply_input_bar.setOnClickListener(new ToggleOnClickListener(holder));
-		if (positionFlag != mPosition) {
+		if (positionFlag != position) {
 			new ToggleOnClickListener(holder).hide();
 		}
 	
@@ -912,7 +912,7 @@ public class SquareListAdapter extends BaseAdapter {
 		});
 		
 		
-		holder.three_reply_btn_send.setOnClickListener(new SendReplyOnClickListener(holder, forumVO,mPosition));
+		holder.three_reply_btn_send.setOnClickListener(new SendReplyOnClickListener(holder, forumVO,position));
 		
 		
 		
@@ -931,7 +931,7 @@ public class SquareListAdapter extends BaseAdapter {
 					view.performClick();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					positionFlag = mPosition;
+					positionFlag = position;
 					new ToggleOnClickListener(holder).hide();
 					break;
 				default:
@@ -1011,7 +1011,7 @@ public class SquareListAdapter extends BaseAdapter {
 				.setText(String.valueOf(forumVO.getRecommendAdd()));
 
 		holder.likeWrap.setOnClickListener(new LikeClickListener(holder.likes,
-				holder.iconLikes, holder.likeWrap, forumVO, mPosition));
+				holder.iconLikes, holder.likeWrap, forumVO, position));
 		// Only "0" means not favourited; null or any other value shows the favourited icon.
 		if (forumVO.getIsfav() != null && forumVO.getIsfav().equals("0")) {
 
@@ -1061,7 +1061,7 @@ public class SquareListAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.square_item_icon_unlike_sel);
 		}
 		holder.iconLikes.setOnClickListener(new LikeClickListener(holder.likes,
-				holder.iconLikes, holder.likeWrap, forumVO, mPosition));
+				holder.iconLikes, holder.likeWrap, forumVO, position));
 		// Must come after setOnClickListener, which makes the view clickable again. With clicking
 		// off, the icon itself does not take the tap.
 		holder.iconLikes.setClickable(false);
@@ -1875,12 +1875,12 @@ public class SquareListAdapter extends BaseAdapter {
 	/*
 	 * 处理点击事件
 	 */
-	public void processClick(int mPosition) {
+	public void processClick(int position) {
 		// Always opens the web view detail screen; the special flag is only logged. Ad rows open nothing.
-		if (getItemViewType(mPosition) != 0) {
+		if (getItemViewType(position) != 0) {
 			return;
 		}
-		final ForumVO forumVO = getItem(mPosition);
+		final ForumVO forumVO = getItem(position);
 		String sub = forumVO.getSubject();
 		String tid = forumVO.getTid();
 		boolean equals = "4".equals(forumVO.getSpecial());
