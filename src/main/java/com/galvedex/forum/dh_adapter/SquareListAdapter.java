@@ -37,6 +37,7 @@ import android.widget.VideoView;
 import com.galvedex.forum.CDFanerApplication;
 import com.galvedex.forum.R;
 import com.galvedex.forum.adapter.DaShangAdapter;
+import com.galvedex.forum.dh_fragment.SquareAllFragment;
 import com.galvedex.forum.dh_ui.LoginTipActivity;
 import com.galvedex.forum.dh_ui.ShareActivity;
 import com.galvedex.forum.dh_ui.TaProfileActivity;
@@ -163,7 +164,7 @@ public class SquareListAdapter extends BaseAdapter {
 
 	private List<AdRecommend> adRecommendList = new ArrayList<AdRecommend>();// 广告推荐
 
-	private boolean foucsVisible = false;
+	private boolean focusVisible = false;
 
 	/**
 	 * Overwritten each time a post row is bound, so it holds the author of the row bound last.
@@ -267,7 +268,7 @@ public class SquareListAdapter extends BaseAdapter {
 		if (CDFanerApplication.isLogin()) {
 			if (((CDFanerApplication) mContext.getApplicationContext())
 					.getLoginInfo() != null) {
-				LoginVariables loginVariables = (LoginVariables) ((CDFanerApplication) mContext
+				LoginVariables loginVariables = ((CDFanerApplication) mContext
 						.getApplicationContext()).getLoginInfo()
 						.getVariables();
 				myUid = loginVariables.getMemberUid();
@@ -278,26 +279,26 @@ public class SquareListAdapter extends BaseAdapter {
 
 	// 创建用户推荐item
 	private View createUser(final int position, View view, ViewGroup parent) {
-		UserAdapter ba = null;
+		UserAdapter userAdapter = null;
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		view = inflater.inflate(R.layout.userrecommend, null);
 		NestListview listview = (NestListview) view.findViewById(R.id.list);
-		ba = new UserAdapter(mContext);
+		userAdapter = new UserAdapter(mContext);
 
 		if (userList.size() > (position + 10) / 30) {
-			ba.setList(userList.get((position + 10) / 30 - 1).size() > 3 ? userList
+			userAdapter.setList(userList.get((position + 10) / 30 - 1).size() > 3 ? userList
 					.get((position + 10) / 30 - 1).subList(0, 3) : userList
 					.get((position + 10) / 30 - 1));
 		}
 
-		listview.setAdapter(ba);
+		listview.setAdapter(userAdapter);
 		return view;
 	}
 
 	/**
 	 * 创建广点通广告条
 	 */
-	private View create_G_D_T_Ad(final int position, View convertView,
+	private View createGdtAd(final int position, View convertView,
 			ViewGroup parent) {
 		ViewHolderPic holder = null;
 		if (convertView == null) {
@@ -317,9 +318,9 @@ public class SquareListAdapter extends BaseAdapter {
 		bv.setADListener(new AbstractBannerADListener() {
 
 			@Override
-			public void onNoAD(int arg0) {
+			public void onNoAD(int errorCode) {
 				adShowflag = false;
-				Log.e("AD_DEMO", "BannerNoAD  Failed，eCode=" + arg0);
+				Log.e("AD_DEMO", "BannerNoAD  Failed，eCode=" + errorCode);
 			}
 
 			@Override
@@ -340,7 +341,7 @@ public class SquareListAdapter extends BaseAdapter {
 	/**
 	 * Type-3 ad row. It uses the even ad slots: position 10 gives index 0, 40 gives 2, 70 gives 4.
 	 */
-	private View createOwnAdAt_Ten_Floor(final int position,
+	private View createTenFloorAd(final int position,
 			View convertView, ViewGroup parent) {
 		ViewHolderPic holder = null;
 		if (convertView == null) {
@@ -390,33 +391,33 @@ public class SquareListAdapter extends BaseAdapter {
 
 	// 创建板块推荐
 	private View createBoard(int position, View convertView, ViewGroup parent) {
-		UserAdapter ba = null;
+		UserAdapter userAdapter = null;
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		int temp = (position / 10 + 2) / 3;
+		int recommendIndex = (position / 10 + 2) / 3;
 		View rootView;
-		if (boardList.size() <= temp) {
+		if (boardList.size() <= recommendIndex) {
 			rootView = inflater.inflate(R.layout.userrecommend, null);
 			NestListview listview = (NestListview) rootView
 					.findViewById(R.id.list);
-			ba = new UserAdapter(mContext);
-			if (userList.size() > temp) {
-				ba.setList(userList.get(temp - 1).size() > 3 ? userList
-						.get(temp - 1).subList(0, 3) : userList.get(temp - 1));
+			userAdapter = new UserAdapter(mContext);
+			if (userList.size() > recommendIndex) {
+				userAdapter.setList(userList.get(recommendIndex - 1).size() > 3 ? userList
+						.get(recommendIndex - 1).subList(0, 3) : userList.get(recommendIndex - 1));
 			}
 
-			listview.setAdapter(ba);
+			listview.setAdapter(userAdapter);
 
 		} else {// 创建板块推荐item
 			rootView = inflater.inflate(R.layout.boardrecommend, null);
 			NestListview listview = (NestListview) rootView
 					.findViewById(R.id.list);
-			BoardAdapter ba2 = new BoardAdapter(mContext);
-			if (boardList.size() > temp) {
-				ba2.setList(boardList.get(temp - 1).size() > 3 ? boardList
-						.get(temp - 1).subList(0, 3) : boardList.get(temp - 1));
+			BoardAdapter boardAdapter = new BoardAdapter(mContext);
+			if (boardList.size() > recommendIndex) {
+				boardAdapter.setList(boardList.get(recommendIndex - 1).size() > 3 ? boardList
+						.get(recommendIndex - 1).subList(0, 3) : boardList.get(recommendIndex - 1));
 			}
 
-			listview.setAdapter(ba2);
+			listview.setAdapter(boardAdapter);
 
 		}
 
@@ -427,7 +428,7 @@ public class SquareListAdapter extends BaseAdapter {
 	/**
 	 * 创建二十楼广告图
 	 */
-	private View createTwenty_Floor_Ad(final int position, View convertView, ViewGroup parent) {
+	private View createTwentyFloorAd(final int position, View convertView, ViewGroup parent) {
 		// Type-1 ad row. The index is (position / 10 + 2) / 3, so position 20 gives 1, 50 gives 2,
 		// 80 gives 3.
 		ViewHolderPic holder = null;
@@ -477,7 +478,7 @@ public class SquareListAdapter extends BaseAdapter {
 	/**
 	 * 创建30条广告图
 	 */
-	private View createThirty_Floor_Ad(final int position, View convertView, ViewGroup parent) {
+	private View createThirtyFloorAd(final int position, View convertView, ViewGroup parent) {
 		// Type-2 ad row. The index is position / 30 * 2 - 1, using odd slots: position 30 gives 1,
 		// 60 gives 3, 90 gives 5.
 		ViewHolderPic holder = null;
@@ -525,13 +526,12 @@ public class SquareListAdapter extends BaseAdapter {
 	}
 
 	// 创建普通item
-	private View createNormal(final int mPosition, View convertView, ViewGroup parent) {
+	private View createNormal(final int position, View convertView, ViewGroup parent) {
 
 		// Binds a post row. The view may be recycled from another post. So each optional part
 		// (voice, video, likes, rewards, replies, images) is reset first and shown only when this
 		// post has data for it.
 		ViewHolder holder;
-		final UserAdapter ba = new UserAdapter(mContext);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
@@ -606,9 +606,9 @@ public class SquareListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// mPosition is a list position; getItem turns it into a post index.
-		final ForumVO forumVO = getItem(mPosition);
-		Log.v("debug", forumVO.getSubject() + " " + mPosition);
+		// position is a list position; getItem turns it into a post index.
+		final ForumVO forumVO = getItem(position);
+		Log.v("debug", forumVO.getSubject() + " " + position);
         MyVariables.VIPTYPE viptype = forumVO.getMedals();
 		// getMedals() must not return null, since a switch on a null enum throws
 		// NullPointerException. Only the three verified kinds show a badge. INVISIBLE keeps the
@@ -627,8 +627,8 @@ public class SquareListAdapter extends BaseAdapter {
 		authorid = forumVO.getAuthorid();
 		holder.focushim.setVisibility(View.INVISIBLE);
 		// Hidden on the user's own posts. When logged out, checkMe returns null, so the button
-		// shows on every row whenever foucsVisible is set.
-		if (foucsVisible && !authorid.equals(checkMe())) {
+		// shows on every row whenever focusVisible is set.
+		if (focusVisible && !authorid.equals(checkMe())) {
 			holder.focushim.setVisibility(View.VISIBLE);
 		}
 		holder.voice_wrap.setVisibility(View.GONE);
@@ -649,7 +649,7 @@ public class SquareListAdapter extends BaseAdapter {
 		// A new controller is made on every bind and stored in the shared static field.
 		mMediaCtrl = new MediaController(mContext, false);
 		// This row is the one picked for playback.
-		if (currentVideoIndex == mPosition) {
+		if (currentVideoIndex == position) {
 			holder.videoPlayBtn.setVisibility(View.INVISIBLE);
 			holder.videoNameText.setVisibility(View.INVISIBLE);
 			// A VideoView taken from an earlier row is hidden before the static field is pointed
@@ -681,7 +681,6 @@ public class SquareListAdapter extends BaseAdapter {
 				isPlaying = true;
 			}
 			// 监听播放结束
-			final ViewHolder holder1 = holder;
 			// On completion the playback state is cleared and the list redrawn, so the row shows
 			// its play button again. Removing the prepared listener keeps a later prepare from
 			// starting playback by itself.
@@ -694,7 +693,7 @@ public class SquareListAdapter extends BaseAdapter {
 						currentVideoIndex = -1;
 						isPaused = false;
 						isPlaying = false;
-						holder1.mProgressBar.setVisibility(View.GONE);
+						holder.mProgressBar.setVisibility(View.GONE);
 
 						// 清除视频准备好的监听事件
 						mVideoView.setOnPreparedListener(null);
@@ -708,7 +707,7 @@ public class SquareListAdapter extends BaseAdapter {
 				public void onPrepared(MediaPlayer mp) {
 					// Playback starts only once the media is prepared. current records which
 					// adapter owns the playing video.
-					holder1.mProgressBar.setVisibility(View.GONE);
+					holder.mProgressBar.setVisibility(View.GONE);
 					current = SquareListAdapter.this;
 					mp.start();
 				}
@@ -726,9 +725,9 @@ public class SquareListAdapter extends BaseAdapter {
 						// 把视频重置为头部
 						mVideoView.seekTo(0);
 						mVideoView.pause();
-						holder1.videoPlayBtn.setVisibility(View.VISIBLE);
+						holder.videoPlayBtn.setVisibility(View.VISIBLE);
 					}
-					holder1.videoPlayBtn.setVisibility(View.VISIBLE);
+					holder.videoPlayBtn.setVisibility(View.VISIBLE);
 					return false;
 				}
 			});
@@ -739,16 +738,14 @@ public class SquareListAdapter extends BaseAdapter {
 			holder.mProgressBar.setVisibility(View.GONE);
 		}
 
-		final ViewHolder holder1 = holder;
-
 		// 播放按钮事件
 		holder.videoPlayBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				holder1.videoImage.setVisibility(View.GONE);
+				holder.videoImage.setVisibility(View.GONE);
 				// Selecting this row and clearing playPosition forces a fresh load. The redraw
 				// requested here binds the row as the playing one and starts the video.
-				currentVideoIndex = mPosition;
+				currentVideoIndex = position;
 				playPosition = -1;
 				current = SquareListAdapter.this;
 				notifyDataSetChanged();
@@ -800,7 +797,7 @@ public class SquareListAdapter extends BaseAdapter {
 		holder.dashang_more.setVisibility(View.GONE);
 		holder.dashang_devider.setVisibility(View.GONE);
 		holder.dashang_layout_line.setVisibility(View.GONE);
-        Three_DS_Adapter dsAdapter= new Three_DS_Adapter();
+        ThreeDaShangAdapter dsAdapter= new ThreeDaShangAdapter();
         // The divider shows when the post has a reward list and at least one reply.
         if (forumVO.getDaShangList() != null) {
 			if (forumVO.getDaShangList().size() > 0 ) {
@@ -850,10 +847,10 @@ public class SquareListAdapter extends BaseAdapter {
 
 					if ("2".equals(comeFrom)) {
 						((Activity) mContext).startActivityForResult(intent,
-								20001);
+								SquareAllFragment.REQUESTCODE_FRAGMENT_THREAD_LIST_DASHANG);
 					} else if ("1".equals(comeFrom)) {
 						((Activity) mContext).startActivityForResult(intent,
-								30001);
+								ThreadListActivity.REQUESTCODE_ACTIVITY_THREAD_LIST_DASHANG);
 					}
 				}
 
@@ -887,23 +884,22 @@ public class SquareListAdapter extends BaseAdapter {
 		
 		
 		holder.three_reply_input_bar.setOnClickListener(new ToggleOnClickListener(holder));
-		if (positionFlag != mPosition) {
+		if (positionFlag != position) {
 			new ToggleOnClickListener(holder).hide();
 		}
 	
 		
-		final ViewHolder holder2 = holder;
-		holder2.three_reply_et_reply.addTextChangedListener(new TextWatcher() {
+		holder.three_reply_et_reply.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence key, int arg1, int arg2, int arg3) {
 				// The send button is clickable only while the field has text.
 				if (TextUtils.isEmpty(key)) {
-					holder2.three_reply_btn_send.setClickable(false);
-					holder2.three_reply_btn_send.setBackgroundResource(R.drawable.thread_send_btn_unclickable);
+					holder.three_reply_btn_send.setClickable(false);
+					holder.three_reply_btn_send.setBackgroundResource(R.drawable.thread_send_btn_unclickable);
 				}else {
-					holder2.three_reply_btn_send.setClickable(true);
-					holder2.three_reply_btn_send.setBackgroundResource(R.drawable.thread_send_btn_selector);
+					holder.three_reply_btn_send.setClickable(true);
+					holder.three_reply_btn_send.setBackgroundResource(R.drawable.thread_send_btn_selector);
 				}
 			}
 			
@@ -916,7 +912,7 @@ public class SquareListAdapter extends BaseAdapter {
 		});
 		
 		
-		holder.three_reply_btn_send.setOnClickListener(new SendReplyOnClickListener(holder, forumVO,mPosition));
+		holder.three_reply_btn_send.setOnClickListener(new SendReplyOnClickListener(holder, forumVO,position));
 		
 		
 		
@@ -925,18 +921,18 @@ public class SquareListAdapter extends BaseAdapter {
 		convertView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View view, MotionEvent arg1) {
+			public boolean onTouch(View view, MotionEvent event) {
 				// ACTION_UP is forwarded as a click. ACTION_MOVE records this row and collapses
 				// its editor and keyboard. Returning false leaves the event for the list to
 				// scroll.
-				int action = arg1.getAction();
+				int action = event.getAction();
 				switch (action) {
 				case MotionEvent.ACTION_UP:
 					view.performClick();
 					break;
 				case MotionEvent.ACTION_MOVE:
-					positionFlag = mPosition;
-					new ToggleOnClickListener(holder2).hide();
+					positionFlag = position;
+					new ToggleOnClickListener(holder).hide();
 					break;
 				default:
 					break;
@@ -1015,7 +1011,7 @@ public class SquareListAdapter extends BaseAdapter {
 				.setText(String.valueOf(forumVO.getRecommendAdd()));
 
 		holder.likeWrap.setOnClickListener(new LikeClickListener(holder.likes,
-				holder.iconLikes, holder.likeWrap, forumVO, mPosition));
+				holder.iconLikes, holder.likeWrap, forumVO, position));
 		// Only "0" means not favourited; null or any other value shows the favourited icon.
 		if (forumVO.getIsfav() != null && forumVO.getIsfav().equals("0")) {
 
@@ -1065,13 +1061,11 @@ public class SquareListAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.square_item_icon_unlike_sel);
 		}
 		holder.iconLikes.setOnClickListener(new LikeClickListener(holder.likes,
-				holder.iconLikes, holder.likeWrap, forumVO, mPosition));
+				holder.iconLikes, holder.likeWrap, forumVO, position));
 		// Must come after setOnClickListener, which makes the view clickable again. With clicking
 		// off, the icon itself does not take the tap.
 		holder.iconLikes.setClickable(false);
 
-		final ForumVO forumVO2 = forumVO;
-		
 		// 点附件图片打开图片浏览（image0 是第一张大图，image1-6 是第 1-6 张）；其他图片的点击交给整行
 		ImageView[] pics = { holder.image0, holder.image1, holder.image2, holder.image3, holder.image4, holder.image5, holder.image6 };
 		for (int k = 0; k < pics.length; k++) {
@@ -1079,19 +1073,19 @@ public class SquareListAdapter extends BaseAdapter {
 			pics[k].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showImageActivity(pic, forumVO2.getAttachements());
+					showImageActivity(pic, forumVO.getAttachements());
 				}
 			});
-			pics[k].setClickable(forumVO2.getAttachements() != null && forumVO2.getAttachements().size() != 0);
+			pics[k].setClickable(forumVO.getAttachements() != null && forumVO.getAttachements().size() != 0);
 		}
 
 		// 处理图片
 		// 附件值存在
-		if (forumVO2.getAttachements() != null
-				&& forumVO2.getAttachements().size() != 0) {
+		if (forumVO.getAttachements() != null
+				&& forumVO.getAttachements().size() != 0) {
 			holder.threadContent.setMaxLines(3);
 
-			int attachementsSize = forumVO2.getAttachements().size();
+			int attachementsSize = forumVO.getAttachements().size();
 			holder.multiImageLine.setVisibility(View.VISIBLE);
 
 			holder.up_three_line.setVisibility(View.GONE);
@@ -1103,9 +1097,9 @@ public class SquareListAdapter extends BaseAdapter {
 			// One or two attachments show only the first one, large. Width and height are numeric
 			// strings, or Integer.valueOf throws. A zero side falls back to 960 by 640.
 			if (attachementsSize < 3) {
-				int img_width = Integer.valueOf(forumVO2.getAttachements()
+				int img_width = Integer.valueOf(forumVO.getAttachements()
 						.get(0).getWidth());
-				int img_height = Integer.valueOf(forumVO2.getAttachements()
+				int img_height = Integer.valueOf(forumVO.getAttachements()
 						.get(0).getHeight());
 
 				if (img_width == 0 ) {
@@ -1135,7 +1129,7 @@ public class SquareListAdapter extends BaseAdapter {
 				ImageLoader
 						.getInstance()
 						.displayImage(
-								forumVO2.getAttachements().get(0).getUrl()+ forumVO2.getAttachements().get(0).getAttachement(),
+								forumVO.getAttachements().get(0).getUrl()+ forumVO.getAttachements().get(0).getAttachement(),
 								holder.image0, CDFanerApplication.getImageOptionsOther());
 				holder.image0.setVisibility(View.VISIBLE);
 			} else if (attachementsSize >= 3 && attachementsSize < 6) {
@@ -1155,13 +1149,13 @@ public class SquareListAdapter extends BaseAdapter {
 				holder.image3.setLayoutParams(lp);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 2),
+						.displayImage(getThumbImageUrl(forumVO, 2),
 								holder.image3, CDFanerApplication.getImageOptionsOther());
 
 				holder.image2.setLayoutParams(lp);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 1),
+						.displayImage(getThumbImageUrl(forumVO, 1),
 								holder.image2, CDFanerApplication.getImageOptionsOther());
 
 				LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
@@ -1170,7 +1164,7 @@ public class SquareListAdapter extends BaseAdapter {
 				holder.image1.setLayoutParams(lp1);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 0),
+						.displayImage(getThumbImageUrl(forumVO, 0),
 								holder.image1, CDFanerApplication.getImageOptionsOther());
 
 			} else if (attachementsSize >= 6) {
@@ -1190,13 +1184,13 @@ public class SquareListAdapter extends BaseAdapter {
 				holder.image3.setLayoutParams(lp);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 2),
+						.displayImage(getThumbImageUrl(forumVO, 2),
 								holder.image3, CDFanerApplication.getImageOptionsOther());
 
 				holder.image2.setLayoutParams(lp);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 1),
+						.displayImage(getThumbImageUrl(forumVO, 1),
 								holder.image2, CDFanerApplication.getImageOptionsOther());
 
 				LinearLayout.LayoutParams lp_six = new LinearLayout.LayoutParams(
@@ -1205,33 +1199,33 @@ public class SquareListAdapter extends BaseAdapter {
 				holder.image1.setLayoutParams(lp_six);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 0),
+						.displayImage(getThumbImageUrl(forumVO, 0),
 								holder.image1, CDFanerApplication.getImageOptionsOther());
 
 				holder.image4.setLayoutParams(lp_six);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 3),
+						.displayImage(getThumbImageUrl(forumVO, 3),
 								holder.image4, CDFanerApplication.getImageOptionsOther());
 
 				holder.image5.setLayoutParams(lp);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 4),
+						.displayImage(getThumbImageUrl(forumVO, 4),
 								holder.image5, CDFanerApplication.getImageOptionsOther());
 
 				holder.image6.setLayoutParams(lp);
 				ImageLoader
 						.getInstance()
-						.displayImage(getThumbImageUrl(forumVO2, 5),
+						.displayImage(getThumbImageUrl(forumVO, 5),
 								holder.image6, CDFanerApplication.getImageOptionsOther());
 			}
 
-		} else if (forumVO2.getImgs() != null
-				&& forumVO2.getImgs().size() != 0) {// 附件值为空
+		} else if (forumVO.getImgs() != null
+				&& forumVO.getImgs().size() != 0) {// 附件值为空
 				holder.threadContent.setMaxLines(3);
 
-				int attachementsSize = forumVO2.getImgs().size();
+				int attachementsSize = forumVO.getImgs().size();
 				holder.multiImageLine.setVisibility(View.VISIBLE);
 
 				holder.up_three_line.setVisibility(View.GONE);
@@ -1242,10 +1236,10 @@ public class SquareListAdapter extends BaseAdapter {
 				if (attachementsSize < 3) {
 					// Plain image URLs carry no size, so both sides are set to 200dp. Being equal,
 					// they take the portrait branch, and the image shows 260dp square.
-					int img_width = Integer.valueOf(DesityUtils
-							.dip2px(mContext, 200));
-					int img_height = Integer.valueOf(DesityUtils
-							.dip2px(mContext, 200));
+					int img_width = DesityUtils
+							.dip2px(mContext, 200);
+					int img_height = DesityUtils
+							.dip2px(mContext, 200);
 
 					if (img_width == 0 ) {
 						img_width = 960;
@@ -1270,7 +1264,7 @@ public class SquareListAdapter extends BaseAdapter {
 					ImageLoader
 							.getInstance()
 							.displayImage(
-									forumVO2.getImgs().get(0),
+									forumVO.getImgs().get(0),
 									holder.image0,CDFanerApplication.getImageOptionsOther());
 					holder.image0.setVisibility(View.VISIBLE);
 				} else if (attachementsSize >= 3 && attachementsSize < 6) {
@@ -1287,13 +1281,13 @@ public class SquareListAdapter extends BaseAdapter {
 					holder.image3.setLayoutParams(lp);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 2),
+							.displayImage(getThumbImageUrlImg(forumVO, 2),
 									holder.image3,CDFanerApplication.getImageOptionsOther());
 
 					holder.image2.setLayoutParams(lp);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 1),
+							.displayImage(getThumbImageUrlImg(forumVO, 1),
 									holder.image2,CDFanerApplication.getImageOptionsOther());
 
 					LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
@@ -1302,7 +1296,7 @@ public class SquareListAdapter extends BaseAdapter {
 					holder.image1.setLayoutParams(lp1);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 0),
+							.displayImage(getThumbImageUrlImg(forumVO, 0),
 									holder.image1,CDFanerApplication.getImageOptionsOther());
 
 				} else if (attachementsSize >= 6) {
@@ -1320,13 +1314,13 @@ public class SquareListAdapter extends BaseAdapter {
 					holder.image3.setLayoutParams(lp);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 2),
+							.displayImage(getThumbImageUrlImg(forumVO, 2),
 									holder.image3, CDFanerApplication.getImageOptionsOther());
 
 					holder.image2.setLayoutParams(lp);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 1),
+							.displayImage(getThumbImageUrlImg(forumVO, 1),
 									holder.image2, CDFanerApplication.getImageOptionsOther());
 
 					LinearLayout.LayoutParams lp_six = new LinearLayout.LayoutParams(
@@ -1335,25 +1329,25 @@ public class SquareListAdapter extends BaseAdapter {
 					holder.image1.setLayoutParams(lp_six);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 0),
+							.displayImage(getThumbImageUrlImg(forumVO, 0),
 									holder.image1, CDFanerApplication.getImageOptionsOther());
 
 					holder.image4.setLayoutParams(lp_six);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 3),
+							.displayImage(getThumbImageUrlImg(forumVO, 3),
 									holder.image4, CDFanerApplication.getImageOptionsOther());
 
 					holder.image5.setLayoutParams(lp);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 4),
+							.displayImage(getThumbImageUrlImg(forumVO, 4),
 									holder.image5, CDFanerApplication.getImageOptionsOther());
 
 					holder.image6.setLayoutParams(lp);
 					ImageLoader
 							.getInstance()
-							.displayImage(getThumbImageUrlImg(forumVO2, 5),
+							.displayImage(getThumbImageUrlImg(forumVO, 5),
 									holder.image6, CDFanerApplication.getImageOptionsOther());
 				}
 		} else {
@@ -1419,10 +1413,10 @@ public class SquareListAdapter extends BaseAdapter {
 	private void handleVoiceMessage(RelativeLayout voice_wrap,ImageView image, String voiceUrl,Activity activity) {
 
 		// The icon and the wrapper get separate listener instances that play the same URL.
-		image.setOnClickListener(new ThreadListVoicePlayClickListener(image, (String) voiceUrl,
+		image.setOnClickListener(new ThreadListVoicePlayClickListener(image, voiceUrl,
 				activity));
 		voice_wrap.setOnClickListener(new ThreadListVoicePlayClickListener(image,
-				(String) voiceUrl, activity));
+				voiceUrl, activity));
 
 	}
 
@@ -1474,7 +1468,7 @@ public class SquareListAdapter extends BaseAdapter {
 			this.holder = holder;
 			this.forumVO = forumVO;
 			this.position = position;
-			shared = mContext.getSharedPreferences("CDFanerApplication", 0);
+			shared = mContext.getSharedPreferences("CDFanerApplication", Context.MODE_PRIVATE);
 		}
 		
 		@Override
@@ -1501,9 +1495,9 @@ public class SquareListAdapter extends BaseAdapter {
 							+ shared.getString("loc_address", ""));
 				}
 
-				String formhash = ((LoginVariables) ((CDFanerApplication) mContext
+				String formhash = ((CDFanerApplication) mContext
 						.getApplicationContext()).getLoginInfo()
-						.getVariables()).getFormhash();
+						.getVariables().getFormhash();
 				String tid = forumVO.getTid();
 				String fid = forumVO.getFid();
 
@@ -1560,8 +1554,8 @@ public class SquareListAdapter extends BaseAdapter {
 										 holder.three_reply_et_reply.setText("");
 										 new ToggleOnClickListener(holder).hide();
 										 
-										 String uid = ((LoginVariables) ((CDFanerApplication) mContext.getApplicationContext()).getLoginInfo().getVariables()).getMemberUid();
-										 String username = ((LoginVariables) ((CDFanerApplication) mContext.getApplicationContext()).getLoginInfo().getVariables()).getMemberUsername();
+										 String uid = ((CDFanerApplication) mContext.getApplicationContext()).getLoginInfo().getVariables().getMemberUid();
+										 String username = ((CDFanerApplication) mContext.getApplicationContext()).getLoginInfo().getVariables().getMemberUsername();
 
 										 
 										if (forumVO.getThreeReplyResult() != null) {
@@ -1621,20 +1615,16 @@ public class SquareListAdapter extends BaseAdapter {
 	private String getThumbImageUrl(ForumVO forumVO, int pos) {
 		String smallImageUrl = forumVO.getAttachements().get(pos).getUrl()
 				+ forumVO.getAttachements().get(pos).getAttachement();
-		String imageUrl = null;
-		imageUrl = HttpAPI.getThumbUrl(smallImageUrl, DesityUtils.dip2px(mContext, 60),
+		return HttpAPI.getThumbUrl(smallImageUrl, DesityUtils.dip2px(mContext, 60),
 				DesityUtils.dip2px(mContext, 60));
-		return imageUrl;
 	}
 	/**
 	 * Same as getThumbImageUrl, but for the plain image list.
 	 */
 	private String getThumbImageUrlImg(ForumVO forumVO, int pos) {
 		String smallImageUrl = forumVO.getImgs().get(pos);
-		String imageUrl = null;
-		imageUrl = HttpAPI.getThumbUrl(smallImageUrl, DesityUtils.dip2px(mContext, 60),
+		return HttpAPI.getThumbUrl(smallImageUrl, DesityUtils.dip2px(mContext, 60),
 				DesityUtils.dip2px(mContext, 60));
-		return imageUrl;
 	}
 
 	private void showImageActivity(int pos, List<ForumVOAttachment> list) {
@@ -1711,7 +1701,7 @@ public class SquareListAdapter extends BaseAdapter {
 							if (TextUtils.equals("recommend_succed", cdfaner.getMessage().getMessageval())) {
 								forumVO.setLike("1");
 								forumVO.setRecommendAdd(String.valueOf(StringUtils.toInt(forumVO.getRecommendAdd()) + 1));
-								LoginVariables login = (LoginVariables) ((CDFanerApplication) mContext
+								LoginVariables login = ((CDFanerApplication) mContext
 										.getApplicationContext()).getLoginInfo().getVariables();
 								if (forumVO.getLikeList() == null) {
 									forumVO.setLikeList(new ArrayList<UserModel>());
@@ -1751,8 +1741,8 @@ public class SquareListAdapter extends BaseAdapter {
 			if (!"0".equals(forumVO.getIsfav())) {
 				return;
 			}
-			String formhash = ((LoginVariables) ((CDFanerApplication) mContext
-					.getApplicationContext()).getLoginInfo().getVariables()).getFormhash();
+			String formhash = ((CDFanerApplication) mContext
+					.getApplicationContext()).getLoginInfo().getVariables().getFormhash();
 			HttpRequest.fav(mContext, "", forumVO.getTid(), formhash,
 					new AbstractHttpRequestCallBack<CDFanerVO>(mContext) {
 						@Override
@@ -1788,8 +1778,8 @@ public class SquareListAdapter extends BaseAdapter {
 				mContext.startActivity(new Intent(mContext, LoginActivity.class));
 				return;
 			}
-			String formhash = ((LoginVariables) ((CDFanerApplication) mContext
-					.getApplicationContext()).getLoginInfo().getVariables()).getFormhash();
+			String formhash = ((CDFanerApplication) mContext
+					.getApplicationContext()).getLoginInfo().getVariables().getFormhash();
 			HttpRequest.addFollow(mContext, formhash, forumVO.getAuthorid(), "",
 					new AbstractHttpRequestCallBack<CDFanerVO>(mContext) {
 						@Override
@@ -1830,12 +1820,12 @@ public class SquareListAdapter extends BaseAdapter {
 	 * 
 	 * @param flag
 	 */
-	public void setFoucsVisible(boolean flag) {
-		this.foucsVisible = flag;
+	public void setFocusVisible(boolean flag) {
+		this.focusVisible = flag;
 	}
 
-	public boolean isFoucsVisible() {
-		return this.foucsVisible;
+	public boolean isFocusVisible() {
+		return this.focusVisible;
 	}
 
 
@@ -1885,12 +1875,12 @@ public class SquareListAdapter extends BaseAdapter {
 	/*
 	 * 处理点击事件
 	 */
-	public void processClick(int mPosition) {
+	public void processClick(int position) {
 		// Always opens the web view detail screen; the special flag is only logged. Ad rows open nothing.
-		if (getItemViewType(mPosition) != 0) {
+		if (getItemViewType(position) != 0) {
 			return;
 		}
-		final ForumVO forumVO = getItem(mPosition);
+		final ForumVO forumVO = getItem(position);
 		String sub = forumVO.getSubject();
 		String tid = forumVO.getTid();
 		boolean equals = "4".equals(forumVO.getSpecial());
@@ -1934,21 +1924,21 @@ public class SquareListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public BoardRecommend getItem(int arg0) {
-			return list.get(arg0);
+		public BoardRecommend getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int arg0, View view, ViewGroup arg2) {
+		public View getView(final int position, View view, ViewGroup parent) {
 
 			ViewHolder holder = null;
 
-			final BoardRecommend item = getItem(arg0);
+			final BoardRecommend item = getItem(position);
 
 			if (view == null) {
 				holder = new ViewHolder();
@@ -1975,7 +1965,7 @@ public class SquareListAdapter extends BaseAdapter {
 					CDFanerApplication.options_round, null);
 
 			holder.focus.setOnClickListener(new FollowClickListener(
-					holder.focus, item.getFid(), arg0));
+					holder.focus, item.getFid(), position));
 
 			view.setOnClickListener(new OnClickListener() {
 				@Override
@@ -2120,21 +2110,21 @@ public class SquareListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public UserRecommend getItem(int arg0) {
-			return list.get(arg0);
+		public UserRecommend getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int arg0, View view, ViewGroup arg2) {
+		public View getView(final int position, View view, ViewGroup parent) {
 
 			ViewHolder holder = null;
 
-			final UserRecommend item = getItem(arg0);
+			final UserRecommend item = getItem(position);
 
 			if (view == null) {
 				holder = new ViewHolder();
@@ -2162,7 +2152,7 @@ public class SquareListAdapter extends BaseAdapter {
 					CDFanerApplication.getImageOptions());
 
 			holder.focus.setOnClickListener(new FollowClickListener(
-					holder.focus, item.getUid(), arg0));
+					holder.focus, item.getUid(), position));
 
 			holder.icon.setOnClickListener(new OnClickListener() {
 				@Override
@@ -2170,13 +2160,13 @@ public class SquareListAdapter extends BaseAdapter {
 					if (!CDFanerApplication.isLogin()) {
 						Toast.makeText(context, "未登录", Toast.LENGTH_LONG).show();
 					} else {
-						String mUid = ((LoginVariables) ((CDFanerApplication) mContext
+						String myUid = ((CDFanerApplication) mContext
 								.getApplicationContext()).getLoginInfo()
-								.getVariables()).getMemberUid();
+								.getVariables().getMemberUid();
 
 						// Your own avatar opens nothing. Stored login info is expected whenever
 						// the user is logged in.
-						if (!mUid.equals(item.getUid())) {
+						if (!myUid.equals(item.getUid())) {
 							Intent intent = new Intent(context,
 									TaProfileActivity.class);
 							intent.putExtra("uid", item.getUid());
@@ -2410,7 +2400,7 @@ public class SquareListAdapter extends BaseAdapter {
 	/**
 	 * Reward lines reuse the reply row layout; the first row shows the reward icon.
 	 */
-	private class Three_DS_Adapter extends BaseAdapter{
+	private class ThreeDaShangAdapter extends BaseAdapter{
 		private List<DaShangModel> list;
 		
 		@Override
@@ -2424,16 +2414,16 @@ public class SquareListAdapter extends BaseAdapter {
 		}
 		
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 		
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
-			Three_DS_ViewHolder holder = null ;
+			ThreeDaShangViewHolder holder = null ;
 			
 			if (view == null) {
-				holder = new Three_DS_ViewHolder();
+				holder = new ThreeDaShangViewHolder();
 				
 				LayoutInflater inflater = LayoutInflater.from(mContext);
 				view = inflater.inflate(R.layout.list_item_three_reply, null);
@@ -2444,7 +2434,7 @@ public class SquareListAdapter extends BaseAdapter {
 				
 				view.setTag(holder);
 			} else{
-				holder = (Three_DS_ViewHolder)view.getTag();
+				holder = (ThreeDaShangViewHolder)view.getTag();
 			}
 
 			if (position == 0) {
@@ -2492,7 +2482,7 @@ public class SquareListAdapter extends BaseAdapter {
 			this.list = list;
 		}
 
-		private class Three_DS_ViewHolder {
+		private class ThreeDaShangViewHolder {
 			TextView usernameTV ;
 			TextView replyTV;
 			ImageView icon ;
@@ -2583,14 +2573,14 @@ public class SquareListAdapter extends BaseAdapter {
 				resultView = createNormal(position, convertView, parent);
 				break;
 			case 1:// 二十楼广告
-				resultView = createTwenty_Floor_Ad(position, convertView, parent);
+				resultView = createTwentyFloorAd(position, convertView, parent);
 				break;
 
 			case 2:// 三十楼广告
-				resultView = createThirty_Floor_Ad(position, convertView, parent);
+				resultView = createThirtyFloorAd(position, convertView, parent);
 				break;
 			case 3:// 十楼广告
-				resultView = createOwnAdAt_Ten_Floor(position, convertView, parent);
+				resultView = createTenFloorAd(position, convertView, parent);
 				break;
 
 			default:
@@ -2631,8 +2621,8 @@ public class SquareListAdapter extends BaseAdapter {
         }
 
         @Override
-        public long getItemId(int id) {
-            return id;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -2653,7 +2643,6 @@ public class SquareListAdapter extends BaseAdapter {
             String userAvatarUrl = HttpAPI.getUserAvatar(AvatarSizeEnum.SMALL, item.getUid());
             ImageLoader.getInstance().displayImage(userAvatarUrl, holder.avatar);
 
-            final UserModel person = item;
             holder.avatar.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -2676,10 +2665,10 @@ public class SquareListAdapter extends BaseAdapter {
                         }
                         // Tapping your own avatar does nothing; is_mine is always false in this
                         // branch.
-                        if (!myUid.equals(person.getUid())) {
+                        if (!myUid.equals(item.getUid())) {
                             intent.putExtra("is_mine",
-                                    person.getUid().equals(myUid));
-                            intent.putExtra("uid", person.getUid());
+                                    item.getUid().equals(myUid));
+                            intent.putExtra("uid", item.getUid());
                             mContext.startActivity(intent);
                         }
 

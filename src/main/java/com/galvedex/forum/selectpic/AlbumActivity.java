@@ -73,7 +73,6 @@ public class AlbumActivity extends Activity {
 	ArrayList<ImageItem> selected;
 	
 	public static void finishHistory() {   
-		ArrayList<Activity> list = new ArrayList<Activity>();
 		for (Activity activity : history) {
 			activity.finish();
 			Log.v("select", activity.getClass().getName());
@@ -104,7 +103,7 @@ public class AlbumActivity extends Activity {
 		}
 		init();
 		initListener();
-		isShowOkBt();
+		updateOkButton();
 	}
 
 	// 初始化
@@ -114,9 +113,6 @@ public class AlbumActivity extends Activity {
 		helper.init(getApplicationContext());
 
 		contentList = helper.getImagesBucketList(true);
-		dataList = new ArrayList<ImageItem>();
-		for (int i = 0; i < contentList.size(); i++) {
-		}
 		dataList = helper.getAll();
 		Log.v("select", "after "+ dataList.size());
 		back = (Button) findViewById(R.id.back);
@@ -124,7 +120,6 @@ public class AlbumActivity extends Activity {
 		cancel.setOnClickListener(new CancelListener());
 		back.setOnClickListener(new BackListener());// 返回按钮监听
 		intent = getIntent();
-		Bundle bundle = intent.getExtras();
 		gridView = (GridView) findViewById(R.id.myGrid);
 		// Both uncommitted and committed picks go into selected so the adapter shows them all as
 		// checked.
@@ -158,8 +153,7 @@ public class AlbumActivity extends Activity {
 						+ " returns null result.");
 			}
 			try {
-				if ((c.getCount() != 1) || !c.moveToFirst()) {
-				} else {
+				if (c.getCount() == 1 && c.moveToFirst()) {
 					filepath = c.getString(c.getColumnIndexOrThrow(
 							MediaStore.Images.Media.DATA));
 				}
@@ -219,7 +213,7 @@ public class AlbumActivity extends Activity {
 									+ Bimp.tempSelectBitmap.size() 
 									+ temp.size() + "/" + PublicWay.num + ")");
 						}
-						isShowOkBt();
+						updateOkButton();
 					}
 				});
 
@@ -247,7 +241,7 @@ public class AlbumActivity extends Activity {
 	 * Shows the enabled look only while some pick exists; otherwise only the text colour and count
 	 * change.
 	 */
-	public void isShowOkBt() {
+	public void updateOkButton() {
 		if (Bimp.tempSelectBitmap.size() + temp.size() > 0) {
 			okButton.setText(getResources().getString(R.string.finish)
 					+ "(" + (Bimp.tempSelectBitmap.size() + temp.size()) + "/"
@@ -301,7 +295,7 @@ public class AlbumActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		// The shared selection lists may have changed while this screen was stopped.
-		isShowOkBt();
+		updateOkButton();
 		super.onRestart();
 	}
 
@@ -322,8 +316,7 @@ public class AlbumActivity extends Activity {
 		// Commit step: uncommitted picks move into Bimp.tempSelectBitmap and their paths become
 		// the result. With nothing picked, no result is set and the caller receives
 		// RESULT_CANCELED.
-		if (temp.size() == 0) {
-		} else {
+		if (temp.size() != 0) {
 			for (int i = 0; i < temp.size(); i++) {
 				selectedPaths.add(temp.get(i).getImagePath());
 			}
