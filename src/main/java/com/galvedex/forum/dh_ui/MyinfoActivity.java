@@ -25,7 +25,7 @@ import com.galvedex.forum.listener.AbstractHttpRequestCallBack;
 import com.galvedex.forum.ui.GenderActivity;
 import com.galvedex.forum.ui.SelectImageTypeActivity;
 import com.galvedex.forum.util.FileUtils;
-import com.galvedex.forum.util.ImageUtils2;
+import com.galvedex.forum.util.ImageUtils;
 import com.galvedex.forum.util.StringUtils;
 import com.galvedex.forum.util.Utils;
 import com.galvedex.forum.vo.CDFanerVO;
@@ -369,9 +369,9 @@ public class MyinfoActivity extends BaseActivity implements View.OnClickListener
             }
             // Three sizes are made from one picture, 48, 120 and 200, and passed in that order as
             // small, middle and big.
-            String imageSmall = ImageUtils2.scaleBitmap(this, uri, 48);
-            String imageMiddle = ImageUtils2.scaleBitmap(this, uri, 120);
-            String imageBig = ImageUtils2.scaleBitmap(this, uri, 200);
+            String imageSmall = ImageUtils.scaleBitmap(this, uri, 48);
+            String imageMiddle = ImageUtils.scaleBitmap(this, uri, 120);
+            String imageBig = ImageUtils.scaleBitmap(this, uri, 200);
 
             HttpRequest.updateUserAvatar(this, "正在上传头像...", imageSmall, imageMiddle, imageBig,
                     new AbstractHttpRequestCallBack<CDFanerVO>(this) {

@@ -23,7 +23,7 @@ import com.galvedex.forum.selectpic.Bimp;
 import com.galvedex.forum.selectpic.ImageItem;
 import com.galvedex.forum.selectpic.PublicWay;
 import com.galvedex.forum.util.DesityUtils;
-import com.galvedex.forum.util.ImageUtils2;
+import com.galvedex.forum.util.ImageUtils;
 import com.galvedex.forum.util.Utils;
 import com.galvedex.forum.vo.ContentItem;
 import com.galvedex.forum.vo.Draft;
@@ -174,7 +174,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 			if (paths != null) {
 				for (String path : paths) {
 					try {
-						String scaled = ImageUtils2.scaleBitmap(this, Uri.fromFile(new File(path)), DEFAULT_IMAGE_WIDTH);
+						String scaled = ImageUtils.scaleBitmap(this, Uri.fromFile(new File(path)), DEFAULT_IMAGE_WIDTH);
 						itemList.add(new ContentItem(ContentItem.TYPE_IMAGE, path, scaled, null, path));
 					} catch (Exception e) {
 						e.printStackTrace();

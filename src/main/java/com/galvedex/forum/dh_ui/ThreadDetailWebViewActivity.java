@@ -73,7 +73,7 @@ import com.galvedex.forum.ui.ThreadDetailMoreActivity;
 import com.galvedex.forum.ui.WebViewPicGalleryActivity;
 import com.galvedex.forum.util.DesityUtils;
 import com.galvedex.forum.util.FileUtils;
-import com.galvedex.forum.util.ImageUtils2;
+import com.galvedex.forum.util.ImageUtils;
 import com.galvedex.forum.util.StringUtils;
 import com.galvedex.forum.util.SynCookiesUtil;
 import com.galvedex.forum.util.UIHelper;
@@ -964,7 +964,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			switch (requestCode) {
 			case REQUESTCODE_ADDPIC: // 调用系统相机返回
 				try {
-					String path2 = ImageUtils2.scaleBitmap(mContext,
+					String path2 = ImageUtils.scaleBitmap(mContext,
 							Uri.fromFile(new File(filePath)),
 							DEFAULT_IMAGE_WIDTH);
 					itemList.add(new ContentItem(1, null,
@@ -995,7 +995,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 				if (mediaList != null && !mediaList.isEmpty()) {
 					for (String mediaPath : mediaList) {
 						try {
-							String path2 = ImageUtils2.scaleBitmap(mContext,
+							String path2 = ImageUtils.scaleBitmap(mContext,
 									Uri.parse(mediaPath),
 									DEFAULT_IMAGE_WIDTH);
 							itemList.add(new ContentItem(
