@@ -1408,7 +1408,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 			for (ContentItem contentItem : params) {
 
 				String content = UploadUtil
-						.uploadFile2(
+						.uploadFile(
 								new File(contentItem.getUrl()),
 								map,
 								"http://api.example/api/mobile/?version=3&module=forumupload&type=image&simple=1",

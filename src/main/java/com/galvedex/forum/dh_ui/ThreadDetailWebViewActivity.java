@@ -1415,7 +1415,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			for (ContentItem contentItem : params) {
 				mHandler.sendEmptyMessage(MSG_UPDATE_UPLOAD_PROGRESS);
 				String url = "http://bbs.example/api/mobile/?version=3&module=forumupload&type=image&simple=1";
-				String content = UploadUtil.uploadFile2(new File(
+				String content = UploadUtil.uploadFile(new File(
 						contentItem.getUrl()), map, url, mHandler);
 				if (DEBUG)
 					Log.d(TAG, "uploadImage:(" + contentItem.getUrl() + ")"

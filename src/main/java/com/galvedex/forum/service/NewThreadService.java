@@ -89,7 +89,7 @@ public class NewThreadService extends Service {
 					continue;
 				}
 				String path = TextUtils.isEmpty(item.getUrl()) ? item.getContent() : item.getUrl();
-				String result = UploadUtil.uploadFile2(new File(path), map, UPLOAD_URL, null);
+				String result = UploadUtil.uploadFile(new File(path), map, UPLOAD_URL, null);
 				Log.d(TAG, "upload " + path + " -> " + result);
 				// 服务器返回 "x|0|附件ID|x|x"
 				String[] str = (result == null ? "" : result).split("\\|");

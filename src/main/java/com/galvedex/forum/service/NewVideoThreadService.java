@@ -338,7 +338,7 @@ public class NewVideoThreadService extends Service {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			Map<String, String> requestParams = new HashMap<String, String>();
-			String result = UploadUtil.uploadFile2(new File(draft
+			String result = UploadUtil.uploadFile(new File(draft
 					.getVideoPath()), requestParams, "http://upload.example/video.php",
 					mHandler);
 			Log.e(TAG, "UploadVideo:(" + params + ")            " + result);

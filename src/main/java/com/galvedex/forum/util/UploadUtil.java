@@ -25,7 +25,7 @@ public class UploadUtil {
 	 * POSTs params and file (form field "Filedata") as multipart/form-data to url and returns the
 	 * reply body, or null when the upload fails. Progress goes to handler while the file is sent.
 	 */
-	public static String uploadFile2(File file, Map<String, String> params, String url, Handler handler) {
+	public static String uploadFile(File file, Map<String, String> params, String url, Handler handler) {
 		String boundary = UUID.randomUUID().toString();
 		HttpURLConnection conn = null;
 		try {
