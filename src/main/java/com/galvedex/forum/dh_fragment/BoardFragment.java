@@ -87,7 +87,7 @@ public class BoardFragment extends Fragment {
     public void onEventMainThread(BoardEvent event) {
         // Clears first because the response only appends, and the refresh flag may still be false.
         bbsBoards.clear();
-        resfresh();
+        refresh();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class BoardFragment extends Fragment {
                 // Makes the success callback clear old boards before appending. It is never reset,
                 // so every later load also clears.
                 refresh = true;
-                resfresh();
+                refresh();
             }
         });
         // The pager reports its page count and ViewPager here. ViewPagerTask does nothing until
@@ -174,7 +174,7 @@ public class BoardFragment extends Fragment {
         });
     }
 
-    private void resfresh() {
+    private void refresh() {
         HttpRequest.getBoardList(mContext, "社区板块获取中...", myUid, new HttpRequestCallBack(getActivity()));
     }
 

@@ -96,7 +96,7 @@ public class FocusFragment extends Fragment implements Refresh,DaShangUpdateInte
 	private PopupWindow popupWindow;
 	private ImageView popupIcon;
 	private ImageView post;
-	private RelativeLayout foucs_search_bar;
+	private RelativeLayout focus_search_bar;
 
 	private int page = 1;
 	private int count = 0;
@@ -165,7 +165,7 @@ public class FocusFragment extends Fragment implements Refresh,DaShangUpdateInte
 	private void initView(View view) {
 		post = (ImageView) view.findViewById(R.id.post);
 
-		foucs_search_bar = (RelativeLayout) view.findViewById(R.id.foucs_search_bar);
+		focus_search_bar = (RelativeLayout) view.findViewById(R.id.foucs_search_bar);
 		listview = (PullToRefreshListView) view.findViewById(R.id.listview);
 
 		listviewFooter = getActivity().getLayoutInflater().inflate(
@@ -210,7 +210,7 @@ public class FocusFragment extends Fragment implements Refresh,DaShangUpdateInte
 			}
 		});
 		
-		foucs_search_bar.setOnClickListener(new View.OnClickListener() {
+		focus_search_bar.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

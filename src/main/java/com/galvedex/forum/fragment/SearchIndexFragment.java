@@ -106,7 +106,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 
 	/************* 找地儿 *************/
 	private ExpandGridView catGridview;
-	private CatAdapter catAdatper;
+	private CatAdapter catAdapter;
 	String[] catName;
 
 	/**
@@ -194,7 +194,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 		loading = inflate.inflate(R.layout.loading, null);
 		catName = getResources().getStringArray(R.array.index_cat);
 		catGridview = (ExpandGridView) view.findViewById(R.id.cat_gridview);
-		catAdatper = new CatAdapter();
+		catAdapter = new CatAdapter();
 
 		board = (ListView) view.findViewById(R.id.board);
 		boardAdapter = new BottomBoardAdapter(getActivity());
@@ -202,7 +202,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 
 		nodata = inflate.inflate(R.layout.nodata, null);
 		// gridview event
-		catGridview.setAdapter(catAdatper);
+		catGridview.setAdapter(catAdapter);
 		catGridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override

@@ -107,7 +107,7 @@ public class ImageUtils {
 	 */
 
 	public static String scaleBitmap(Context mContext, Uri uri,
-			int targetLenghth) {
+			int targetLength) {
 
 		String path = null;
 
@@ -141,7 +141,7 @@ public class ImageUtils {
 
 		float scaleRatio = 1;
 
-		float targetWidthLenght = targetLenghth;
+		float targetWidthLength = targetLength;
 
 		int inSampleSize = 1;// 采样比例
 
@@ -207,11 +207,11 @@ public class ImageUtils {
 
 			if (degree == 90 || degree == 270) {
 
-				scaleRatio = (targetWidthLenght * 1f / bitmap.getHeight());
+				scaleRatio = (targetWidthLength * 1f / bitmap.getHeight());
 
 			} else {
 
-				scaleRatio = (targetWidthLenght * 1.0f / bitmap.getWidth());
+				scaleRatio = (targetWidthLength * 1.0f / bitmap.getWidth());
 
 			}
 
@@ -311,7 +311,7 @@ public class ImageUtils {
 
 		String retPath = savePath + DigestUtils.md5Hex(path) + "_"
 
-		+ targetLenghth + (path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : ".jpg");
+		+ targetLength + (path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : ".jpg");
 
 		if (bitmap != null) {
 

@@ -12,8 +12,8 @@ import android.hardware.SensorManager;
  */
 public class ShakeListener implements SensorEventListener {
 
-	private static final int SPEED_SHRESHOLD = 3000;
-	private static final int UPTATE_INTERVAL_TIME = 70;
+	private static final int SPEED_THRESHOLD = 3000;
+	private static final int UPDATE_INTERVAL_TIME = 70;
 
 	private SensorManager sensorManager;
 	private OnShakeListener onShakeListener;
@@ -50,7 +50,7 @@ public class ShakeListener implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		long currentUpdateTime = System.currentTimeMillis();
 		long timeInterval = currentUpdateTime - lastUpdateTime;
-		if (timeInterval < UPTATE_INTERVAL_TIME) {
+		if (timeInterval < UPDATE_INTERVAL_TIME) {
 			return;
 		}
 		lastUpdateTime = currentUpdateTime;
@@ -65,7 +65,7 @@ public class ShakeListener implements SensorEventListener {
 		lastZ = z;
 		double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ)
 				/ timeInterval * 10000;
-		if (speed >= SPEED_SHRESHOLD && onShakeListener != null) {
+		if (speed >= SPEED_THRESHOLD && onShakeListener != null) {
 			onShakeListener.onShake();
 		}
 	}

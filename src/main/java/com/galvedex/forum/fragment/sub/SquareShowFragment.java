@@ -204,9 +204,9 @@ public class SquareShowFragment extends Fragment implements Refresh {
 			if (temp != null) {
                 // Only threads with attachments are kept, so forumVOList can hold fewer items than
                 // count.
-                for (ForumVO sigle : temp) {
-                    if (sigle.getAttachements() != null) {
-                        forumVOList.add(sigle);
+                for (ForumVO single : temp) {
+                    if (single.getAttachements() != null) {
+                        forumVOList.add(single);
                     }
                 }
 			}
