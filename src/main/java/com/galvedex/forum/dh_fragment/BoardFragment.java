@@ -34,7 +34,6 @@ import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.Variables;
 import com.galvedex.forum.vo.board.BoardVariables;
 import com.galvedex.forum.vo.board.SubBoard;
-import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.plaza.Plaza;
 import com.galvedex.forum.widget.AutoRefreshView;
 
@@ -180,8 +179,8 @@ public class BoardFragment extends Fragment {
 
     private void initData() {
         if (CDFanerApplication.isLogin()) {
-            myUid = ((LoginVariables) ((CDFanerApplication) getActivity().getApplication())
-                    .getLoginInfo().getVariables()).getMemberUid();
+            myUid = ((CDFanerApplication) getActivity().getApplication())
+                    .getLoginInfo().getVariables().getMemberUid();
         }
         // Offline: read the cached JSON for myUid. A missing or unparsable cache throws, the
         // exception is swallowed, and the lists stay as they were.

@@ -15,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -551,7 +550,7 @@ class ViewHolder {
 						R.string.pull_to_refresh_update,
 						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 								.format(new Date())));
-				((ListView) listview.getRefreshableView()).setSelection(0);
+				listview.getRefreshableView().setSelection(0);
 			}
 
 			// 更新listview-footer-progress

@@ -466,36 +466,36 @@ public class SquareAllFragment extends Fragment implements Refresh,
 			squareInfo = cdfaner;
 			// lastdateline is read from getLastpost(), and both cursors feed the next page
 			// request.
-			lastdateline = ((SquareVariables) squareInfo.getVariables())
+			lastdateline = squareInfo.getVariables()
 					.getLastpost();
-			lastlastpost = ((SquareVariables) squareInfo.getVariables())
+			lastlastpost = squareInfo.getVariables()
 					.getLastlastpost();
 			forumVOList
-					.addAll(((SquareVariables) squareInfo.getVariables())
+					.addAll(squareInfo.getVariables()
 							.getForumThreadList());
 
-			List<BoardRecommend> tempboardlist = ((SquareVariables) squareInfo
-					.getVariables()).getBoardRecommendList();
+			List<BoardRecommend> tempboardlist = squareInfo
+					.getVariables().getBoardRecommendList();
 			// Only non-empty recommendation lists are kept, and each one is added as a single
 			// group. The outer list therefore holds one entry per page that carried
 			// recommendations.
 			if (tempboardlist != null && tempboardlist.size() != 0) {
-				boardRecommendList.add(((SquareVariables) squareInfo
-						.getVariables()).getBoardRecommendList());
+				boardRecommendList.add(squareInfo
+						.getVariables().getBoardRecommendList());
 			}
 			Log.v("board", boardRecommendList.size() + " ss");
-			List<UserRecommend> tempuserlist = ((SquareVariables) squareInfo
-					.getVariables()).getUserRecommendList();
+			List<UserRecommend> tempuserlist = squareInfo
+					.getVariables().getUserRecommendList();
 			if (tempuserlist != null && tempuserlist.size() != 0) {
-				userRecommendList.add(((SquareVariables) squareInfo
-						.getVariables()).getUserRecommendList());
+				userRecommendList.add(squareInfo
+						.getVariables().getUserRecommendList());
 			}
 
-			List<AdRecommend> tempadlist = ((SquareVariables) squareInfo
-					.getVariables()).getAdRecommendList();
+			List<AdRecommend> tempadlist = squareInfo
+					.getVariables().getAdRecommendList();
 			if (tempadlist != null && tempadlist.size() != 0) {
 				adRecommendList
-						.addAll(((SquareVariables) squareInfo.getVariables())
+						.addAll(squareInfo.getVariables()
 								.getAdRecommendList());
 			}
 
@@ -503,13 +503,13 @@ public class SquareAllFragment extends Fragment implements Refresh,
 			squareListAdapter.setBoardList(boardRecommendList);
 			squareListAdapter.setUserList(userRecommendList);
 			squareListAdapter.setAdRecommendList(adRecommendList);
-			squareListAdapter.setFormhash(((SquareVariables) squareInfo
-					.getVariables()).getFormhash());
+			squareListAdapter.setFormhash(squareInfo
+					.getVariables().getFormhash());
 
 			// 第一页加载广告
 			if (page == 1) {
-				forumRecommendList = ((SquareVariables) squareInfo
-						.getVariables()).getForumRecommendList();
+				forumRecommendList = squareInfo
+						.getVariables().getForumRecommendList();
 			}
 
 			// The banner is picked at random on every response. With 3 recommendations,
@@ -520,7 +520,7 @@ public class SquareAllFragment extends Fragment implements Refresh,
 							.get((int) (Math.random() * (forumRecommendList
 									.size()))) : null);
 
-			count = ((SquareVariables) squareInfo.getVariables()).getCount();
+			count = squareInfo.getVariables().getCount();
 
 			squareListAdapter.notifyDataSetChanged();
 
@@ -531,7 +531,7 @@ public class SquareAllFragment extends Fragment implements Refresh,
 						R.string.pull_to_refresh_update,
 						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 								.format(new Date())));
-				((ListView) listview.getRefreshableView()).setSelection(0);
+				listview.getRefreshableView().setSelection(0);
 			}
 			checkHasMore();
 			page++;

@@ -54,7 +54,6 @@ import com.galvedex.forum.util.StringUtils;
 import com.galvedex.forum.util.Utils;
 import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.Variables;
-import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.my.MyVariables.VIPTYPE;
 import com.galvedex.forum.vo.plaza.Plaza;
 import com.galvedex.forum.vo.plaza.PlazaVariables;
@@ -442,9 +441,9 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 
 					// Reads the uid from the stored login info, so it must only run when isLogin()
 					// is true.
-					String uid = ((LoginVariables) ((CDFanerApplication) getActivity()
+					String uid = ((CDFanerApplication) getActivity()
 							.getApplicationContext()).getLoginInfo()
-							.getVariables()).getMemberUid();
+							.getVariables().getMemberUid();
 					getActivity().startActivity(
 							new Intent(getActivity(),
 									MipcaActivityCapture.class).putExtra("uid",
@@ -788,8 +787,8 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 			int checkcount = 0;
 			plazaInfo = cdfaner;
 			if (plazaInfo != null && plazaInfo.getVariables() != null) {
-				ArrayList<Plaza> plazaKeywordsPic = ((PlazaVariables) plazaInfo
-						.getVariables()).getPlazaKeywordsPic();
+				ArrayList<Plaza> plazaKeywordsPic = plazaInfo
+						.getVariables().getPlazaKeywordsPic();
 				// This loop needs getPlazaKeywordsPic to be non-null, because a for-each over null
 				// throws.
 				for (final Plaza plaza : plazaKeywordsPic) {
