@@ -147,8 +147,6 @@ public class FocusFragment extends Fragment implements Refresh,DaShangUpdateInte
 	}
 
 	private void initLogin() {
-		CDFanerApplication myApp = (CDFanerApplication) getActivity()
-				.getApplication();
 		if (!CDFanerApplication.isLogin()) {
 			Intent intent = new Intent(getActivity(), LoginTipActivity.class);
 
@@ -192,8 +190,6 @@ public class FocusFragment extends Fragment implements Refresh,DaShangUpdateInte
 			@Override
 			public void onClick(View arg0) {
 				// 新增接口对用户是否登录的验证
-				CDFanerApplication myApp = (CDFanerApplication) getActivity()
-						.getApplication();
 				if (!CDFanerApplication.isLogin()) {
 					Intent intent = new Intent(getActivity(),
 							LoginTipActivity.class);

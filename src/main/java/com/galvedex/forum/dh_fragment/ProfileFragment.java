@@ -333,8 +333,7 @@ public class ProfileFragment extends Fragment {
                     case COMPANY:
                     case PERSONAL:
                         vip.setVisibility(View.VISIBLE);
-                        int resourceid = MyVariables.VIPTYPE.getDrawableId(type);
-                        vip.setImageResource(resourceid);
+                        vip.setImageResource(MyVariables.VIPTYPE.getDrawableId(type));
                         break;
                 }
             }

@@ -179,10 +179,7 @@ public class SquareAllFragment extends Fragment implements Refresh,
 			
 			@Override
 			public void onClick(View v) {
-				CDFanerApplication application = (CDFanerApplication) getActivity()
-						.getApplication();
-
-				if (!application.isLogin()) {
+				if (!CDFanerApplication.isLogin()) {
 					Intent intent = new Intent(getActivity(),
 							LoginTipActivity.class);
 					startActivity(intent);

@@ -334,8 +334,6 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				CDFanerApplication application = (CDFanerApplication) getActivity()
-						.getApplication();
 				// Shake and Maker both need a login. Otherwise LoginTipActivity opens.
 				if (!CDFanerApplication.isLogin()) {
 					Intent intent = new Intent(mContext, LoginTipActivity.class);
@@ -354,8 +352,6 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				CDFanerApplication application = (CDFanerApplication) getActivity()
-						.getApplication();
 				if (!CDFanerApplication.isLogin()) {
 					Intent intent = new Intent(mContext, LoginTipActivity.class);
 					startActivity(intent);
@@ -628,8 +624,6 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 
 					ImageView vip = (ImageView) convertView
 							.findViewById(R.id.vip);
-					TextView view1 = (TextView) convertView
-							.findViewById(R.id.medals);
 
 					String avatarUrl = HttpAPI.getUserAvatar(
 							AvatarSizeEnum.MIDDLE, plaza.getAuthorid());
@@ -811,8 +805,6 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 
 					ImageView vip = (ImageView) convertView
 							.findViewById(R.id.vip);
-					TextView view = (TextView) convertView
-							.findViewById(R.id.medals);
 
 					String avatarUrl = HttpAPI.getUserAvatar(
 							AvatarSizeEnum.MIDDLE, plaza.getAuthorid());

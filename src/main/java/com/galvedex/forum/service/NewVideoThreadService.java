@@ -130,9 +130,8 @@ public class NewVideoThreadService extends Service {
 		// Integer.valueOf(null) also throws NumberFormatException.
 		try {
 			if (Integer.valueOf(draft.getFid()) == 0) {
-				String fid = ((CDFanerApplication) getApplicationContext())
-						.getFid();
-				draft.setFid(fid);
+				draft.setFid(((CDFanerApplication) getApplicationContext())
+						.getFid());
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

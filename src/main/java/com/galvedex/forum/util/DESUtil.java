@@ -23,13 +23,11 @@ public class DESUtil {
 
 	public static String base64Enc(byte[] data) throws Exception {
 
-		String strs = bsen.encode(data);
-		return strs;
+		return bsen.encode(data);
 	}
 
 	public static byte[] base64Dec(String data) throws Exception {
-		byte[] buf = bsde.decodeBuffer(data);
-		return buf;
+		return bsde.decodeBuffer(data);
 	}
 
 	public static byte[] makeSessionKey(String logname, String pwd, String rands) {

@@ -283,8 +283,6 @@ public class SquareShowFragment extends Fragment implements Refresh {
 
 	private void unreg(){
 		//取消广播的注册(BroadcastReceiver)
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("success");
 		// Registration happens in onResume and removal in onPause, so each unregister matches a
 		// prior register.
 		getActivity().unregisterReceiver(success);

@@ -49,7 +49,7 @@ public class MediaPlayUtil {
 		// While any clip is playing, a call only stops the current one and returns without
 		// starting voiceUrl. A second call is needed to play it.
 		if(isPlaying) {
-			currentPlayObject.stopPlay();;
+			currentPlayObject.stopPlay();
 		} else {
 			if(activity != null) {
 				// For from "1" the activity must be a ThreadListActivity, otherwise the cast
