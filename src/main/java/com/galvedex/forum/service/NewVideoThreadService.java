@@ -236,7 +236,7 @@ public class NewVideoThreadService extends Service {
 						// On failure the draft is kept with send state 4 so it can be resent. On
 						// success it is deleted.
 						if (sendError) {
-							draft.setSendState(4);
+							draft.setSendState(Draft.SEND_ERROR);
 							Draft.update(NewVideoThreadService.this, draft);
 							showNotification(
 									cancelTime,
