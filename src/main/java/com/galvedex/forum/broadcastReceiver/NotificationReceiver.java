@@ -194,7 +194,7 @@ public class NotificationReceiver extends XGPushBaseReceiver {
 
 
     @Override
-    public void onUnregisterResult(Context msg, int errorCode) {
+    public void onUnregisterResult(Context context, int errorCode) {
 
     }
 }

@@ -134,7 +134,7 @@ public class BoardFragment extends Fragment {
         swipeLayout.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light, R.color.holo_orange_light, R.color.holo_red_light);
         mainListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only positions 1 to getCount() open a thread list. Position 0 and anything after
                 // are ignored.
                 if (position >= 1 && position - 1 < sAdapter.getCount()) {

@@ -188,17 +188,17 @@ public class FocusFragment extends Fragment implements Refresh,DaShangUpdateInte
 		post.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 新增接口对用户是否登录的验证
 				if (!CDFanerApplication.isLogin()) {
 					Intent intent = new Intent(getActivity(),
 							LoginTipActivity.class);
 					FocusFragment.this.startActivity(intent);
 				} else {
-					Intent t = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							PostActivity.class);
-					t.putExtra("fid", "2959");
-					FocusFragment.this.startActivity(t);
+					intent.putExtra("fid", "2959");
+					FocusFragment.this.startActivity(intent);
 				}
 
 
@@ -208,7 +208,7 @@ public class FocusFragment extends Fragment implements Refresh,DaShangUpdateInte
 		focus_search_bar.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FocusFragment.this.startActivity(new Intent(getActivity(),SearchActivity.class));
 			}
 		});
@@ -390,10 +390,10 @@ public View getView(int position, View convertView, ViewGroup viewGroup) {
 				// Any URL starting with "http", including https, opens in the web view. Otherwise
 				// the id is opened as a thread.
 				if (adv.getUrl().startsWith("http")) {
-					Intent t = new Intent(getActivity(), WebViewActivity.class);
-					t.putExtra("url", adv.getUrl());
-					t.putExtra("title", adv.getTitle());
-					startActivity(t);
+					Intent intent = new Intent(getActivity(), WebViewActivity.class);
+					intent.putExtra("url", adv.getUrl());
+					intent.putExtra("title", adv.getTitle());
+					startActivity(intent);
 				} else {
 					startDetailActivity(adv.getTitle(), adv.getId());
 				}

@@ -138,10 +138,10 @@ public class ProfileFragment extends Fragment {
                 if (!loadOver) {
                     Utils.showToast(getActivity(), "请等待数据加载完成");
                 } else {
-                    Intent i = new Intent(getActivity(), ProfilePicActivity.class);
+                    Intent intent = new Intent(getActivity(), ProfilePicActivity.class);
                     final String url = "http://forum.example//uc_server/avatar.php?uid=" + uid + "&size=big";
-                    i.putExtra("url", url);
-                    startActivity(i);
+                    intent.putExtra("url", url);
+                    startActivity(intent);
                 }
             }
         });
@@ -187,10 +187,10 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (CDFanerApplication.isLogin()) {
-                    Intent intent1 = new Intent(getActivity(), PersonalPost.class);
-                    intent1.putExtra("title", "我的发帖");
-                    intent1.putExtra("uid", uid);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), PersonalPost.class);
+                    intent.putExtra("title", "我的发帖");
+                    intent.putExtra("uid", uid);
+                    startActivity(intent);
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }
@@ -200,12 +200,12 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (CDFanerApplication.isLogin()) {
-                    Intent intent1 = new Intent(getActivity(), PersonalFavActivity.class);
-                    intent1.putExtra("title", "我的收藏");
-                    intent1.putExtra("is_following", false);
-                    intent1.putExtra("isMe", true);
-                    intent1.putExtra("uid", uid);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), PersonalFavActivity.class);
+                    intent.putExtra("title", "我的收藏");
+                    intent.putExtra("is_following", false);
+                    intent.putExtra("isMe", true);
+                    intent.putExtra("uid", uid);
+                    startActivity(intent);
                 } else {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 }

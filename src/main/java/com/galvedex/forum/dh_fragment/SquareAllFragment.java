@@ -431,8 +431,8 @@ public class SquareAllFragment extends Fragment implements Refresh,
 	private class RequestCallBack extends
 			AbstractHttpRequestCallBack<CDFanerVO> {
 
-		public RequestCallBack(Context _context) {
-			super(_context);
+		public RequestCallBack(Context context) {
+			super(context);
 		}
 
 		@Override

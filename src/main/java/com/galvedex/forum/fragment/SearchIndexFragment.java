@@ -101,7 +101,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 
 	// cache str
 	private String cacheStr;
-	private LayoutInflater inflate;
+	private LayoutInflater inflater;
 
 	/************* 找地儿 *************/
 	private ExpandGridView catGridview;
@@ -143,13 +143,13 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int p) {
-			return p;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -187,10 +187,10 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 		if (pd == null) {
 			pd = new ProgressDialog(mContext, ProgressDialog.THEME_HOLO_LIGHT);
 		}
-		inflate = LayoutInflater.from(mContext);
-		more = inflate.inflate(R.layout.more, null);
+		inflater = LayoutInflater.from(mContext);
+		more = inflater.inflate(R.layout.more, null);
 		getMore = (TextView) more.findViewById(R.id.getmore);
-		loading = inflate.inflate(R.layout.loading, null);
+		loading = inflater.inflate(R.layout.loading, null);
 		catName = getResources().getStringArray(R.array.index_cat);
 		catGridview = (ExpandGridView) view.findViewById(R.id.cat_gridview);
 		catAdapter = new CatAdapter();
@@ -199,18 +199,18 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 		boardAdapter = new BottomBoardAdapter(getActivity());
 		board.setAdapter(boardAdapter);
 
-		nodata = inflate.inflate(R.layout.nodata, null);
+		nodata = inflater.inflate(R.layout.nodata, null);
 		// gridview event
 		catGridview.setAdapter(catAdapter);
 		catGridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int p,
-					long arg3) {
-				Intent t = new Intent(mContext, ThreadListActivity.class);
-				t.putExtra("board_name", catName[p]);
-				t.putExtra("fid", fids[p]);
-				startActivity(t);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Intent intent = new Intent(mContext, ThreadListActivity.class);
+				intent.putExtra("board_name", catName[position]);
+				intent.putExtra("fid", fids[position]);
+				startActivity(intent);
 			}
 		});
 
@@ -227,12 +227,12 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 		hdGallery.addOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
@@ -267,11 +267,11 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 						// startsWith("http") also accepts "https" links, which open in
 						// WebViewActivity. Any other link is treated as a thread reference.
 						if (plaza.getUrl().startsWith("http")) {
-							Intent t = new Intent(getActivity(),
+							Intent intent = new Intent(getActivity(),
 									WebViewActivity.class);
-							t.putExtra("url", plaza.getUrl());
-							t.putExtra("title", plaza.getTitle());
-							startActivity(t);
+							intent.putExtra("url", plaza.getUrl());
+							intent.putExtra("title", plaza.getTitle());
+							startActivity(intent);
 						} else {
 							Intent intent;
 							// Only special "4" opens the detail as an event. "0", any other value and
@@ -308,21 +308,21 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 		jokeWrap.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent t = new Intent(mContext, ThreadListActivity.class);
-				t.putExtra("board_name", "爱心公益");
-				t.putExtra("fid", fids[8]);
-				startActivity(t);
+				Intent intent = new Intent(mContext, ThreadListActivity.class);
+				intent.putExtra("board_name", "爱心公益");
+				intent.putExtra("fid", fids[8]);
+				startActivity(intent);
 			}
 		});
 		convenientWrap = (RelativeLayout) view
 				.findViewById(R.id.convenient_wrap);
 		convenientWrap.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				Intent t = new Intent(mContext, WebConvenient.class);
-				t.putExtra("title", "便民服务");
-				t.putExtra("url", "http://service.example/plugin.php?id=sso:bmfw");
-				startActivity(t);
+			public void onClick(View v) {
+				Intent intent = new Intent(mContext, WebConvenient.class);
+				intent.putExtra("title", "便民服务");
+				intent.putExtra("url", "http://service.example/plugin.php?id=sso:bmfw");
+				startActivity(intent);
 			}
 		});
 		/**
@@ -339,8 +339,8 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 					Intent intent = new Intent(mContext, LoginTipActivity.class);
 					startActivity(intent);
 				} else {
-					Intent t = new Intent(mContext, ShakeActivity.class);
-					startActivity(t);
+					Intent intent = new Intent(mContext, ShakeActivity.class);
+					startActivity(intent);
 				}
 
 			}
@@ -356,8 +356,8 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 					Intent intent = new Intent(mContext, LoginTipActivity.class);
 					startActivity(intent);
 				} else {
-					Intent t = new Intent(mContext, MakerActivity.class);
-					startActivity(t);
+					Intent intent = new Intent(mContext, MakerActivity.class);
+					startActivity(intent);
 				}
 			}
 		});
@@ -367,8 +367,8 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 		hdWrap.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent t = new Intent(mContext, HdListActivity.class);
-				startActivity(t);
+				Intent intent = new Intent(mContext, HdListActivity.class);
+				startActivity(intent);
 			}
 		});
 
@@ -425,7 +425,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 		scan.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A user who is not logged in gets a toast and the full login screen. The shake
 				// and mark entries open LoginTipActivity instead.
 				if (!CDFanerApplication.isLogin()) {
@@ -662,7 +662,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 					avatar.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent(mContext,
 									TaProfileActivity.class);
 							intent.putExtra("is_mine", false);
@@ -678,11 +678,11 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 							// Same routing as the slideshow tap, except that the tid comes from
 							// plaza.getId() and is not parsed from the link.
 							if (plaza.getUrl().startsWith("http")) {
-								Intent t = new Intent(getActivity(),
+								Intent intent = new Intent(getActivity(),
 										WebViewActivity.class);
-								t.putExtra("url", plaza.getUrl());
-								t.putExtra("title", plaza.getTitle());
-								startActivity(t);
+								intent.putExtra("url", plaza.getUrl());
+								intent.putExtra("title", plaza.getTitle());
+								startActivity(intent);
 							} else {
 								Intent intent = null;
 								if ("0".equals(plaza.getSpecial())) {
@@ -839,7 +839,7 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 					avatar.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent(mContext,
 									TaProfileActivity.class);
 							intent.putExtra("is_mine", false);
@@ -853,11 +853,11 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 						@Override
 						public void onClick(View v) {
 							if (plaza.getUrl().startsWith("http")) {
-								Intent t = new Intent(getActivity(),
+								Intent intent = new Intent(getActivity(),
 										WebViewActivity.class);
-								t.putExtra("url", plaza.getUrl());
-								t.putExtra("title", plaza.getTitle());
-								startActivity(t);
+								intent.putExtra("url", plaza.getUrl());
+								intent.putExtra("title", plaza.getTitle());
+								startActivity(intent);
 							} else {
 								Intent intent = null;
 								if ("0".equals(plaza.getSpecial())) {

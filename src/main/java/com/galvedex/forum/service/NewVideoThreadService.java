@@ -283,16 +283,16 @@ public class NewVideoThreadService extends Service {
 
 			// 创建一个新的Notification
 			long when = System.currentTimeMillis();
-			Notification n = new Notification(R.drawable.ic_launcher, msg, when);
+			Notification notification = new Notification(R.drawable.ic_launcher, msg, when);
 
 			// 设置Notification的事件,FLAG_AUTO_CANCEL属性结合nm.cancel(notifyId)则可自动关闭消失
 			final PendingIntent contentIntent = PendingIntent.getActivity(
 					context, 0, new Intent(), 0);
-			n.setLatestEventInfo(context, getString(R.string.app_name), msg,
+			notification.setLatestEventInfo(context, getString(R.string.app_name), msg,
 					contentIntent);
-			n.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
+			notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
 			// 发送Notification
-			nm.notify(notifyId, n);
+			nm.notify(notifyId, notification);
 
 			Utils.showToast(context, msg);
 
@@ -345,12 +345,12 @@ public class NewVideoThreadService extends Service {
 			resultCode = null;
 			uploadMsg = null;
 			try {
-				JSONObject jObj = null;
+				JSONObject json = null;
 				// A null or empty reply, or a JSON error, leaves resultCode and uploadMsg null.
 				if (result != null && !"".equals(result)) {
-					jObj = new JSONObject(result);
-					JSONObject dataJson = jObj.getJSONObject("data");
-					resultCode = jObj.getString("code");
+					json = new JSONObject(result);
+					JSONObject dataJson = json.getJSONObject("data");
+					resultCode = json.getString("code");
 					// Only code "1" fills the URLs and message. A missing key throws
 					// JSONException, which is caught below.
 					if ("1".equals(resultCode)) {

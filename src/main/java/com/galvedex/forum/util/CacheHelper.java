@@ -8,7 +8,7 @@ public class CacheHelper {
 
 	public final static String PREFERENCE_NAME = "saveInfo";
 
-	private static CacheHelper mPreferenceUtils;
+	private static CacheHelper instance;
 	private static SharedPreferences mSharedPreferences;
 	private static SharedPreferences.Editor editor;
 
@@ -27,16 +27,16 @@ public class CacheHelper {
 	}
 
 	public synchronized static void init(Context cxt) {
-		if (mPreferenceUtils == null) {
-			mPreferenceUtils = new CacheHelper(cxt);
+		if (instance == null) {
+			instance = new CacheHelper(cxt);
 		}
 	}
 
 	public static CacheHelper getInstance() {
-		if (mPreferenceUtils == null) {
+		if (instance == null) {
 			throw new RuntimeException("please init first!");
 		}
-		return mPreferenceUtils;
+		return instance;
 	}
 
 	public void setMoreBoard(String moreBoard, String uid) {

@@ -82,10 +82,10 @@ public class ImageUtils {
 
 	}
 
-	private static String getPath(Activity mContext, Uri uri) {
+	private static String getPath(Activity activity, Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
-		Cursor cursor = mContext.managedQuery(uri, projection, null, null, null);
-		mContext.startManagingCursor(cursor);
+		Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
+		activity.startManagingCursor(cursor);
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		cursor.moveToFirst();
 
@@ -96,7 +96,7 @@ public class ImageUtils {
 	 *
 	 * 缩放图片
 	 *
-	 * @param mContext
+	 * @param context
 	 *
 	 * @param uri
 	 *            图片路径的uri
@@ -106,7 +106,7 @@ public class ImageUtils {
 	 *
 	 */
 
-	public static String scaleBitmap(Context mContext, Uri uri,
+	public static String scaleBitmap(Context context, Uri uri,
 			int targetLength) {
 
 		String path = null;
@@ -117,7 +117,7 @@ public class ImageUtils {
 
 		{
 
-			path = getPath((Activity) mContext, uri);
+			path = getPath((Activity) context, uri);
 
 		} else {
 

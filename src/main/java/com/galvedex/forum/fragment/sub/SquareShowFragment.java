@@ -128,7 +128,7 @@ public class SquareShowFragment extends Fragment implements Refresh {
 	public void onPause() {
 		Log.d(TAG, "onPause");
 		super.onPause();
-		unreg();
+		unregisterSuccess();
 	}
 
 	@Override
@@ -200,11 +200,11 @@ public class SquareShowFragment extends Fragment implements Refresh {
 			squareInfo = cdfaner;
 			// The response's lastpost becomes the cursor sent with the next page request.
 			lastdateline = squareInfo.getVariables().getLastpost();
-			List<ForumVO> temp = squareInfo.getVariables().getForumThreadList();
-			if (temp != null) {
+			List<ForumVO> threads = squareInfo.getVariables().getForumThreadList();
+			if (threads != null) {
                 // Only threads with attachments are kept, so forumVOList can hold fewer items than
                 // count.
-                for (ForumVO single : temp) {
+                for (ForumVO single : threads) {
                     if (single.getAttachements() != null) {
                         forumVOList.add(single);
                     }
@@ -281,7 +281,7 @@ public class SquareShowFragment extends Fragment implements Refresh {
 		 getActivity().registerReceiver(success, successFilter);
 	 }
 
-	private void unreg(){
+	private void unregisterSuccess(){
 		//取消广播的注册(BroadcastReceiver)
 		// Registration happens in onResume and removal in onPause, so each unregister matches a
 		// prior register.
