@@ -496,7 +496,6 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 	 * pull-to-refresh either way.
 	 */
 	private void setFirstLoad(boolean isCache) {
-		int checkcount = 0;
 		if (plazaInfo != null && plazaInfo.getVariables() != null) {
 			// plaza keywords
 			final ArrayList<Plaza> keywords = plazaInfo.getVariables()
@@ -706,7 +705,6 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 					});
 
 					bottom.addView(convertView);
-					checkcount++;
 
 				}
 			}
@@ -778,7 +776,6 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 			bottom.removeView(getMore);
 			bottom.removeView(loading);
 
-			int checkcount = 0;
 			plazaInfo = cdfaner;
 			if (plazaInfo != null && plazaInfo.getVariables() != null) {
 				ArrayList<Plaza> plazaKeywordsPic = plazaInfo
@@ -880,7 +877,6 @@ public class SearchIndexFragment extends Fragment implements OnClickListener {
 						}
 					});
 					bottom.addView(convertView);
-					checkcount++;
 
 				}
 			}
