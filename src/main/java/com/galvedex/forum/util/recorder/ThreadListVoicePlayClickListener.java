@@ -27,7 +27,7 @@ public class ThreadListVoicePlayClickListener implements View.OnClickListener {
 	public static boolean isPlaying = false;
 	public static ThreadListVoicePlayClickListener currentPlayListener = null;
 	
-	private String tempVoiceUrl = "";
+	private String playingVoiceUrl = "";
 	
 	private AnimationDrawable voiceAnimation = null;
 
@@ -43,11 +43,11 @@ public class ThreadListVoicePlayClickListener implements View.OnClickListener {
 		Log.e("", "---isPlaying---" + isPlaying);
 		if(isPlaying) {
 			Log.e("", "---voiceUrl---" + voiceUrl);
-			Log.e("", "---tempVoiceUrl---" + tempVoiceUrl);
-			// tempVoiceUrl is non-empty only on the listener that is currently playing. Tapping
+			Log.e("", "---playingVoiceUrl---" + playingVoiceUrl);
+			// playingVoiceUrl is non-empty only on the listener that is currently playing. Tapping
 			// that icon again stops it and returns; tapping any other icon stops the current clip
 			// and falls through to play this one.
-			if(!TextUtils.isEmpty(tempVoiceUrl) && voiceUrl.trim().equals(tempVoiceUrl.trim())) {
+			if(!TextUtils.isEmpty(playingVoiceUrl) && voiceUrl.trim().equals(playingVoiceUrl.trim())) {
 				currentPlayListener.stopPlayVoice();
 				return;
 			} else {
@@ -70,7 +70,7 @@ public class ThreadListVoicePlayClickListener implements View.OnClickListener {
 			}
 			isPlaying = false;
 			// Clearing this makes the next tap on this icon start playback instead of stopping it.
-			tempVoiceUrl = "";
+			playingVoiceUrl = "";
 		} catch(IllegalStateException ex) {
 			ex.printStackTrace();
 		}
@@ -78,7 +78,7 @@ public class ThreadListVoicePlayClickListener implements View.OnClickListener {
 	
 	public void playVoice(final String voiceUrl) {
 		// Both flags are set before the source is loaded; a failed load clears them again.
-		tempVoiceUrl = voiceUrl;
+		playingVoiceUrl = voiceUrl;
 		isPlaying = true;
 		AudioManager mAudioManager = (AudioManager) activity
 				.getSystemService(Context.AUDIO_SERVICE);
