@@ -34,7 +34,6 @@ import com.galvedex.forum.vo.CDFanerVO;
 import com.galvedex.forum.vo.Variables;
 import com.galvedex.forum.vo.board.BoardVariables;
 import com.galvedex.forum.vo.board.SubBoard;
-import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.plaza.Plaza;
 import com.galvedex.forum.widget.AutoRefreshView;
 
@@ -87,7 +86,7 @@ public class BoardFragment extends Fragment {
     public void onEventMainThread(BoardEvent event) {
         // Clears first because the response only appends, and the refresh flag may still be false.
         bbsBoards.clear();
-        resfresh();
+        refresh();
     }
 
     @Override
@@ -135,7 +134,7 @@ public class BoardFragment extends Fragment {
         swipeLayout.setColorSchemeResources(R.color.holo_blue_bright, R.color.holo_green_light, R.color.holo_orange_light, R.color.holo_red_light);
         mainListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only positions 1 to getCount() open a thread list. Position 0 and anything after
                 // are ignored.
                 if (position >= 1 && position - 1 < sAdapter.getCount()) {
@@ -159,7 +158,7 @@ public class BoardFragment extends Fragment {
                 // Makes the success callback clear old boards before appending. It is never reset,
                 // so every later load also clears.
                 refresh = true;
-                resfresh();
+                refresh();
             }
         });
         // The pager reports its page count and ViewPager here. ViewPagerTask does nothing until
@@ -174,14 +173,14 @@ public class BoardFragment extends Fragment {
         });
     }
 
-    private void resfresh() {
+    private void refresh() {
         HttpRequest.getBoardList(mContext, "社区板块获取中...", myUid, new HttpRequestCallBack(getActivity()));
     }
 
     private void initData() {
         if (CDFanerApplication.isLogin()) {
-            myUid = ((LoginVariables) ((CDFanerApplication) getActivity().getApplication())
-                    .getLoginInfo().getVariables()).getMemberUid();
+            myUid = ((CDFanerApplication) getActivity().getApplication())
+                    .getLoginInfo().getVariables().getMemberUid();
         }
         // Offline: read the cached JSON for myUid. A missing or unparsable cache throws, the
         // exception is swallowed, and the lists stay as they were.

@@ -15,7 +15,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -96,7 +95,7 @@ public class FocusFragment extends Fragment implements Refresh,DaShangUpdateInte
 	private PopupWindow popupWindow;
 	private ImageView popupIcon;
 	private ImageView post;
-	private RelativeLayout foucs_search_bar;
+	private RelativeLayout focus_search_bar;
 
 	private int page = 1;
 	private int count = 0;
@@ -148,8 +147,6 @@ public class FocusFragment extends Fragment implements Refresh,DaShangUpdateInte
 	}
 
 	private void initLogin() {
-		CDFanerApplication myApp = (CDFanerApplication) getActivity()
-				.getApplication();
 		if (!CDFanerApplication.isLogin()) {
 			Intent intent = new Intent(getActivity(), LoginTipActivity.class);
 
@@ -165,7 +162,7 @@ public class FocusFragment extends Fragment implements Refresh,DaShangUpdateInte
 	private void initView(View view) {
 		post = (ImageView) view.findViewById(R.id.post);
 
-		foucs_search_bar = (RelativeLayout) view.findViewById(R.id.foucs_search_bar);
+		focus_search_bar = (RelativeLayout) view.findViewById(R.id.foucs_search_bar);
 		listview = (PullToRefreshListView) view.findViewById(R.id.listview);
 
 		listviewFooter = getActivity().getLayoutInflater().inflate(
@@ -191,29 +188,27 @@ public class FocusFragment extends Fragment implements Refresh,DaShangUpdateInte
 		post.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 新增接口对用户是否登录的验证
-				CDFanerApplication myApp = (CDFanerApplication) getActivity()
-						.getApplication();
 				if (!CDFanerApplication.isLogin()) {
 					Intent intent = new Intent(getActivity(),
 							LoginTipActivity.class);
 					FocusFragment.this.startActivity(intent);
 				} else {
-					Intent t = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							PostActivity.class);
-					t.putExtra("fid", "2959");
-					FocusFragment.this.startActivity(t);
+					intent.putExtra("fid", "2959");
+					FocusFragment.this.startActivity(intent);
 				}
 
 
 			}
 		});
 		
-		foucs_search_bar.setOnClickListener(new View.OnClickListener() {
+		focus_search_bar.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FocusFragment.this.startActivity(new Intent(getActivity(),SearchActivity.class));
 			}
 		});
@@ -395,10 +390,10 @@ public View getView(int position, View convertView, ViewGroup viewGroup) {
 				// Any URL starting with "http", including https, opens in the web view. Otherwise
 				// the id is opened as a thread.
 				if (adv.getUrl().startsWith("http")) {
-					Intent t = new Intent(getActivity(), WebViewActivity.class);
-					t.putExtra("url", adv.getUrl());
-					t.putExtra("title", adv.getTitle());
-					startActivity(t);
+					Intent intent = new Intent(getActivity(), WebViewActivity.class);
+					intent.putExtra("url", adv.getUrl());
+					intent.putExtra("title", adv.getTitle());
+					startActivity(intent);
 				} else {
 					startDetailActivity(adv.getTitle(), adv.getId());
 				}
@@ -551,7 +546,7 @@ class ViewHolder {
 						R.string.pull_to_refresh_update,
 						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 								.format(new Date())));
-				((ListView) listview.getRefreshableView()).setSelection(0);
+				listview.getRefreshableView().setSelection(0);
 			}
 
 			// 更新listview-footer-progress

@@ -72,7 +72,7 @@ import com.galvedex.forum.ui.ThreadDetailMoreActivity;
 import com.galvedex.forum.ui.WebViewPicGalleryActivity;
 import com.galvedex.forum.util.DesityUtils;
 import com.galvedex.forum.util.FileUtils;
-import com.galvedex.forum.util.ImageUtils2;
+import com.galvedex.forum.util.ImageUtils;
 import com.galvedex.forum.util.StringUtils;
 import com.galvedex.forum.util.SynCookiesUtil;
 import com.galvedex.forum.util.UIHelper;
@@ -962,7 +962,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			switch (requestCode) {
 			case REQUESTCODE_ADDPIC: // 调用系统相机返回
 				try {
-					String scaledPath = ImageUtils2.scaleBitmap(mContext,
+					String scaledPath = ImageUtils.scaleBitmap(mContext,
 							Uri.fromFile(new File(filePath)),
 							DEFAULT_IMAGE_WIDTH);
 					itemList.add(new ContentItem(ContentItem.TYPE_IMAGE, null,
@@ -993,7 +993,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 				if (mediaList != null && !mediaList.isEmpty()) {
 					for (String mediaPath : mediaList) {
 						try {
-							String scaledPath = ImageUtils2.scaleBitmap(mContext,
+							String scaledPath = ImageUtils.scaleBitmap(mContext,
 									Uri.parse(mediaPath),
 									DEFAULT_IMAGE_WIDTH);
 							itemList.add(new ContentItem(
@@ -1413,7 +1413,7 @@ public class ThreadDetailWebViewActivity extends BaseShareActivity implements
 			for (ContentItem contentItem : params) {
 				mHandler.sendEmptyMessage(MSG_UPDATE_UPLOAD_PROGRESS);
 				String url = "http://bbs.example/api/mobile/?version=3&module=forumupload&type=image&simple=1";
-				String content = UploadUtil.uploadFile2(new File(
+				String content = UploadUtil.uploadFile(new File(
 						contentItem.getUrl()), map, url, mHandler);
 				if (DEBUG)
 					Log.d(TAG, "uploadImage:(" + contentItem.getUrl() + ")"

@@ -130,9 +130,8 @@ public class NewVideoThreadService extends Service {
 		// Integer.valueOf(null) also throws NumberFormatException.
 		try {
 			if (Integer.valueOf(draft.getFid()) == 0) {
-				String fid = ((CDFanerApplication) getApplicationContext())
-						.getFid();
-				draft.setFid(fid);
+				draft.setFid(((CDFanerApplication) getApplicationContext())
+						.getFid());
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -237,7 +236,7 @@ public class NewVideoThreadService extends Service {
 						// On failure the draft is kept with send state 4 so it can be resent. On
 						// success it is deleted.
 						if (sendError) {
-							draft.setSendState(4);
+							draft.setSendState(Draft.SEND_ERROR);
 							Draft.update(NewVideoThreadService.this, draft);
 							showNotification(
 									cancelTime,
@@ -284,16 +283,16 @@ public class NewVideoThreadService extends Service {
 
 			// 创建一个新的Notification
 			long when = System.currentTimeMillis();
-			Notification n = new Notification(R.drawable.ic_launcher, msg, when);
+			Notification notification = new Notification(R.drawable.ic_launcher, msg, when);
 
 			// 设置Notification的事件,FLAG_AUTO_CANCEL属性结合nm.cancel(notifyId)则可自动关闭消失
 			final PendingIntent contentIntent = PendingIntent.getActivity(
 					context, 0, new Intent(), 0);
-			n.setLatestEventInfo(context, getString(R.string.app_name), msg,
+			notification.setLatestEventInfo(context, getString(R.string.app_name), msg,
 					contentIntent);
-			n.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
+			notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
 			// 发送Notification
-			nm.notify(notifyId, n);
+			nm.notify(notifyId, notification);
 
 			Utils.showToast(context, msg);
 
@@ -338,7 +337,7 @@ public class NewVideoThreadService extends Service {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			Map<String, String> requestParams = new HashMap<String, String>();
-			String result = UploadUtil.uploadFile2(new File(draft
+			String result = UploadUtil.uploadFile(new File(draft
 					.getVideoPath()), requestParams, "http://upload.example/video.php",
 					mHandler);
 			Log.e(TAG, "UploadVideo:(" + params + ")            " + result);
@@ -346,12 +345,12 @@ public class NewVideoThreadService extends Service {
 			resultCode = null;
 			uploadMsg = null;
 			try {
-				JSONObject jObj = null;
+				JSONObject json = null;
 				// A null or empty reply, or a JSON error, leaves resultCode and uploadMsg null.
 				if (result != null && !"".equals(result)) {
-					jObj = new JSONObject(result);
-					JSONObject dataJson = jObj.getJSONObject("data");
-					resultCode = jObj.getString("code");
+					json = new JSONObject(result);
+					JSONObject dataJson = json.getJSONObject("data");
+					resultCode = json.getString("code");
 					// Only code "1" fills the URLs and message. A missing key throws
 					// JSONException, which is caught below.
 					if ("1".equals(resultCode)) {
