@@ -338,7 +338,7 @@ public class HttpRequest {
                                         final HttpRequestCallBack<CDFanerVO> callBack) {
         HttpRequest.createLoadingDialog(context, msg);
         HttpAPI.getAsyncHttpClient(context).get("http://forum.example/api/mobile/?version=3&module=setavatar",
-                new HttpRequest$7(ENCODING, callBack, context, smallPath, middlePath, bigPath));
+                new AvatarParamHandler(ENCODING, callBack, context, smallPath, middlePath, bigPath));
     }
 
     public static void searchResult(final Context context, String msg, String keywords,
@@ -347,7 +347,7 @@ public class HttpRequest {
         HttpRequest.createLoadingDialog(context, msg);
         HttpAPI.getAsyncHttpClient(context).get(
                 "http://forum.example/api/mobile/?version=3&module=search&srchtxt=" + URLEncoder.encode(keywords),
-                new HttpRequest$8(ENCODING, callBack, context));
+                new SearchParamHandler(ENCODING, callBack, context));
     }
 
     public static void searchUser(final Context context, String msg, String username,

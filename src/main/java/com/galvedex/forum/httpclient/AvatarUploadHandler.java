@@ -16,12 +16,12 @@ import org.json.JSONObject;
  * Handles a response whose "error" field decides which toast is shown. The constructor calls the
  * no-argument super, so the library's default encoding applies.
  */
-class HttpRequest$7$1 extends JsonHttpResponseHandler {
-    final HttpRequest$7 outer;
+class AvatarUploadHandler extends JsonHttpResponseHandler {
+    final AvatarParamHandler outer;
     private final HttpRequestCallBack callBack;
     private final Context context;
 
-    HttpRequest$7$1(final HttpRequest$7 outer, final HttpRequestCallBack callBack, final Context context) {
+    AvatarUploadHandler(final AvatarParamHandler outer, final HttpRequestCallBack callBack, final Context context) {
         this.outer = outer;
         this.callBack = callBack;
         this.context = context;

@@ -19,7 +19,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /** 获取头像上传参数后上传头像文件 */
-	class HttpRequest$7 extends
+	class AvatarParamHandler extends
 			JsonHttpResponseHandler {
 		private final HttpRequestCallBack callBack;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 		/**
 		 * The three paths are only read in onSuccess; paramString goes straight to the superclass.
 		 */
-		HttpRequest$7(String paramString,
+		AvatarParamHandler(String paramString,
 				HttpRequestCallBack callBack,Context context,String smallPath,
 				String middlePath, String bigPath) {
 			super(paramString);
@@ -114,6 +114,6 @@ import org.json.JSONObject;
 				// upload's handler.
 				AsyncHttpClient httpClient=HttpAPI.getAsyncHttpClient(context);
 				httpClient.post("http://forum.example/uc_server/index.php?m=user&inajax=1&a=rectavatarcd&avatartype=virtual",
-						params, new HttpRequest$7$1(this, callBack, context));
+						params, new AvatarUploadHandler(this, callBack, context));
 		}
 	}

@@ -15,15 +15,15 @@ import org.json.JSONObject;
 
 /**
  * Handles the second search request, which loads the results for the searchid returned to
- * HttpRequest$8.
+ * SearchParamHandler.
  */
-class HttpRequest$8$1 extends
+class SearchResultHandler extends
 			JsonHttpResponseHandler {
-		final HttpRequest$8 outer;
+		final SearchParamHandler outer;
 		private final HttpRequestCallBack callBack;
 
 		private final Context context;
-		HttpRequest$8$1(HttpRequest$8 outer,  HttpRequestCallBack callBack,Context context) {
+		SearchResultHandler(SearchParamHandler outer,  HttpRequestCallBack callBack,Context context) {
 			this.outer=outer;
 			this.callBack=callBack;
 			this.context=context;

@@ -17,7 +17,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 // 搜索后按返回的搜索参数获取搜索结果
-	class HttpRequest$8 extends
+	class SearchParamHandler extends
 			JsonHttpResponseHandler {
 		/**
 		 * First step of a two-step search: this response carries only search parameters, and the
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 		private final HttpRequestCallBack callBack;
 
 		private final Context context;
-		HttpRequest$8(String paramString,
+		SearchParamHandler(String paramString,
 				HttpRequestCallBack callBack,Context context) {
 			super(paramString);
 			this.callBack=callBack;
@@ -68,12 +68,12 @@ import org.json.JSONObject;
 							+"&kw=" + URLEncoder.encode(searchVariables.getKw() == null ? "" :searchVariables.getKw()));
 				AsyncHttpClient client = HttpAPI.getAsyncHttpClient(context);
 				// A null kw is sent as an empty value; searchid, orderby and ascdesc are not
-				// encoded, and a null one appears as the text "null". HttpRequest$8$1 hides the
+				// encoded, and a null one appears as the text "null". SearchResultHandler hides the
 				// dialog on both outcomes.
 				client.get("http://forum.example/api/mobile/?version=3&module=searchresult&searchid="+ searchVariables.getSearchid() 
 						+ "&orderby=" + searchVariables.getOrderby() + "&ascdesc=" + searchVariables.getAscdesc() 
 						+"&kw=" + URLEncoder.encode(searchVariables.getKw() == null ? "" :searchVariables.getKw()),
-						new HttpRequest$8$1(this, callBack, context));
+						new SearchResultHandler(this, callBack, context));
 		  
 		}
 	}
