@@ -1633,7 +1633,7 @@ public class HttpRequest {
 
                         "http://forum.example//api/mobile/?version=6&module=newactivity",
                         params,
-                        new HttpRequest$40(ENCODING, callBack, context, msg, map));
+                        new CreateHDResponseHandler(ENCODING, callBack, context, msg, map));
 
     }
 

@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * Keeps the parsed Variables as they are. convert ignores jsonObject and returns the instance it
  * was given.
  */
-class HttpRequest$40$1 implements JsonToVariables<Variables> {
-    final HttpRequest$40 outer;
+class CreateHDConverter implements JsonToVariables<Variables> {
+    final CreateHDResponseHandler outer;
 
-    HttpRequest$40$1(final HttpRequest$40 outer) {
+    CreateHDConverter(final CreateHDResponseHandler outer) {
         this.outer = outer;
     }
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * msg and map are kept only so a timed-out request can be sent again, once, with the same
  * arguments.
  */
-class HttpRequest$40 extends JsonHttpResponseHandler {
+class CreateHDResponseHandler extends JsonHttpResponseHandler {
     private final HttpRequestCallBack callBack;
     private final Context context;
     private final String msg;
@@ -28,7 +28,7 @@ class HttpRequest$40 extends JsonHttpResponseHandler {
     /** Set once a timed-out request has been sent again; a second timeout is the end of it. */
     private boolean resent;
 
-    HttpRequest$40(final String encoding, final HttpRequestCallBack callBack, final Context context, final String msg, final Map map) {
+    CreateHDResponseHandler(final String encoding, final HttpRequestCallBack callBack, final Context context, final String msg, final Map map) {
         super(encoding);
         this.callBack = callBack;
         this.context = context;
@@ -65,7 +65,7 @@ class HttpRequest$40 extends JsonHttpResponseHandler {
         Log.e("HttpRequest", "response:" + jsonObject.toString());
         CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
         try {
-            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new HttpRequest$40$1(this));
+            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new CreateHDConverter(this));
             this.callBack.onSuccess(cdfaner);
         }
         catch (Exception ex2) {}
