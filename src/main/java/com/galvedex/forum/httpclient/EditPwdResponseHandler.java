@@ -11,21 +11,22 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class HttpRequest$41 extends JsonHttpResponseHandler {
-    private final HttpRequestCallBack callBack;
+class EditPwdResponseHandler extends JsonHttpResponseHandler {
     private final Context context;
+    private final HttpRequestCallBack callBack;
 
     /**
-     * The argument order is callBack before context.
+     * The argument order is context before callBack. This differs from its sibling handlers, so
+     * callers must match it.
      */
-    HttpRequest$41(final String encoding, final HttpRequestCallBack callBack, final Context context) {
+    EditPwdResponseHandler(final String encoding, final Context context, final HttpRequestCallBack callBack) {
         super(encoding);
-        this.callBack = callBack;
         this.context = context;
+        this.callBack = callBack;
     }
 
     /**
-     * If the conversion throws, callBack.onSuccess is skipped, but the dialog is still hidden.
+     * If the conversion throws, callBack.onSuccess is not called, but the dialog is still hidden.
      */
     @Override
     public void onSuccess(final int statusCode, final JSONObject jsonObject) {
@@ -33,7 +34,7 @@ class HttpRequest$41 extends JsonHttpResponseHandler {
         Log.d("HttpRequest", "statusCode:" + statusCode + ";response:" + jsonObject.toString());
         CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
         try {
-            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new HttpRequest$41$1(this));
+            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new EditPwdConverter(this));
             this.callBack.onSuccess(cdfaner);
         }
         catch (Exception ex) {}
@@ -41,7 +42,7 @@ class HttpRequest$41 extends JsonHttpResponseHandler {
     }
 
     /**
-     * Exceptions from callBack.onFailure are discarded, so the dialog is always hidden.
+     * Exceptions from callBack.onFailure are discarded before the dialog is hidden.
      */
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final String responseBody, final Throwable e) {

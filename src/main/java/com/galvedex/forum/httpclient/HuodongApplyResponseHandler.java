@@ -12,22 +12,22 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Turns a JSON response into a CDFanerVO of Variables and passes it to callBack. Both outcomes end
- * by hiding the loading dialog.
+ * Turns a JSON response into a CDFanerVO of Variables for callBack. The response is logged twice,
+ * once at debug level and once at error level.
  */
-class HttpRequest$36 extends JsonHttpResponseHandler {
+class HuodongApplyResponseHandler extends JsonHttpResponseHandler {
     private final HttpRequestCallBack callBack;
     private final Context context;
 
-    HttpRequest$36(final String encoding, final HttpRequestCallBack callBack, final Context context) {
+    HuodongApplyResponseHandler(final String encoding, final HttpRequestCallBack callBack, final Context context) {
         super(encoding);
         this.callBack = callBack;
         this.context = context;
     }
 
     /**
-     * An exception thrown by callBack.onFailure is discarded, so the loading dialog is still
-     * hidden afterwards.
+     * Exceptions from callBack.onFailure are discarded, so hideLoadingDialog always runs on this
+     * path.
      */
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final String responseBody, final Throwable e) {
@@ -41,15 +41,16 @@ class HttpRequest$36 extends JsonHttpResponseHandler {
     }
 
     /**
-     * If the conversion throws, callBack.onSuccess is skipped, but the dialog is still hidden.
+     * A conversion error skips callBack.onSuccess, but the dialog is still hidden.
      */
     @Override
     public void onSuccess(final int statusCode, final JSONObject jsonObject) {
         super.onSuccess(statusCode, jsonObject);
         Log.d("HttpRequest", "statusCode:" + statusCode + ";response:" + jsonObject.toString());
+        Log.e("", "---活动报名结果---" + jsonObject.toString());
         CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
         try {
-            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new HttpRequest36Converter(this));
+            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new HuodongApplyConverter(this));
             this.callBack.onSuccess(cdfaner);
         }
         catch (Exception ex2) {}

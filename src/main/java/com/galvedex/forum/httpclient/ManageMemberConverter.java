@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * Keeps the parsed Variables as they are. convert ignores jsonObject and returns the instance it
  * was given.
  */
-class HttpRequest$63$1 implements JsonToVariables<Variables> {
-    final HttpRequest$63 outer;
+class ManageMemberConverter implements JsonToVariables<Variables> {
+    final ManageMemberResponseHandler outer;
 
-    HttpRequest$63$1(final HttpRequest$63 outer) {
+    ManageMemberConverter(final ManageMemberResponseHandler outer) {
         this.outer = outer;
     }
 

@@ -13,21 +13,22 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Same handling as HttpRequest$56, except that neither outcome calls
- * HttpRequest.hideLoadingDialog.
+ * Overrides the header-carrying onSuccess and onFailure overloads, and reports to an
+ * AbstractHttpRequestCallBack.
  */
-class HttpRequest$62 extends JsonHttpResponseHandler {
+class DaShangResponseHandler extends JsonHttpResponseHandler {
     private final Context context;
     private final AbstractHttpRequestCallBack callBack;
 
-    HttpRequest$62(final String encoding, final Context context, final AbstractHttpRequestCallBack callBack) {
+    DaShangResponseHandler(final String encoding, final Context context, final AbstractHttpRequestCallBack callBack) {
         super(encoding);
         this.context = context;
         this.callBack = callBack;
     }
 
     /**
-     * A conversion error is printed and callBack.onSuccess is not called.
+     * A conversion error is printed and reported to callBack.onFailure in place of onSuccess. The
+     * dialog is hidden either way.
      */
     @Override
     public void onSuccess(final int statusCode, final Header[] headers, final JSONObject jsonObject) {
@@ -36,26 +37,32 @@ class HttpRequest$62 extends JsonHttpResponseHandler {
         CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
         Log.e("HttpRequest", "--response.toString()--" + jsonObject.toString());
         try {
-            this.callBack.onSuccess(cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new HttpRequest$62$1(this)));
+            this.callBack.onSuccess(cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new DaShangConverter(this)));
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            this.callBack.onFailure("操作失败！");
         }
+        HttpRequest.hideLoadingDialog();
     }
 
     /**
-     * A null or empty exception message is replaced by a fixed fallback text before it reaches
-     * callBack.
+     * callBack.onFailure is not wrapped in a try, so an exception from it skips hideLoadingDialog.
      */
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final Throwable e, final JSONObject jsonObject) {
         super.onFailure(statusCode, headers, e, jsonObject);
+        // Plain concatenation is used here, so a null jsonObject logs as "null" rather than
+        // throwing.
         Log.d("HttpRequest", "statusCode:" + statusCode + ";errorResponse:" + jsonObject);
+        // A null or empty exception message is replaced by a fixed fallback text, so callBack
+        // never gets an empty reason.
         if (StringUtils.isEmpty(e.getMessage())) {
             this.callBack.onFailure("操作失败！");
         }
         else {
             this.callBack.onFailure(e.getMessage());
         }
+        HttpRequest.hideLoadingDialog();
     }
 }

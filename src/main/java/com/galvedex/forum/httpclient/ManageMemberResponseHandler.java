@@ -11,22 +11,21 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-class HttpRequest$39 extends JsonHttpResponseHandler {
-    private final Context context;
+class ManageMemberResponseHandler extends JsonHttpResponseHandler {
     private final HttpRequestCallBack callBack;
+    private final Context context;
 
     /**
-     * The argument order is context before callBack. This differs from its sibling handlers, so
-     * callers must match it.
+     * The argument order is callBack before context.
      */
-    HttpRequest$39(final String encoding, final Context context, final HttpRequestCallBack callBack) {
+    ManageMemberResponseHandler(final String encoding, final HttpRequestCallBack callBack, final Context context) {
         super(encoding);
-        this.context = context;
         this.callBack = callBack;
+        this.context = context;
     }
 
     /**
-     * If the conversion throws, callBack.onSuccess is not called, but the dialog is still hidden.
+     * If the conversion throws, callBack.onSuccess is skipped, but the dialog is still hidden.
      */
     @Override
     public void onSuccess(final int statusCode, final JSONObject jsonObject) {
@@ -34,7 +33,7 @@ class HttpRequest$39 extends JsonHttpResponseHandler {
         Log.d("HttpRequest", "statusCode:" + statusCode + ";response:" + jsonObject.toString());
         CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
         try {
-            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new HttpRequest$39$1(this));
+            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new ManageMemberConverter(this));
             this.callBack.onSuccess(cdfaner);
         }
         catch (Exception ex) {}
@@ -42,7 +41,7 @@ class HttpRequest$39 extends JsonHttpResponseHandler {
     }
 
     /**
-     * Exceptions from callBack.onFailure are discarded before the dialog is hidden.
+     * Exceptions from callBack.onFailure are discarded, so the dialog is always hidden.
      */
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final String responseBody, final Throwable e) {

@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * Keeps the parsed Variables as they are. convert ignores jsonObject and returns the instance it
  * was given.
  */
-class HttpRequest$38$1 implements JsonToVariables<Variables> {
-    final HttpRequest$38 outer;
+class EditPwdConverter implements JsonToVariables<Variables> {
+    final EditPwdResponseHandler outer;
 
-    HttpRequest$38$1(final HttpRequest$38 outer) {
+    EditPwdConverter(final EditPwdResponseHandler outer) {
         this.outer = outer;
     }
 

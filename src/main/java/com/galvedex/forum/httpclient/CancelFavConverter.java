@@ -7,10 +7,10 @@ import org.json.JSONObject;
 /**
  * Returns obj unchanged; the variables JSON is never read.
  */
-class HttpRequest36Converter implements JsonToVariables<Variables>{
-	final HttpRequest$36 outer;
+class CancelFavConverter implements JsonToVariables<Variables>{
+	final CancelFavResponseHandler outer;
 
-	HttpRequest36Converter(HttpRequest$36 outer)
+	CancelFavConverter(CancelFavResponseHandler outer)
 	{
 		this.outer = outer;
 	}

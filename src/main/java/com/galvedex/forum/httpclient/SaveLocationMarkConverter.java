@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * Keeps the parsed Variables as they are. convert ignores jsonObject and returns the instance it
  * was given.
  */
-class HttpRequest$41$1 implements JsonToVariables<Variables> {
-    final HttpRequest$41 outer;
+class SaveLocationMarkConverter implements JsonToVariables<Variables> {
+    final SaveLocationMarkResponseHandler outer;
 
-    HttpRequest$41$1(final HttpRequest$41 outer) {
+    SaveLocationMarkConverter(final SaveLocationMarkResponseHandler outer) {
         this.outer = outer;
     }
 

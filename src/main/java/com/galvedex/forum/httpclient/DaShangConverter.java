@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * Keeps the parsed Variables as they are. convert ignores jsonObject and returns the instance it
  * was given.
  */
-class HttpRequest$56$1 implements JsonToVariables<Variables> {
-    final HttpRequest$56 outer;
+class DaShangConverter implements JsonToVariables<Variables> {
+    final DaShangResponseHandler outer;
 
-    HttpRequest$56$1(final HttpRequest$56 outer) {
+    DaShangConverter(final DaShangResponseHandler outer) {
         this.outer = outer;
     }
 

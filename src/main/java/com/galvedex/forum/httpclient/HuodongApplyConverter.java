@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * Keeps the parsed Variables as they are. convert ignores jsonObject and returns the instance it
  * was given.
  */
-class HttpRequest$39$1 implements JsonToVariables<Variables> {
-    final HttpRequest$39 outer;
+class HuodongApplyConverter implements JsonToVariables<Variables> {
+    final HuodongApplyResponseHandler outer;
 
-    HttpRequest$39$1(final HttpRequest$39 outer) {
+    HuodongApplyConverter(final HuodongApplyResponseHandler outer) {
         this.outer = outer;
     }
 

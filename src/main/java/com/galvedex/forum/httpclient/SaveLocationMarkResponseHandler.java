@@ -13,13 +13,14 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Same handling as HttpRequest$62. Neither outcome calls HttpRequest.hideLoadingDialog.
+ * Same handling as DaShangResponseHandler, except that neither outcome calls
+ * HttpRequest.hideLoadingDialog.
  */
-class HttpRequest$63 extends JsonHttpResponseHandler {
+class SaveLocationMarkResponseHandler extends JsonHttpResponseHandler {
     private final Context context;
     private final AbstractHttpRequestCallBack callBack;
 
-    HttpRequest$63(final String encoding, final Context context, final AbstractHttpRequestCallBack callBack) {
+    SaveLocationMarkResponseHandler(final String encoding, final Context context, final AbstractHttpRequestCallBack callBack) {
         super(encoding);
         this.context = context;
         this.callBack = callBack;
@@ -35,7 +36,7 @@ class HttpRequest$63 extends JsonHttpResponseHandler {
         CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
         Log.e("HttpRequest", "--response.toString()--" + jsonObject.toString());
         try {
-            this.callBack.onSuccess(cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new HttpRequest$63$1(this)));
+            this.callBack.onSuccess(cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new SaveLocationMarkConverter(this)));
         }
         catch (Exception ex) {
             ex.printStackTrace();

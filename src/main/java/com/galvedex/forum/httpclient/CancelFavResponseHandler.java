@@ -12,22 +12,22 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /**
- * Turns a JSON response into a CDFanerVO of Variables for callBack. The response is logged twice,
- * once at debug level and once at error level.
+ * Turns a JSON response into a CDFanerVO of Variables and passes it to callBack. Both outcomes end
+ * by hiding the loading dialog.
  */
-class HttpRequest$38 extends JsonHttpResponseHandler {
+class CancelFavResponseHandler extends JsonHttpResponseHandler {
     private final HttpRequestCallBack callBack;
     private final Context context;
 
-    HttpRequest$38(final String encoding, final HttpRequestCallBack callBack, final Context context) {
+    CancelFavResponseHandler(final String encoding, final HttpRequestCallBack callBack, final Context context) {
         super(encoding);
         this.callBack = callBack;
         this.context = context;
     }
 
     /**
-     * Exceptions from callBack.onFailure are discarded, so hideLoadingDialog always runs on this
-     * path.
+     * An exception thrown by callBack.onFailure is discarded, so the loading dialog is still
+     * hidden afterwards.
      */
     @Override
     public void onFailure(final int statusCode, final Header[] headers, final String responseBody, final Throwable e) {
@@ -41,16 +41,15 @@ class HttpRequest$38 extends JsonHttpResponseHandler {
     }
 
     /**
-     * A conversion error skips callBack.onSuccess, but the dialog is still hidden.
+     * If the conversion throws, callBack.onSuccess is skipped, but the dialog is still hidden.
      */
     @Override
     public void onSuccess(final int statusCode, final JSONObject jsonObject) {
         super.onSuccess(statusCode, jsonObject);
         Log.d("HttpRequest", "statusCode:" + statusCode + ";response:" + jsonObject.toString());
-        Log.e("", "---活动报名结果---" + jsonObject.toString());
         CDFanerVO<Variables> cdfaner = new CDFanerVO<Variables>();
         try {
-            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new HttpRequest$38$1(this));
+            cdfaner = CDFanerVO.convertJsonToCDFanerVO(this.context, jsonObject, cdfaner, new CancelFavConverter(this));
             this.callBack.onSuccess(cdfaner);
         }
         catch (Exception ex2) {}

@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * Keeps the parsed Variables as they are. convert ignores jsonObject and returns the instance it
  * was given.
  */
-class HttpRequest$62$1 implements JsonToVariables<Variables> {
-    final HttpRequest$62 outer;
+class SaveThemeConverter implements JsonToVariables<Variables> {
+    final SaveThemeResponseHandler outer;
 
-    HttpRequest$62$1(final HttpRequest$62 outer) {
+    SaveThemeConverter(final SaveThemeResponseHandler outer) {
         this.outer = outer;
     }
 
