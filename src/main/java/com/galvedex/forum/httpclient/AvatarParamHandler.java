@@ -32,12 +32,12 @@ import org.json.JSONObject;
 		private final String bigPath;
 
 		/**
-		 * The three paths are only read in onSuccess; paramString goes straight to the superclass.
+		 * The three paths are only read in onSuccess; encoding goes straight to the superclass.
 		 */
-		AvatarParamHandler(String paramString,
+		AvatarParamHandler(String encoding,
 				HttpRequestCallBack callBack,Context context,String smallPath,
 				String middlePath, String bigPath) {
-			super(paramString);
+			super(encoding);
 			this.callBack=callBack;
 			this.context=context;
 			this.smallPath=smallPath;

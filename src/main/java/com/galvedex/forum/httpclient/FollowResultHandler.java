@@ -25,14 +25,14 @@ class FollowResultHandler extends JsonHttpResponseHandler{
 	}
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
-			String responseBody, Throwable errorMsg) {
-		super.onFailure(statusCode, headers, responseBody, errorMsg);
-		Log.e("HttpRequest", "--关注返回结果  onFailure---"+responseBody+";errorMsg:"+errorMsg.getMessage());
-		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+errorMsg.getMessage());
+			String responseBody, Throwable error) {
+		super.onFailure(statusCode, headers, responseBody, error);
+		Log.e("HttpRequest", "--关注返回结果  onFailure---"+responseBody+";errorMsg:"+error.getMessage());
+		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+error.getMessage());
 		try {
 			// The failure text passed on is the throwable's message, which can be null; anything
 			// the callback throws is dropped.
-			callBack.onFailure(errorMsg.getMessage());
+			callBack.onFailure(error.getMessage());
 		} catch (Exception e) {}
 	}
 	@Override

@@ -33,13 +33,13 @@ class GenericJsonResponseHandler extends JsonHttpResponseHandler {
 	 */
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
-			String responseBody, Throwable errorMsg) {
-		super.onFailure(statusCode, headers, responseBody, errorMsg);
+			String responseBody, Throwable error) {
+		super.onFailure(statusCode, headers, responseBody, error);
 		Log.d("HttpRequest", "statusCode:" + statusCode + ";responseBody:"
-				+ responseBody + ";errorMsg:" + errorMsg.getMessage());
+				+ responseBody + ";errorMsg:" + error.getMessage());
 		try {
 			// getMessage can be null, for example for a throwable built without a message.
-			callBack.onFailure(errorMsg.getMessage());
+			callBack.onFailure(error.getMessage());
 		} catch (Exception e) {
 		}
 	}

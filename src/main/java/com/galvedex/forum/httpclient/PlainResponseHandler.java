@@ -25,12 +25,12 @@ class PlainResponseHandler extends JsonHttpResponseHandler {
 	}
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
-			String responseBody, Throwable errorMsg) {
-		super.onFailure(statusCode, headers, responseBody, errorMsg);
-		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+errorMsg.getMessage());
+			String responseBody, Throwable error) {
+		super.onFailure(statusCode, headers, responseBody, error);
+		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+error.getMessage());
 		try {
 			// A null message is passed on unchanged; exceptions from the callback are dropped.
-			callBack.onFailure(errorMsg.getMessage());
+			callBack.onFailure(error.getMessage());
 		} catch (Exception e) {}
 	}
 	

@@ -37,14 +37,14 @@ class PostReplyResponseHandler extends JsonHttpResponseHandler {
 	}
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
-			String responseBody, Throwable errorMsg) {
-		super.onFailure(statusCode, headers, responseBody, errorMsg);
-		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+errorMsg.getMessage());
+			String responseBody, Throwable error) {
+		super.onFailure(statusCode, headers, responseBody, error);
+		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+error.getMessage());
 		// Only connection and socket timeouts trigger a resend, and only once; the callback hears
 		// the failure of the last try alone.
-		boolean retry = !resent && (errorMsg instanceof ConnectTimeoutException || errorMsg instanceof SocketTimeoutException);
+		boolean retry = !resent && (error instanceof ConnectTimeoutException || error instanceof SocketTimeoutException);
 		try {
-			if (!retry) callBack.onFailure(errorMsg.getMessage());
+			if (!retry) callBack.onFailure(error.getMessage());
 		} catch (Exception e) {}
 		HttpRequest.hideLoadingDialog();
 		// retry the request on a timeout

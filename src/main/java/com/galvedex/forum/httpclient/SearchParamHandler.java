@@ -26,9 +26,9 @@ import org.json.JSONObject;
 		private final HttpRequestCallBack callBack;
 
 		private final Context context;
-		SearchParamHandler(String paramString,
+		SearchParamHandler(String encoding,
 				HttpRequestCallBack callBack,Context context) {
-			super(paramString);
+			super(encoding);
 			this.callBack=callBack;
 			this.context=context;
 				

@@ -25,11 +25,11 @@ class SimpleResponseHandler extends JsonHttpResponseHandler{
 	}
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
-			String responseBody, Throwable errorMsg) {
-		super.onFailure(statusCode, headers, responseBody, errorMsg);
-		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+errorMsg.getMessage());
+			String responseBody, Throwable error) {
+		super.onFailure(statusCode, headers, responseBody, error);
+		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+error.getMessage());
 		try {
-			callBack.onFailure(errorMsg.getMessage());
+			callBack.onFailure(error.getMessage());
 		} catch (Exception e) {}
 		// Outside the try so a throwing callback still lets the dialog close.
 		HttpRequest.hideLoadingDialog();

@@ -35,9 +35,9 @@ class ThreadListResponseHandler extends JsonHttpResponseHandler {
 	 */
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
-			String responseBody, Throwable errorMsg) {
-		super.onFailure(statusCode, headers, responseBody, errorMsg);
-		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+errorMsg.getMessage());
+			String responseBody, Throwable error) {
+		super.onFailure(statusCode, headers, responseBody, error);
+		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+error.getMessage());
 		// on failure, fall back to the cached content for this URL
 		HttpRequest.sendCacheContent(tempUrl, new ThreadListCacheHandler(this, callBack, context));
 	}

@@ -26,15 +26,15 @@ class ToastResponseHandler extends JsonHttpResponseHandler {
 	}
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
-			String responseBody, Throwable errorMsg) {
-		super.onFailure(statusCode, headers, responseBody, errorMsg);
-		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+errorMsg.getMessage());
+			String responseBody, Throwable error) {
+		super.onFailure(statusCode, headers, responseBody, error);
+		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+error.getMessage());
 		try {
 			// A null or empty message falls back to the fixed reply-failure text.
-			if(TextUtils.isEmpty(errorMsg.getMessage()))
+			if(TextUtils.isEmpty(error.getMessage()))
 			Utils.showToast(context, "回复失败");
 			else
-				Utils.showToast(context,errorMsg.getMessage());
+				Utils.showToast(context,error.getMessage());
 		} catch (Exception e) {}
 		HttpRequest.hideLoadingDialog();
 	}

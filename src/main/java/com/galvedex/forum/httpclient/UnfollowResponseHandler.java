@@ -25,11 +25,11 @@ class UnfollowResponseHandler extends JsonHttpResponseHandler {
 	}
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
-			String responseBody, Throwable errorMsg) {
-		super.onFailure(statusCode, headers, responseBody, errorMsg);
-		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+errorMsg.getMessage());
+			String responseBody, Throwable error) {
+		super.onFailure(statusCode, headers, responseBody, error);
+		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+error.getMessage());
 		try {
-			callBack.onFailure(errorMsg.getMessage());
+			callBack.onFailure(error.getMessage());
 		} catch (Exception e) {}
 		// After the try so the dialog closes even if the callback throws.
 		HttpRequest.hideLoadingDialog();
