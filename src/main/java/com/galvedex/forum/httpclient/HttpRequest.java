@@ -2336,7 +2336,7 @@ public class HttpRequest {
 
     }
 
-    public static void getMyDaShange(final Context context, String msg,
+    public static void getMyDaShang(final Context context, String msg,
                                      String type, String uid,
                                      final AbstractHttpRequestCallBack<CDFanerVO> callBack) {
         HttpRequest.createLoadingDialog(context, msg);
@@ -2426,7 +2426,7 @@ public class HttpRequest {
                 });
     }
 
-    public static void getHistoryLoactioMark(final Context context, String msg,
+    public static void getHistoryLocationMark(final Context context, String msg,
                                              final AbstractHttpRequestCallBack<CDFanerVO> callback) {
         String tempUrl = "http://forum.example/api/mobile/?version=1&module=checkin_checkinlistall";
         Log.e("", "tempUrl=" + tempUrl);
@@ -2537,7 +2537,7 @@ public class HttpRequest {
                 });
     }
 
-    public static void getTodayLoactioMark(final Context context, String msg,
+    public static void getTodayLocationMark(final Context context, String msg,
                                            final AbstractHttpRequestCallBack<CDFanerVO> callback) {
         String tempUrl = "http://forum.example/api/mobile/?version=1&module=checkin_checkinlisttoday";
         Log.e("", "tempUrl=" + tempUrl);

@@ -63,7 +63,7 @@ public class DaShangActivity extends BaseActivity implements View.OnClickListene
 			myYyb = login.getUserinfo().getCoincount();
 		}
 		tvMyYyb.setText("我的眼遇币：" + (myYyb == null ? "" : myYyb));
-		HttpRequest.getMyDaShange(this, "正在获取打赏信息...", "send", login.getMemberUid(),
+		HttpRequest.getMyDaShang(this, "正在获取打赏信息...", "send", login.getMemberUid(),
 				new AbstractHttpRequestCallBack<CDFanerVO>(this) {
 					@Override
 					public void onSuccess(CDFanerVO cdfaner) {

@@ -55,9 +55,9 @@ public class MakerActivity extends BaseActivity implements View.OnClickListener 
 	private void load() {
 		MarkCallBack callBack = new MarkCallBack(this);
 		if (showToday) {
-			HttpRequest.getTodayLoactioMark(this, "正在加载...", callBack);
+			HttpRequest.getTodayLocationMark(this, "正在加载...", callBack);
 		} else {
-			HttpRequest.getHistoryLoactioMark(this, "正在加载...", callBack);
+			HttpRequest.getHistoryLocationMark(this, "正在加载...", callBack);
 		}
 	}
 
