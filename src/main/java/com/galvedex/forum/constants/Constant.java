@@ -71,7 +71,7 @@ public class Constant {
 
 	public static final String SQUARE_ORDER = "square_order";
 
-	public static final String SQUARE_ORDER_POSTION = "square_order_position";
+	public static final String SQUARE_ORDER_POSITION = "square_order_position";
 	public static final String ID = "id";
 
 }

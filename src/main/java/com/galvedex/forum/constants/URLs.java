@@ -13,11 +13,11 @@ public class URLs {
 	/**
 	 * 协议
 	 */
-	public static final String DOMAIN_PROTOCAL = "http://";
+	public static final String DOMAIN_PROTOCOL = "http://";
 	/**
 	 * 域名
 	 */
-	public static final String DOMAIN = DOMAIN_PROTOCAL + DOMAIN_PREFIX + "."+ DOMAIN_ADDR + "/";
+	public static final String DOMAIN = DOMAIN_PROTOCOL + DOMAIN_PREFIX + "."+ DOMAIN_ADDR + "/";
 	
 	public static final String THUMB_URL = "http://" + DOMAIN_PREFIX + "."+ DOMAIN_ADDR + "/thumb/thumb.php?zc=1&q=80";
 	
@@ -185,7 +185,7 @@ public class URLs {
 	
 	public static final String GUAHAO = "http://www.169000.net/guahaocommonindex.gl?source=13&data=";
 	
-	public static final String EXPRESSdELIVERY = "http://m.kuaidi100.com/index_all.html";
+	public static final String EXPRESS_DELIVERY = "http://m.kuaidi100.com/index_all.html";
 	
 	public static final String THIRDLOGIN = DOMAIN + "plugin.php?id=sso:bindmobile&mobile=2";
 	
