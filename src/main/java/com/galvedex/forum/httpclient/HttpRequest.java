@@ -64,11 +64,9 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.net.URLEncoder;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
-import org.apache.http.cookie.Cookie;
 import org.json.JSONObject;
 
 /**
@@ -164,9 +162,6 @@ public class HttpRequest {
         String url = "http://forum.example/api/mobile/?version=4&module=home" + (uid == null ? "" : ("&uid=" + uid)) + "&page=" + page;
         if (DEBUG)
             Log.e(TAG, "---url---" + url);
-        List<Cookie> cookies = HttpAPI.getCookies(context).getCookies();
-        for (Cookie cookie : cookies) {
-        }
         HttpAPI.getAsyncHttpClient(context).get(url,
                 new JsonHttpResponseHandler(HttpRequest.ENCODING) {
 
