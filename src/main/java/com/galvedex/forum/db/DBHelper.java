@@ -105,10 +105,10 @@ public class DBHelper {
 		SQLiteDatabase db = DBHelper.getInstance().getReadableDatabase(context);
 		 Cursor cursor = db.query(DBOpenHelper.USER, null, null, null, null,null,null);
 		 while (cursor.moveToNext()) {
-			SaveUser temp = new SaveUser();
-			temp.setName(cursor.getString(cursor.getColumnIndex("name")));
-			temp.setPassword(cursor.getString(cursor.getColumnIndex("password")));
-			result.add(temp);
+			SaveUser user = new SaveUser();
+			user.setName(cursor.getString(cursor.getColumnIndex("name")));
+			user.setPassword(cursor.getString(cursor.getColumnIndex("password")));
+			result.add(user);
 		}
 		closeDB(db);
 		return result;

@@ -119,12 +119,12 @@ public class HttpAPI {
 		PersistentCookieStore myCookieStore = (PersistentCookieStore) getAsyncHttpClient(context).getHttpContext().getAttribute(ClientContext.COOKIE_STORE);
 		List<Cookie> cookies = myCookieStore.getCookies();
 		StringBuffer cookieString = new StringBuffer();
-		boolean access = false;
+		boolean notFirst = false;
 		for (Cookie cookie : cookies) {
-			if(access){
+			if(notFirst){
 				cookieString.append("; ");
 			}
-			access = true;
+			notFirst = true;
 			cookieString.append(cookie.getName() +"=" + cookie.getValue());
 		}
 		return cookieString.toString();
