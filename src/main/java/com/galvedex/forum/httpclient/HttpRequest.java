@@ -899,7 +899,7 @@ public class HttpRequest {
 
                         "http://forum.example/api/mobile/?version=6&module=newthread&submodule=checkpost&topicsubmit=yes",
                         params,
-                        new PostReplyResponseHandler(ENCODING, callBack, context, msg, map));
+                        new NewThreadResponseHandler(ENCODING, callBack, context, msg, map));
 
     }
 

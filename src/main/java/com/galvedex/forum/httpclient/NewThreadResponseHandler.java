@@ -17,17 +17,17 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
 /**
- * Handler for posting a reply; keeps msg and map so a timed-out request can be sent again, once,
+ * Handler for posting a new thread; keeps msg and map so a timed-out request can be sent again, once,
  * with the same input.
  */
-class PostReplyResponseHandler extends JsonHttpResponseHandler {
+class NewThreadResponseHandler extends JsonHttpResponseHandler {
 	private final HttpRequestCallBack callBack;
 	private final Context context;
 	private final String msg;
 	private final Map map;
 	/** Set once a timed-out post has been sent again; a second timeout is the end of it. */
 	private boolean resent;
-	PostReplyResponseHandler(String utf8, HttpRequestCallBack callBack,
+	NewThreadResponseHandler(String utf8, HttpRequestCallBack callBack,
 			Context context, String msg, Map map){
 		super(utf8);
 		this.callBack = callBack;
@@ -62,7 +62,7 @@ class PostReplyResponseHandler extends JsonHttpResponseHandler {
 		Log.e("HttpRequest", "----发帖成功之后返回的字符串----"+response.toString());
 		CDFanerVO<Variables> cdFanerVO = new CDFanerVO<Variables>();
 		try {
-			cdFanerVO = CDFanerVO.convertJsonToCDFanerVO(context, response, cdFanerVO, new PostReplyConverter(this));
+			cdFanerVO = CDFanerVO.convertJsonToCDFanerVO(context, response, cdFanerVO, new NewThreadConverter(this));
 			callBack.onSuccess(cdFanerVO);
 		} catch (Exception e) {}
 		HttpRequest.hideLoadingDialog();

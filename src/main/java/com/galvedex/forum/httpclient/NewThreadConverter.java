@@ -7,9 +7,9 @@ import org.json.JSONObject;
 /**
  * Pass-through converter: convert returns obj unchanged and ignores the variables JSON.
  */
-class PostReplyConverter implements JsonToVariables<Variables>{
-	final PostReplyResponseHandler outer;
-	PostReplyConverter(PostReplyResponseHandler handler){
+class NewThreadConverter implements JsonToVariables<Variables>{
+	final NewThreadResponseHandler outer;
+	NewThreadConverter(NewThreadResponseHandler handler){
 		this.outer = handler;
 	}
 	@Override
