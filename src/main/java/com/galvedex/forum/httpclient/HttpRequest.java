@@ -64,11 +64,9 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.net.URLEncoder;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
-import org.apache.http.cookie.Cookie;
 import org.json.JSONObject;
 
 /**
@@ -164,9 +162,6 @@ public class HttpRequest {
         String url = "http://forum.example/api/mobile/?version=4&module=home" + (uid == null ? "" : ("&uid=" + uid)) + "&page=" + page;
         if (DEBUG)
             Log.e(TAG, "---url---" + url);
-        List<Cookie> cookies = HttpAPI.getCookies(context).getCookies();
-        for (Cookie cookie : cookies) {
-        }
         HttpAPI.getAsyncHttpClient(context).get(url,
                 new JsonHttpResponseHandler(HttpRequest.ENCODING) {
 
@@ -338,7 +333,7 @@ public class HttpRequest {
                                         final HttpRequestCallBack<CDFanerVO> callBack) {
         HttpRequest.createLoadingDialog(context, msg);
         HttpAPI.getAsyncHttpClient(context).get("http://forum.example/api/mobile/?version=3&module=setavatar",
-                new HttpRequest$7(ENCODING, callBack, context, smallPath, middlePath, bigPath));
+                new AvatarParamHandler(ENCODING, callBack, context, smallPath, middlePath, bigPath));
     }
 
     public static void searchResult(final Context context, String msg, String keywords,
@@ -347,7 +342,7 @@ public class HttpRequest {
         HttpRequest.createLoadingDialog(context, msg);
         HttpAPI.getAsyncHttpClient(context).get(
                 "http://forum.example/api/mobile/?version=3&module=search&srchtxt=" + URLEncoder.encode(keywords),
-                new HttpRequest$8(ENCODING, callBack, context));
+                new SearchParamHandler(ENCODING, callBack, context));
     }
 
     public static void searchUser(final Context context, String msg, String username,
@@ -904,7 +899,7 @@ public class HttpRequest {
 
                         "http://forum.example/api/mobile/?version=6&module=newthread&submodule=checkpost&topicsubmit=yes",
                         params,
-                        new PostReplyResponseHandler(ENCODING, callBack, context, msg, map));
+                        new NewThreadResponseHandler(ENCODING, callBack, context, msg, map));
 
     }
 
@@ -1633,7 +1628,7 @@ public class HttpRequest {
 
                         "http://forum.example//api/mobile/?version=6&module=newactivity",
                         params,
-                        new HttpRequest$40(ENCODING, callBack, context, msg, map));
+                        new CreateHDResponseHandler(ENCODING, callBack, context, msg, map));
 
     }
 
@@ -2336,7 +2331,7 @@ public class HttpRequest {
 
     }
 
-    public static void getMyDaShange(final Context context, String msg,
+    public static void getMyDaShang(final Context context, String msg,
                                      String type, String uid,
                                      final AbstractHttpRequestCallBack<CDFanerVO> callBack) {
         HttpRequest.createLoadingDialog(context, msg);
@@ -2426,7 +2421,7 @@ public class HttpRequest {
                 });
     }
 
-    public static void getHistoryLoactioMark(final Context context, String msg,
+    public static void getHistoryLocationMark(final Context context, String msg,
                                              final AbstractHttpRequestCallBack<CDFanerVO> callback) {
         String tempUrl = "http://forum.example/api/mobile/?version=1&module=checkin_checkinlistall";
         Log.e("", "tempUrl=" + tempUrl);
@@ -2537,7 +2532,7 @@ public class HttpRequest {
                 });
     }
 
-    public static void getTodayLoactioMark(final Context context, String msg,
+    public static void getTodayLocationMark(final Context context, String msg,
                                            final AbstractHttpRequestCallBack<CDFanerVO> callback) {
         String tempUrl = "http://forum.example/api/mobile/?version=1&module=checkin_checkinlisttoday";
         Log.e("", "tempUrl=" + tempUrl);

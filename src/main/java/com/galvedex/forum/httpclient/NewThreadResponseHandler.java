@@ -17,17 +17,17 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
 /**
- * Handler for posting a reply; keeps msg and map so a timed-out request can be sent again, once,
+ * Handler for posting a new thread; keeps msg and map so a timed-out request can be sent again, once,
  * with the same input.
  */
-class PostReplyResponseHandler extends JsonHttpResponseHandler {
+class NewThreadResponseHandler extends JsonHttpResponseHandler {
 	private final HttpRequestCallBack callBack;
 	private final Context context;
 	private final String msg;
 	private final Map map;
 	/** Set once a timed-out post has been sent again; a second timeout is the end of it. */
 	private boolean resent;
-	PostReplyResponseHandler(String utf8, HttpRequestCallBack callBack,
+	NewThreadResponseHandler(String utf8, HttpRequestCallBack callBack,
 			Context context, String msg, Map map){
 		super(utf8);
 		this.callBack = callBack;
@@ -37,14 +37,14 @@ class PostReplyResponseHandler extends JsonHttpResponseHandler {
 	}
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
-			String responseBody, Throwable errorMsg) {
-		super.onFailure(statusCode, headers, responseBody, errorMsg);
-		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+errorMsg.getMessage());
+			String responseBody, Throwable error) {
+		super.onFailure(statusCode, headers, responseBody, error);
+		Log.d("HttpRequest", "statusCode:"+statusCode+";responseBody:"+responseBody+";errorMsg:"+error.getMessage());
 		// Only connection and socket timeouts trigger a resend, and only once; the callback hears
 		// the failure of the last try alone.
-		boolean retry = !resent && (errorMsg instanceof ConnectTimeoutException || errorMsg instanceof SocketTimeoutException);
+		boolean retry = !resent && (error instanceof ConnectTimeoutException || error instanceof SocketTimeoutException);
 		try {
-			if (!retry) callBack.onFailure(errorMsg.getMessage());
+			if (!retry) callBack.onFailure(error.getMessage());
 		} catch (Exception e) {}
 		HttpRequest.hideLoadingDialog();
 		// retry the request on a timeout
@@ -62,7 +62,7 @@ class PostReplyResponseHandler extends JsonHttpResponseHandler {
 		Log.e("HttpRequest", "----发帖成功之后返回的字符串----"+response.toString());
 		CDFanerVO<Variables> cdFanerVO = new CDFanerVO<Variables>();
 		try {
-			cdFanerVO = CDFanerVO.convertJsonToCDFanerVO(context, response, cdFanerVO, new PostReplyConverter(this));
+			cdFanerVO = CDFanerVO.convertJsonToCDFanerVO(context, response, cdFanerVO, new NewThreadConverter(this));
 			callBack.onSuccess(cdFanerVO);
 		} catch (Exception e) {}
 		HttpRequest.hideLoadingDialog();

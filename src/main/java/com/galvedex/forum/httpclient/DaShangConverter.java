@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * Keeps the parsed Variables as they are. convert ignores jsonObject and returns the instance it
  * was given.
  */
-class HttpRequest$39$1 implements JsonToVariables<Variables> {
-    final HttpRequest$39 outer;
+class DaShangConverter implements JsonToVariables<Variables> {
+    final DaShangResponseHandler outer;
 
-    HttpRequest$39$1(final HttpRequest$39 outer) {
+    DaShangConverter(final DaShangResponseHandler outer) {
         this.outer = outer;
     }
 

@@ -19,7 +19,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 /** 获取头像上传参数后上传头像文件 */
-	class HttpRequest$7 extends
+	class AvatarParamHandler extends
 			JsonHttpResponseHandler {
 		private final HttpRequestCallBack callBack;
 
@@ -32,12 +32,12 @@ import org.json.JSONObject;
 		private final String bigPath;
 
 		/**
-		 * The three paths are only read in onSuccess; paramString goes straight to the superclass.
+		 * The three paths are only read in onSuccess; encoding goes straight to the superclass.
 		 */
-		HttpRequest$7(String paramString,
+		AvatarParamHandler(String encoding,
 				HttpRequestCallBack callBack,Context context,String smallPath,
 				String middlePath, String bigPath) {
-			super(paramString);
+			super(encoding);
 			this.callBack=callBack;
 			this.context=context;
 			this.smallPath=smallPath;
@@ -114,6 +114,6 @@ import org.json.JSONObject;
 				// upload's handler.
 				AsyncHttpClient httpClient=HttpAPI.getAsyncHttpClient(context);
 				httpClient.post("http://forum.example/uc_server/index.php?m=user&inajax=1&a=rectavatarcd&avatartype=virtual",
-						params, new HttpRequest$7$1(this, callBack, context));
+						params, new AvatarUploadHandler(this, callBack, context));
 		}
 	}

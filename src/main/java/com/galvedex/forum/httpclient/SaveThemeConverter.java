@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * Keeps the parsed Variables as they are. convert ignores jsonObject and returns the instance it
  * was given.
  */
-class HttpRequest$40$1 implements JsonToVariables<Variables> {
-    final HttpRequest$40 outer;
+class SaveThemeConverter implements JsonToVariables<Variables> {
+    final SaveThemeResponseHandler outer;
 
-    HttpRequest$40$1(final HttpRequest$40 outer) {
+    SaveThemeConverter(final SaveThemeResponseHandler outer) {
         this.outer = outer;
     }
 
