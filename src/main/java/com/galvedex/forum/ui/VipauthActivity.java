@@ -58,13 +58,13 @@ public class VipauthActivity extends Activity implements View.OnClickListener {
 	private void processQQ() {
 
 		// An mqqwpa: URL opens a chat in QQ. If no app handles it, startActivity throws, and the
-		// catch shows a toast instead. Duration 1 equals Toast.LENGTH_LONG.
+		// catch shows a toast instead.
 		try {
 			String url = "mqqwpa://im/chat?chat_type=wpa&uin=10000&version=2";
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (Exception e) {
 			// 未安装手Q或安装的版本不支持
-			Toast.makeText(VipauthActivity.this, "无法启动QQ，请手动添加该QQ为好友", 1).show();
+			Toast.makeText(VipauthActivity.this, "无法启动QQ，请手动添加该QQ为好友", Toast.LENGTH_LONG).show();
 		}
 	}
 
