@@ -50,7 +50,7 @@ public class DaShangActivity extends BaseActivity implements View.OnClickListene
 
 	private LoginVariables getLoginVariables() {
 		CDFanerVO<LoginVariables> loginInfo = ((CDFanerApplication) getApplicationContext()).getLoginInfo();
-		return loginInfo == null ? null : (LoginVariables) loginInfo.getVariables();
+		return loginInfo == null ? null : loginInfo.getVariables();
 	}
 
 	/** 我现有的眼遇币来自登录资料；再取我已打赏的总数 */

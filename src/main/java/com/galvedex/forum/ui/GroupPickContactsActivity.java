@@ -277,7 +277,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
             Intent intent = new Intent();
             // "newmembers" holds "dahe_"+uid ids read from the checked rows, while the group name
             // uses display usernames from selectNameList. The two lists are kept separately.
-            intent.putExtra("newmembers",(String[]) getToBeAddMembers().toArray(new String[0]));
+            intent.putExtra("newmembers",getToBeAddMembers().toArray(new String[0]));
             intent.putExtra("groupNameString",groupNameString);
             setResult(RESULT_OK, intent);
             finish();
@@ -312,7 +312,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
                 new AbstractHttpRequestCallBack<CDFanerVO>(this) {
                     @Override
                     public void onSuccess(CDFanerVO data) {
-                        pmUserInfo = (CDFanerVO<PmUserVariables>) data;
+                        pmUserInfo = data;
                         // A null response, variables or list leaves the list empty and sets no
                         // adapter. Entries with a null value are skipped.
                         if (pmUserInfo != null && pmUserInfo.getVariables() != null && pmUserInfo.getVariables().getList() != null) {

@@ -14,7 +14,6 @@ import com.galvedex.forum.httpclient.HttpRequest;
 import com.galvedex.forum.listener.AbstractHttpRequestCallBack;
 import com.galvedex.forum.util.Utils;
 import com.galvedex.forum.vo.CDFanerVO;
-import com.galvedex.forum.vo.login.LoginVariables;
 import com.galvedex.forum.vo.user.Userinfo;
 
 import java.util.HashMap;
@@ -64,7 +63,7 @@ public class SendPmActivity extends BaseActivity implements View.OnClickListener
 			Map<String, String> params = new HashMap<String, String>();
 			// formhash comes from the stored login info, whose variables must be LoginVariables.
 			// This requires a logged-in session.
-			params.put("formhash", ((LoginVariables)((CDFanerApplication)getApplication()).getLoginInfo().getVariables()).getFormhash());
+			params.put("formhash", ((CDFanerApplication)getApplication()).getLoginInfo().getVariables().getFormhash());
 			params.put("message", content.getText().toString());
 			String[] user = new String[]{
 					userinfo.getUsername()
