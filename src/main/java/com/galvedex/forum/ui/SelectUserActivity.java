@@ -168,8 +168,7 @@ public class SelectUserActivity extends BaseActivity implements View.OnClickList
 						// Groups are expanded only after the adapter has the new data, so the
 						// count matches.
 						for (int i = 0, len = adapter.getGroupCount(); i < len; i++) {
-							ExpandableListView v = listView.getRefreshableView();
-							v.expandGroup(i);
+							listView.getRefreshableView().expandGroup(i);
 						}
 					}
 

@@ -64,16 +64,13 @@ public class ThreadDetailMoreActivity extends BaseActivity implements View.OnCli
 	//拦截返回键
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean flag = false;
 		// Back is handled here instead of by the default finish, so the caller still receives an
 		// "action" result.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			flag = true;
 			finishPage(4);//更多 返回键 > 直接关闭
-			return flag;
+			return true;
 		}
-		flag = super.onKeyUp(keyCode, event);
-		return flag;
+		return super.onKeyUp(keyCode, event);
 	}
 	//点击事件
 	@Override
