@@ -60,14 +60,14 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
 
     private int groupMaxUsers;
 
-    private List<String> exitingMembers;
+    private List<String> existingMembers;
 
     private PickContactAdapter pickContactAdapter;
 
     private String groupNameString;
 
     private List<String> selectNameList;
-    private boolean isSignleChecked = false;
+    private boolean isSingleChecked = false;
     StringBuffer buffer = new StringBuffer();
 
     private CDFanerVO<PmUserVariables> pmUserInfo;
@@ -99,7 +99,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
         }
         btnBack.setOnClickListener(this);
         btnSave.setOnClickListener(this);
-        // Without a groupId a new group is being created. exitingMembers then stays null until it
+        // Without a groupId a new group is being created. existingMembers then stays null until it
         // is replaced with an empty list below.
         if(groupId == null) {
             isCreatingNewGroup = true;
@@ -110,12 +110,12 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
                 // load.
                 return;
             }
-            exitingMembers = group.getMembers();
+            existingMembers = group.getMembers();
             groupMaxUsers = group.getMaxUsers();
         }
         // An empty list lets size() and contains() work without null checks when creating a group.
-        if(exitingMembers == null) {
-        	exitingMembers = new ArrayList<String>();
+        if(existingMembers == null) {
+        	existingMembers = new ArrayList<String>();
         }
         listView = (ListView) findViewById(R.id.list);
         Sidebar sidebar = (Sidebar) findViewById(R.id.sidebar);
@@ -190,28 +190,28 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
                                         // selected can reach 2000 at most. With 1999 counted, one
                                         // more is accepted; the next is refused and unchecked
                                         // again.
-                                        if (exitingMembers.size() + selectNameList.size() > 1999) {
+                                        if (existingMembers.size() + selectNameList.size() > 1999) {
                                             Utils.showDialog(mContext, "您是官方认证用户，您只能创建2000人群");
                                             checkBox.setChecked(false);
                                         } else
                                             selectNameList.add(pickContactAdapter.getItem(position).getUsername());
                                         break;
                                     case COMPANY:
-                                        if (exitingMembers.size() + selectNameList.size() > 499) {
+                                        if (existingMembers.size() + selectNameList.size() > 499) {
                                             Utils.showDialog(mContext, "您是企业认证用户，您只能创建500人群");
                                             checkBox.setChecked(false);
                                         } else
                                             selectNameList.add(pickContactAdapter.getItem(position).getUsername());
                                         break;
                                     case PERSONAL:
-                                            if (exitingMembers.size() + selectNameList.size() > 499) {
+                                            if (existingMembers.size() + selectNameList.size() > 499) {
                                                 Utils.showDialog(mContext, "您是个人认证用户，您只能创建500人群");
                                                 checkBox.setChecked(false);
                                             } else
                                                 selectNameList.add(pickContactAdapter.getItem(position).getUsername());
                                         break;
                                     default:
-                                            if (exitingMembers.size() + selectNameList.size() > 199) {
+                                            if (existingMembers.size() + selectNameList.size() > 199) {
                                                 Utils.showDialog(mContext, "您是普通用户，您只能创建200人群");
                                                 checkBox.setChecked(false);
                                             } else
@@ -221,7 +221,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
                             } else {
                                 // When adding to an existing group, the cap comes from the group's
                                 // own getMaxUsers() rather than the user's certification type.
-                                if (exitingMembers.size() + selectNameList.size() >= groupMaxUsers) {
+                                if (existingMembers.size() + selectNameList.size() >= groupMaxUsers) {
                                     Utils.showDialog(mContext, "该群组的最大人数为"+groupMaxUsers+",不能再添加新成员。");
                                     checkBox.setChecked(false);
                                 } else
@@ -296,7 +296,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
                 String username = "dahe_"+alluserList.get(i).getUid();
                 // Existing members are stored in the "dahe_"+uid form, so the lookup must build
                 // the same string.
-                if(selectNameList.contains(alluserList.get(i).getUsername()) && !exitingMembers.contains(username)){
+                if(selectNameList.contains(alluserList.get(i).getUsername()) && !existingMembers.contains(username)){
                     members.add(username);
                 }
             }
@@ -406,7 +406,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
             final CheckBox checkBox = ((CheckBox) view.findViewById(R.id.checkbox));
             // Existing members get the gray checkbox drawable to mark them as already in the
             // group.
-            if (exitingMembers != null && exitingMembers.contains(uid)) {
+            if (existingMembers != null && existingMembers.contains(uid)) {
                 checkBox.setButtonDrawable(R.drawable.checkbox_bg_gray_selector);
             } else {
                 checkBox.setButtonDrawable(R.drawable.checkbox_bg_selector);
@@ -420,19 +420,19 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
     			    public void onCheckedChanged(CompoundButton buttonView,
     				    boolean isChecked) {
     				// 原来配置过的保持原来的状态
-    				if (exitingMembers.contains(uid)) {
+    				if (existingMembers.contains(uid)) {
     				    checkBox.setChecked(true);
     				    isChecked = true;
     				}
     				isCheckedArray[position] = isChecked;
     				Log.e("",
-    					"--isSignleChecked--" + isSignleChecked
+    					"--isSingleChecked--" + isSingleChecked
     						+ "--&&--"
-    						+ (isSignleChecked && isChecked ? true
+    						+ (isSingleChecked && isChecked ? true
     							: false));
     				// In single-choice mode, a new check clears every other position and redraws
     				// the list.
-    				if (isSignleChecked && isChecked) {// 如果已经选择了一个，再次选择的时候，把上一个取消选中
+    				if (isSingleChecked && isChecked) {// 如果已经选择了一个，再次选择的时候，把上一个取消选中
     				    for (int i = 0; i < isCheckedArray.length; i++) {
     					if (i != position) {
     					    isCheckedArray[i] = false;
@@ -443,7 +443,7 @@ public class GroupPickContactsActivity extends BaseActivity implements View.OnCl
     			    }
     			});
     			// 原来配置过的保持原来的状态
-    			if (exitingMembers.contains(uid)) {
+    			if (existingMembers.contains(uid)) {
     			    checkBox.setChecked(true);
     			    isCheckedArray[position] = true;
     			} else {
