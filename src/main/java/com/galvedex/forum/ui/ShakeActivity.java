@@ -46,7 +46,7 @@ public class ShakeActivity  extends Activity {
 
 	private String yyb;
 	private String hongbaotitle;
-	private int getHongbao; // 摇到的摇币数 请求摇摇返回的
+	private int hongbao; // 摇到的摇币数 请求摇摇返回的
 	private String storeurl;
 
 	private TextView yyy_result;
@@ -62,7 +62,7 @@ public class ShakeActivity  extends Activity {
 	private LinearLayout yyy_default_line;
 	private RelativeLayout yyy_result_line;
 
-	private long temp; // 防止连续摇动
+	private long lastShakeTime; // 防止连续摇动
 
 	private HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>();
 
@@ -72,8 +72,8 @@ public class ShakeActivity  extends Activity {
 		setContentView(R.layout.shake_activity);
 
 		mContext = this;
-		// Starting temp at creation also drops shakes in the first 500 ms.
-		temp = System.currentTimeMillis();
+		// Starting lastShakeTime at creation also drops shakes in the first 500 ms.
+		lastShakeTime = System.currentTimeMillis();
 		getYyySetting();
 	}
 
@@ -114,15 +114,15 @@ public class ShakeActivity  extends Activity {
 				}
 
 				else {
-					Log.v("test", "建个 " + (System.currentTimeMillis() - temp) + "");
-					// A shake event under 500 ms after the previous one is dropped, but temp still
+					Log.v("test", "建个 " + (System.currentTimeMillis() - lastShakeTime) + "");
+					// A shake event under 500 ms after the previous one is dropped, but lastShakeTime still
 					// moves forward. Continuous shaking keeps being ignored until there is a 500
 					// ms gap.
-					if (System.currentTimeMillis() - temp < 500) {
+					if (System.currentTimeMillis() - lastShakeTime < 500) {
 						Log.v("test", "不可摇");
-						temp = System.currentTimeMillis();
+						lastShakeTime = System.currentTimeMillis();
 					} else {
-						temp = System.currentTimeMillis();
+						lastShakeTime = System.currentTimeMillis();
 						startShake();
 
 					}
@@ -287,7 +287,7 @@ public class ShakeActivity  extends Activity {
 
 					if (variable != null && !"".equals(variable.getHongbao())
 							&& variable.getHongbao() != null) {
-						getHongbao = Integer.valueOf(variable.getHongbao());
+						hongbao = Integer.valueOf(variable.getHongbao());
 					}
 					if (variable != null && !"".equals(variable.getYyb()) && variable.getYyb() != null) {
 						yyb = variable.getYyb();
