@@ -28,7 +28,7 @@ public class AdActivity extends BaseActivity {
     private TextView tv;
     private Handler mHandler = new Handler();
 
-    Runnable r = new Runnable() {
+    Runnable openMain = new Runnable() {
 
         @Override
         public void run() {
@@ -40,10 +40,10 @@ public class AdActivity extends BaseActivity {
     };
 
     /**
-     * Ticks once a second. E.g. delay "3" gives 3000 ms, so it shows 3s, 2s and 1s, then r fires
+     * Ticks once a second. E.g. delay "3" gives 3000 ms, so it shows 3s, 2s and 1s, then openMain fires
      * at 3000 ms. It keeps rescheduling itself until removed.
      */
-    Runnable count = new Runnable() {
+    Runnable countdown = new Runnable() {
 
         @Override
         public void run() {
@@ -104,9 +104,9 @@ public class AdActivity extends BaseActivity {
         Bitmap bt = ImageUtils.getBitmap(getApplicationContext(), path);
 
         image.setImageBitmap(bt);
-        mHandler.postDelayed(r, showtime);
+        mHandler.postDelayed(openMain, showtime);
         // Posted at once so the first label shows the full time.
-        mHandler.post(count);
+        mHandler.post(countdown);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class AdActivity extends BaseActivity {
         super.onDestroy();
         // Both runnables are removed before the handler is dropped, so neither starts the main
         // screen or ticks after destroy.
-        mHandler.removeCallbacks(r);
-        mHandler.removeCallbacks(count);
+        mHandler.removeCallbacks(openMain);
+        mHandler.removeCallbacks(countdown);
         mHandler = null;
     }
 
