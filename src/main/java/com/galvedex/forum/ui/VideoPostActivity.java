@@ -232,7 +232,7 @@ public class VideoPostActivity extends BaseActivity implements SurfaceVideoView.
 
 	private void saveDrafts() {
 		String title = post_title.getEditableText().toString();
-		String Desc = post_content.getText().toString();
+		String desc = post_content.getText().toString();
 
 		// With an empty title and no existing draft, nothing is stored.
 		if (StringUtils.isEmpty(title)) {
@@ -250,8 +250,8 @@ public class VideoPostActivity extends BaseActivity implements SurfaceVideoView.
 		if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(title.trim())) {
 			draft.setTitle(title);
 		}
-		if (!TextUtils.isEmpty(Desc) && !TextUtils.isEmpty(Desc.trim())) {
-			draft.setDesc(Desc);
+		if (!TextUtils.isEmpty(desc) && !TextUtils.isEmpty(desc.trim())) {
+			draft.setDesc(desc);
 		}
 		if (send) {
 			draft.setSendState(2);

@@ -71,16 +71,16 @@ public class VipauthActivity extends Activity implements View.OnClickListener {
 	// 发邮件功能
 	@SuppressWarnings("unused")
 	private void processEmail() {
-		String[] reciver = new String[] { "user@mail.example" };
-		String[] mySbuject = new String[] { "申请认证" };
+		String[] receiver = new String[] { "user@mail.example" };
+		String[] mySubject = new String[] { "申请认证" };
 		String myCc = "cc";
 		String mybody = "测试Email Intent";
 		Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
 
 		myIntent.setType("plain/text");
-		myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, reciver);
+		myIntent.putExtra(android.content.Intent.EXTRA_EMAIL, receiver);
 		myIntent.putExtra(android.content.Intent.EXTRA_CC, myCc);
-		myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mySbuject);
+		myIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, mySubject);
 		myIntent.putExtra(android.content.Intent.EXTRA_TEXT, mybody);
 		startActivity(Intent.createChooser(myIntent, "mail test"));
 
