@@ -101,9 +101,9 @@ public class AdActivity extends BaseActivity {
 
         Log.v("adtest", showtime + " showtime");
 
-        Bitmap bt = ImageUtils.getBitmap(getApplicationContext(), path);
+        Bitmap bitmap = ImageUtils.getBitmap(getApplicationContext(), path);
 
-        image.setImageBitmap(bt);
+        image.setImageBitmap(bitmap);
         mHandler.postDelayed(openMain, showtime);
         // Posted at once so the first label shows the full time.
         mHandler.post(countdown);

@@ -71,12 +71,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 			case TXT:// 文本消息，表情替换为文字
 				ticker = ((TextMessageBody) message.getBody()).getMessage();
 
-				String st = getResources().getString(
+				String expression = getResources().getString(
 						R.string.expression);
 				if (message.getType() == EMMessage.Type.TXT) {
 					// Bracketed tokens of 2 or 3 characters become the expression text, e.g. "hi
 					// [:)]" becomes "hi " plus that string; "[a]" stays.
-					ticker = ticker.replaceAll("\\[.{2,3}\\]", st);
+					ticker = ticker.replaceAll("\\[.{2,3}\\]", expression);
 				}
 
 				break;
