@@ -354,8 +354,8 @@ public class MyInfoTopAdapter extends BaseAdapter {
 		});
 
 		// The background is one third of the screen height, read from the second element of
-		// getScreenDispaly; a 1920px screen gives 640px.
-		int height = ScreenUtils.getScreenDispaly(context)[1];
+		// getScreenDisplay; a 1920px screen gives 640px.
+		int height = ScreenUtils.getScreenDisplay(context)[1];
 		RelativeLayout.LayoutParams  params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, height / 3);
 		holder.container_bg.setLayoutParams(params);

@@ -700,7 +700,7 @@ public class ThreadDetailAdapter extends BaseAdapter {
                 tv.setBackgroundResource(R.drawable.shape_efefef_roundrect);
                 tv.setPadding(5, 5, 5, 5);
             }
-            tv.setLinkeAndImageText(s == null ? "" : s);
+            tv.setLinkAndImageText(s == null ? "" : s);
             content.addView(tv);
         }
     }

@@ -920,7 +920,7 @@ public class CDFanerActivity extends BaseFragmentActivity implements
 						.getVariables();
 				boardList = variables.getBoardList();
 				CDFanerApplication.setBoardList(boardList);
-				SharedPreferenceUtils.saveBoarList(CDFanerActivity.this,
+				SharedPreferenceUtils.saveBoardList(CDFanerActivity.this,
 						boardList);
 				ArrayList<Board> mBoardList = new ArrayList<Board>();
 				for (Board board : boardList) {

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 public class ScreenUtils {
 
 	/** {width, height} of the screen in pixels. */
-	public static int[] getScreenDispaly(Context context) {
+	public static int[] getScreenDisplay(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return new int[] { dm.widthPixels, dm.heightPixels };
 	}

@@ -39,7 +39,7 @@ public class ExtendedTextView extends TextView {
 		this.postChange = postChange;
 	}
 
-	public void setLinkeAndImageText(String html) {
+	public void setLinkAndImageText(String html) {
 		setMovementMethod(LinkMovementMethod.getInstance());
 		setText(Html.fromHtml(html, new Html.ImageGetter() {
 			@Override
